@@ -1,0 +1,4 @@
+package com.renlavex.lvxingyongche.ui.guest.my;
+
+public class YWConversationService {
+}

@@ -1,0 +1,7 @@
+package com.renlavex.lvxingyongche.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+        
+}
