@@ -14,6 +14,7 @@ import com.renlavex.lvxingyongche.ui.guest.my.GuestOrderPayActivity;
 import com.renlavex.lvxingyongche.utils.Bimp;
 import com.renlavex.lvxingyongche.widget.MyProcessDialog;
 import com.renlavex.lvxingyongche.widget.MyTitleLayout;
+import com.renlavex.lvxingyongche.wxapi.WXPayActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;

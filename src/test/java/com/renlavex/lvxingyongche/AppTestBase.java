@@ -1,0 +1,117 @@
+package com.renlavex.lvxingyongche;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.renlavex.lvxingyongche.common.MyApp;
+import com.renlavex.lvxingyongche.server.BackendServer;
+import com.renlavex.lvxingyongche.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the backend replacement for each test and drives the app's screens the way Android would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected BackendServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = BackendServer.startForApp();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected MyApp app() {
+		return (MyApp) RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds (network replies arrive from worker threads). */
+	protected void waitUntil(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("condition not reached");
+	}
+
+	/** Lets pending replies arrive for a while (for checks that something did NOT happen). */
+	protected void settle() {
+		long end = System.currentTimeMillis() + 300;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** A registered user logged in on this device; returns the user. */
+	protected Store.User login(String mobile) {
+		Store store = server.store();
+		Store.User u;
+		String token;
+		synchronized (store) {
+			u = store.register(mobile, "123456");
+			token = store.login(u);
+		}
+		app().setUserLogin(mobile, "123456", token, String.valueOf(u.uid));
+		return u;
+	}
+
+	protected <A extends Activity> A start(Class<A> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected <A extends Activity> A start(Class<A> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Starts the screen that the activity asked for last, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected <A extends Activity> A next(Activity from, Class<A> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		if (!expected.getName().equals(intent.getComponent().getClassName())) {
+			fail("started " + intent.getComponent().getClassName() + " instead of " + expected.getName());
+		}
+		return start(expected, intent);
+	}
+
+	protected void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
