@@ -463,6 +463,9 @@ public class Store {
 			o.paid = due;
 			o.paidby = via;
 			notice(o.userid, "1", "订单通知", "您的订单“" + o.ordername + "”已支付成功，正在等待司机接单。", o.orderid);
+			if (o.designateddid != 0) {
+				notice(o.designateddid, "2", "订单通知", "乘客指定您接单“" + o.ordername + "”，请尽快抢单。", o.orderid);
+			}
 		} else {
 			c.orderstatus = 1;
 			c.paidby = via;
@@ -582,6 +585,15 @@ public class Store {
 		for (CarType t : carTypes) {
 			if (t.cartypeid == id) {
 				return t;
+			}
+		}
+		return null;
+	}
+
+	public Route route(long id) {
+		for (Route r : routes) {
+			if (r.routeid == id) {
+				return r;
 			}
 		}
 		return null;
