@@ -239,7 +239,8 @@ public class OrderApi implements Api {
 
 	/**
 	 * A custom trip (ordertype 3): status 0 while it waits for a driver. tripdetail lists the days,
-	 * "0-startAreaId-endAreaId,1-..." at home or "0-areaId,1-..." abroad (isforeign "1").
+	 * "0-startAreaId-endAreaId,1-..." at home or "0-areaId,1-..." abroad (isforeign "1"); tripday is
+	 * kept as sent (the order's day count).
 	 */
 	private Reply personalOrder(Request req) {
 		Store.User u = req.user();
@@ -287,7 +288,7 @@ public class OrderApi implements Api {
 		o.orderpeoplenum = people;
 		o.areaid = req.param("startareaid").isEmpty() ? days.get(0).startareaid : req.param("startareaid");
 		o.ordertraveltime = travel;
-		o.tripday = days.size();
+		o.tripday = req.intParam("tripday", days.size());
 		o.orderenddate = travel + days.size() * DAY;
 		o.ordercity = days;
 		req.store.addOrder(o);
@@ -452,7 +453,8 @@ public class OrderApi implements Api {
 
 	/**
 	 * WeChat Pay's prepay order for orderid (an order or child order): money by WeChat plus
-	 * balancePay must be what is due. Nothing is paid here; WeChat's notification does that.
+	 * balancePay must be what is due. Nothing is paid here; WeChat's notification does that, and
+	 * then takes the balance share too.
 	 */
 	private Reply wechatPrepay(Request req) {
 		Store.User u = req.user();
@@ -477,6 +479,7 @@ public class OrderApi implements Api {
 		if (balance > u.userbalance + 0.001) {
 			return Reply.fail(0, "余额不足");
 		}
+		req.store.balanceShares.put(id, balance);
 		Map<String, Object> data = new LinkedHashMap<>();
 		data.put("appid", "YOUR_WECHAT_APP_ID");
 		data.put("noncestr", UUID.randomUUID().toString().replace("-", ""));

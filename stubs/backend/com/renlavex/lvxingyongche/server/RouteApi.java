@@ -50,7 +50,7 @@ public class RouteApi implements Api {
 		}
 	}
 
-	/** Routes by title (contained), routeIsAbroad, areaId (the start city; "-2" or none = all), dayNum; paged. */
+	/** Routes by title (contained), routeIsAbroad, areaId (the start city; "-2" or none = all), dayNum; paged; each with routepicurl and routeprice. */
 	private Reply routeList(Request req) {
 		String title = req.param("title");
 		String abroad = req.param("routeIsAbroad");
@@ -64,7 +64,15 @@ public class RouteApi implements Api {
 				list.add(r);
 			}
 		}
-		return Reply.ok(req.page(list));
+		List<JsonObject> rows = new ArrayList<>();
+		for (Store.Route r : req.page(list)) {
+			// DriverCharterActivity reads one picture and one price (the first car type's charter price) per row
+			JsonObject row = OrderApi.tree(r);
+			row.addProperty("routepicurl", r.pics.isEmpty() ? null : r.pics.get(0).routepicurl);
+			row.addProperty("routeprice", r.routecartype.isEmpty() ? null : r.routecartype.get(0).charteredper);
+			rows.add(row);
+		}
+		return Reply.ok(rows);
 	}
 
 	/** The route with its car types (names added), pictures, routedriverqty (drivers who priced it) and routebookqty (people booked). */

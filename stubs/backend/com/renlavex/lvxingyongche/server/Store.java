@@ -233,6 +233,8 @@ public class Store {
 	public final List<Comment> comments = new ArrayList<>();
 	public final List<Complaint> complaints = new ArrayList<>();
 	public final Map<String, Upload> uploads = new HashMap<>();
+	/** order or child order id → the balance share of its WeChat payment (wxpay/prepay balancePay) */
+	public final Map<Long, Double> balanceShares = new HashMap<>();
 
 	// seed (reference data)
 	public List<Area> areas;
@@ -438,7 +440,8 @@ public class Store {
 
 	/**
 	 * Pays the order (ordertype 1/2: status 0 → 1) or the child order (its parent's orderwaitpay
-	 * drops) by "balance" (deducted here), "wechat" or "alipay"; logs the spending and a notice.
+	 * drops) by "balance" (deducted here), "wechat" (with the balance share its prepay named, deducted
+	 * here) or "alipay"; logs the spending and a notice.
 	 * Returns null, or why it can't be paid.
 	 */
 	public String pay(long id, String via) {
@@ -451,12 +454,12 @@ public class Store {
 			return "该订单已支付或不能支付";
 		}
 		User payer = users.get(o.userid);
-		if (via.equals("balance")) {
-			if (payer.userbalance + 0.001 < due) {
-				return "余额不足";
-			}
-			payer.userbalance = round2(payer.userbalance - due);
+		double fromBalance = via.equals("balance") ? due : via.equals("wechat") ? balanceShares.getOrDefault(id, 0.0) : 0;
+		if (payer.userbalance + 0.001 < fromBalance) {
+			return "余额不足";
 		}
+		payer.userbalance = round2(payer.userbalance - fromBalance);
+		balanceShares.remove(id);
 		ChildOrder c = childOrders.get(id);
 		if (c == null) {
 			o.orderstatus = 1;

@@ -85,7 +85,7 @@ public class SetPrize_Dialog implements View.OnClickListener {
 					String money = bc_edt.getText().toString();
 					if (!TextUtils.isEmpty(money) && !"null".equals(money)) {
 						double a = Math.min(Double.parseDouble(money), 2147483647);
-						int bili = (int) (a * 0.2);
+						double bili = a * 0.2;
 						bctotal_txt.setText(df.format(a) + "+" + df.format(a) + "*20%=" + df.format(a + bili) + "元");
 					}
 				}

@@ -110,10 +110,6 @@ public class SelectCityActivity extends BaseActivity {
 					hashMap.put(i, mCityList.get(i));
 				}
 			}
-			if (hashMap.isEmpty()) {
-				Toast.makeText(this, "请选择服务城市", Toast.LENGTH_SHORT).show();
-				return;
-			}
 			myApp.setCityHashMap(hashMap);
 			finish();
 			break;

@@ -312,7 +312,7 @@ public class CheckedCar_Activity extends BaseActivity {
         mSpinerPopWindow.setItemListener(new AbstractSpinerAdapter.IOnItemSelectListener() {
             @Override
             public void onItemClick(int pos) {
-                if (pos >= 0 && pos <= typeList.size()) {
+                if (pos >= 0 && pos < typeList.size()) {
                     CustemObject value = typeList.get(pos);
                     mText.setTag(pos);
                     // A new sort order starts again from page 1, so the reply replaces the list.

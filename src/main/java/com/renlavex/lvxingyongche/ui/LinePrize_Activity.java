@@ -84,6 +84,7 @@ public class LinePrize_Activity extends BaseFragment{
         }
 
 
+        local_txt.setText(getIntent().getStringExtra("local"));
         Get_City();
         tabs = new TextView[2];
         tabs[0] = (TextView) findViewById(R.id.message_tv0);

@@ -167,6 +167,7 @@ public class MainActivity extends BaseFragment {
     @Override
     protected void onNewIntent(Intent intent) {
     	super.onNewIntent(intent);
+    	isPause = false;
     	openFragment(intent);
     }
 
@@ -805,6 +806,7 @@ public class MainActivity extends BaseFragment {
 									drivervalidatestatusm = dat.getString("drivervalidatestatus");
 
 									myApp.setStatusm(drivervalidatestatusm);
+									DriverFragment.drivervalidatestatus = drivervalidatestatusm;
 
 									if(drivervalidatestatusm.equals("2")){
 										getOwnerInfo("");

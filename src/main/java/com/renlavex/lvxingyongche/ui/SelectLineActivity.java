@@ -147,6 +147,7 @@ public class SelectLineActivity extends Activity{
 					lin.setVisibility(View.GONE);
 					search_list.setVisibility(View.VISIBLE);
 					swipeRefresh.setVisibility(View.VISIBLE);
+					currentPage = 1;
 					initData(areaId);
 				} else{
 					lin.setVisibility(View.VISIBLE);
@@ -186,8 +187,8 @@ public class SelectLineActivity extends Activity{
 					lin.setVisibility(View.GONE);
 					if (title != null && !title.equals("")) {
 						title = title.replace(" ", "");
-						initData(areaId);
 						currentPage=1;
+						initData(areaId);
 					}
 				}
 				return false;
@@ -260,11 +261,11 @@ public class SelectLineActivity extends Activity{
 			break;
         case R.id.common_click_retry_tv:
         	title = select_edt.getText().toString();
-        	if(title == null && title.equals("")){
+        	if(title == null || title.equals("")){
         		title = "";
         	}
-        	initData(areaId);
 			currentPage = 1;
+        	initData(areaId);
         	break;
 		default:
 			break;

@@ -62,19 +62,19 @@ public class AboutActivity extends BaseActivity implements
 	private void initData(final int typeString) {
 		if (typeString == 2) {
 			mTitleTextView.setText("使用帮助");
-			webview.loadUrl("http://server.example:8080/lvxingyongche/help/shiyongbangzhu.htm");
+			webview.loadUrl(RemoteDataHandler.rewrite("http://server.example:8080/lvxingyongche/help/shiyongbangzhu.htm"));
 		}
 		if (typeString == 3) {
 			mTitleTextView.setText("注册协议");
-			webview.loadUrl("http://server.example:8080/lvxingyongche/help/xieyi.htm");
+			webview.loadUrl(RemoteDataHandler.rewrite("http://server.example:8080/lvxingyongche/help/xieyi.htm"));
 		}
 		if (typeString == 4) {
 			mTitleTextView.setText("联系我们");
-			webview.loadUrl("http://server.example:8080/lvxingyongche/help/lianxiwomen.htm");
+			webview.loadUrl(RemoteDataHandler.rewrite("http://server.example:8080/lvxingyongche/help/lianxiwomen.htm"));
 		}
 		if (typeString == 5) {
 			mTitleTextView.setText("关于我们");
-			webview.loadUrl("http://server.example:8080/lvxingyongche/help/guanyuwomen.htm");
+			webview.loadUrl(RemoteDataHandler.rewrite("http://server.example:8080/lvxingyongche/help/guanyuwomen.htm"));
 
 		}
 		

@@ -87,6 +87,7 @@ public class ComplainActivity extends Activity implements View.OnClickListener {
 				
 				@Override
 				public void dataLoaded(ResponseData data) {
+					myProcessDialog.dismiss();
 					String json = data.getJson();
 					if(json == null || "".equals(json)){
 						
@@ -97,7 +98,6 @@ public class ComplainActivity extends Activity implements View.OnClickListener {
 							jsonObject.getString("message");
 							if("1".equals(status)){
 								//success
-								myProcessDialog.dismiss();
 								finish();
 								Toast.makeText(ComplainActivity.this, "投诉成功,请等待!", Toast.LENGTH_SHORT).show();
 							}

@@ -410,7 +410,7 @@ public class RegActivity extends BaseActivity {
 													.getString("uid");
 											// 登录成功后保存用户登录数据
 											myApp.setUserLogin(mobile, pass,
-													token, null);
+													token, uidString);
 											Intent intent = new Intent(
 													RegActivity.this,
 													WodeActivity.class);

@@ -236,6 +236,7 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							new AddaliasTask("lxyc"+myApp.getUserId_2(), "lxyc_type").execute();
 					    	myApp.setUserLogin("", "", "",""); 
 							myApp.setTypeName("");
 							myApp.logout();
@@ -246,10 +247,6 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 							MainActivity.mainActivity.mHeadImageBigView.setImageResource(R.drawable.head_default);
 							MainActivity.mainActivity.mHeadImageView.setImageResource(R.drawable.head_default);
 							mPushAgent.disable();
-							
-							// The alias is read from myApp after setUserLogin and logout() have
-							// already run.
-							new AddaliasTask("lxyc"+myApp.getUserId_2(), "lxyc_type").execute();
 							
 							dialog.dismiss();
 							SetingActivity.this.finish();

@@ -34,13 +34,13 @@ public class OtherLoginActivity {
 			
 			@Override
 			public void onClick(View v) {
+				new AddaliasTask("lxyc" + myApp.getUserId_2(), "lxyc_type",
+						activity).execute();
 				myApp.logout();
 				MainActivity.mainActivity.mHeadImageBigView
 						.setImageResource(R.drawable.head_default);
 				MainActivity.mainActivity.mHeadImageView
 						.setImageResource(R.drawable.head_default);
-				new AddaliasTask("lxyc" + myApp.getUserId_2(), "lxyc_type",
-						activity).execute();
 				UMengLogin.getInstnce().YWIMCore();
 				
 				dialogs.dismissDialog();

@@ -3,6 +3,7 @@ package com.renlavex.lvxingyongche.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -86,7 +87,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (WXPayActivity.instance != null) {
                     WXPayActivity.instance.finish();
                 }
-                finish();
                 flg=1;
                 finish();
             }
@@ -96,6 +96,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     // Polls the server for the order's payment status, retrying up to 20 times
     public void GetServerStatus(){
         String url="http://server.example:8080/lvxingyongche/wxpay/orderStatus.json";
+        if(GuestOrderPayActivity.isCustom==1){
+            url="http://api.example:8080/lvxingyongche/wxpay/pOrderStatus.json";
+        }
         HashMap<String, String> params=new HashMap<String, String>();
         String orderId=getSharedPreferences("WXOrderId",0).getString("orderId","");
         params.put("orderid", orderId);
@@ -116,14 +119,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         GuestOrderPayActivity.guestOrderPayActivity.showDialog();
                         WXPayEntryActivity.this.finish();
                     }else {
-                        try {
-                            Thread.sleep(2000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         if (getCount<20) {
                             getCount++;
-                            GetServerStatus();
+                            new Handler().postDelayed(new Runnable() {
+                                public void run() { GetServerStatus(); }
+                            }, 2000);
                         }else {
                             WXPayEntryActivity.this.dialog.dismiss();
                             Bimp.tempSelectBitmap.clear();

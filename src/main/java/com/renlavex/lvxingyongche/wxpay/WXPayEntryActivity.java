@@ -3,6 +3,7 @@ package com.renlavex.lvxingyongche.wxpay;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -129,14 +130,11 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                      finish();
                      
                  }else{
-                     try {
-        					Thread.sleep(2000);
-        				} catch (InterruptedException e) {
-        					e.printStackTrace();
-        				}
                      if(getCount<20){
                          getCount++;
-                         GetServerStatus();
+                         new Handler().postDelayed(new Runnable() {
+                             public void run() { GetServerStatus(); }
+                         }, 2000);
                      }else{
                     	 dialog.dismiss();
 

@@ -157,7 +157,7 @@ public class BankWayActivity extends BaseActivity {
 		RelativeLayout all;
 		static RadioButton radio,rb_state;
 		RadioButton rb_light;
-		static ImageView selectImageView;
+		ImageView selectImageView;
 		
 	}
 	public class SelectorModeAdapter extends BaseAdapter {
@@ -221,8 +221,8 @@ public class BankWayActivity extends BaseActivity {
 				}else{
 					String cardno1 = json.getString("cardno");
 					if(cardno1.length()>=3){
-					String	num2= cardno1.substring(0,4);
-					String	num3= cardno1.substring(cardno1.length()-4,cardno1.length());
+					String	num2= cardno1.substring(0,Math.min(4,cardno1.length()));
+					String	num3= cardno1.substring(cardno1.length()-Math.min(4,cardno1.length()),cardno1.length());
 					viewHolder.weihao.setText(num2+"****"+num3);
 					}
 				
@@ -246,8 +246,8 @@ public class BankWayActivity extends BaseActivity {
 						notifyDataSetChanged();
 						String bankname = json.getString("bankname");
 						String cardno1 = json.getString("cardno");
-			            String	num2= cardno1.substring(0,4);
-			            String	num3= cardno1.substring(cardno1.length()-4,cardno1.length());
+			            String	num2= cardno1.substring(0,Math.min(4,cardno1.length()));
+			            String	num3= cardno1.substring(cardno1.length()-Math.min(4,cardno1.length()),cardno1.length());
 			            myApp.setBankName(bankname);
 			            myApp.setCardid(caredid);
 			            myApp.setNum3(num2+"****"+num3);

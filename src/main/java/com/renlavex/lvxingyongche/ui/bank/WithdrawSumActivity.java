@@ -21,6 +21,7 @@ import com.renlavex.lvxingyongche.modle.ResponseData;
 import com.renlavex.lvxingyongche.ui.BaseActivity;
 import com.renlavex.lvxingyongche.user.AboutActivity;
 import com.renlavex.lvxingyongche.user.PawActivity;
+import com.renlavex.lvxingyongche.utils.StringUtils;
 import com.renlavex.lvxingyongche.widget.MyProcessDialog;
 
 import java.util.HashMap;
@@ -107,7 +108,7 @@ public class WithdrawSumActivity extends BaseActivity {
 
                 if ("".equals(editpwd)) {
                     alertInfo = "请输入提取金额";
-                } else if (Double.parseDouble(editpwd) < 0.01) {
+                } else if (StringUtils.parseDouble(editpwd) < 0.01) {
                     alertInfo = "提现金额不能小于0.01元";
                 }
                 if (alertInfo.equals("")) {
@@ -206,6 +207,7 @@ public class WithdrawSumActivity extends BaseActivity {
                         public void dataLoaded(ResponseData data) {
                             String json = data.getJson();
                             if (json == null || json.equals("")) {
+                                dialog.dismiss();
                                 return;
                             }
                             JSONObject obj;

@@ -138,7 +138,7 @@ public class UMengLogin {
     public void YWIMCore(){
 
 
-        IYWLoginService loginService = imCore.getLoginService();
+        IYWLoginService loginService = mIMKit.getLoginService();
         loginService.logout(new IWxCallback() {
             @Override
             public void onSuccess(Object... args) {

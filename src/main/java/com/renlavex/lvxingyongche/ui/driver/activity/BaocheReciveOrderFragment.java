@@ -168,6 +168,14 @@ public class BaocheReciveOrderFragment extends Fragment{
             @Override
             public void dataLoaded(ResponseData data) {
                 String json = data.getJson();
+                if (isRefreshing){
+                    isRefreshing = false;
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                if (isLoading){
+                    isLoading = false;
+                    mListView.onLoadComplete(true);
+                }
                 if (json==null|| "".equals(json)||isRemoving())return;
 
                 BaseModel<List<OrderModle>> baseModel = (BaseModel<List<OrderModle>>) GsonUtils.fromJson
@@ -198,14 +206,6 @@ public class BaocheReciveOrderFragment extends Fragment{
                     }
                     if (adapter.getCount()<currentPage*pageSize) {
                         mListView.setHasMore(false);// 将会把尾部的"加载更多"的布局隐藏掉
-                    }
-                    if (isRefreshing){
-                        isRefreshing = false;
-                        swipeRefreshLayout.setRefreshing(false);
-                    }
-                    if (isLoading){
-                        isLoading = false;
-                        mListView.onLoadComplete(true);
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class BaocheReciveOrderFragment extends Fragment{
                 @Override
                 public void onClick(View v) {
                     // 司机对订单"抢单"
-                    robOrder(orderid,btn,position);
+                    robOrder(orderid,btn,model);
                     btn.setClickable(false);
 
                 }
@@ -295,7 +295,7 @@ public class BaocheReciveOrderFragment extends Fragment{
             return convertView;
         }
 
-        void robOrder(final int orderid, final Button btn, final int position){
+        void robOrder(final int orderid, final Button btn, final OrderModle model){
             String url = "http://api.example:8080/lvxingyongche/prepush/toRush.json";
             String userTicket = ((BaseFragment)context).myApp.getUserTicket();
             if (userTicket == null || "".equals(userTicket)) {
@@ -321,13 +321,13 @@ public class BaocheReciveOrderFragment extends Fragment{
                         // 接单成功
                         Toast.makeText(context,"接单成功", Toast.LENGTH_SHORT).show();
                         context.startActivity(new Intent(context, DriverOrdersActivity.class));
-                        data.remove(position);
+                        data.remove(model);
                         notifyDataSetChanged();
                         }else if(status == 601){
                             // 接单失败  已被抢走
                             Toast.makeText(context,"您手速不够快，该单已被别人抢走了", Toast
                                     .LENGTH_SHORT).show();
-                            data.remove(position);
+                            data.remove(model);
                             notifyDataSetChanged();
                         }else if(status == 603){
                             // 接单失败  已接的单尚未完成

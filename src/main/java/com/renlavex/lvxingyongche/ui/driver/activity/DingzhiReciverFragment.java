@@ -174,6 +174,15 @@ public class DingzhiReciverFragment extends Fragment {
             @Override
             public void dataLoaded(ResponseData data) {
                 String jsonString = data.getJson();
+                if (isRefreshing) {
+                    isRefreshing = false;
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+
+                if (isLoading) {
+                    isLoading = false;
+                    mListView.onLoadComplete(true);
+                }
                 if (jsonString == null || "".equals(jsonString) || isRemoving()) {
                     isRefreshing = false;
                     isLoading = false;
@@ -206,16 +215,6 @@ public class DingzhiReciverFragment extends Fragment {
 
                     if (adapter.getCount() < currentPage * pageSize) {
                         mListView.setHasMore(false);
-                    }
-
-                    if (isRefreshing) {
-                        isRefreshing = false;
-                        swipeRefreshLayout.setRefreshing(false);
-                    }
-
-                    if (isLoading) {
-                        isLoading = false;
-                        mListView.onLoadComplete(true);
                     }
                 }
             }
@@ -307,7 +306,7 @@ public class DingzhiReciverFragment extends Fragment {
             viewHolder.tvqiangdan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    robOrder(orderid, btn, position);
+                    robOrder(orderid, btn, orderModle);
                     btn.setClickable(false);
                 }
             });
@@ -322,7 +321,7 @@ public class DingzhiReciverFragment extends Fragment {
             return convertView;
         }
 
-        void robOrder(int id, final TextView btn, final int position) {
+        void robOrder(int id, final TextView btn, final CustomOrderModel orderModle) {
             String craterOrder = "http://api.example:8080/lvxingyongche/prepush/toRush.json";
             String token = ((BaseFragment) context).myApp.getUserTicket();
             if (token == null || "".equals(token)) {
@@ -348,12 +347,12 @@ public class DingzhiReciverFragment extends Fragment {
                                 case 1:
                                     Toast.makeText(context, "接单成功", Toast.LENGTH_SHORT).show();
                                     context.startActivity(new Intent(context, DriverOrdersActivity.class));
-                                    ReciveLvAdapter.this.data.remove(position);//接单成功删除本地数据
+                                    ReciveLvAdapter.this.data.remove(orderModle);//接单成功删除本地数据
                                     notifyDataSetChanged();
                                     break;
                                 case 601:
                                     Toast.makeText(context, "您手速不够快，该单已被别人抢走了", Toast.LENGTH_SHORT).show();
-                                    ReciveLvAdapter.this.data.remove(position);//抢单失败删除本地数据
+                                    ReciveLvAdapter.this.data.remove(orderModle);//抢单失败删除本地数据
                                     notifyDataSetChanged();
                                     break;
                                 case 603:

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -70,7 +71,7 @@ public class DriverActDetialActivity extends BaseFragment implements
 	private static ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	private static DisplayImageOptions options1;
 	// 评论相关
-	private NoScrollListView listView;
+	private ListView listView;
 	// 数据
 	private SimpleDateFormat sdf;
 	private LinearLayout img_container;// 显示图片的容器
@@ -174,6 +175,8 @@ public class DriverActDetialActivity extends BaseFragment implements
 		right_btn = (TextView) findViewById(R.id.actdetial_right_tv);
 
 		right_btn.setOnClickListener(this);
+		write = (Button) findViewById(R.id.fragment_car_commit_btn);
+		listView = (ListView) findViewById(R.id.actdetial_listview);
 		write.setOnClickListener(this);
 		input = (LinearLayout) findViewById(R.id.actdetial_input);
 		judge_edit = (EditText) findViewById(R.id.actdetial_edit);
@@ -188,6 +191,11 @@ public class DriverActDetialActivity extends BaseFragment implements
 		switch (id) {
 		case R.id.actdetial_linearLayoutBack:
 			finish();
+			break;
+
+		case R.id.fragment_car_commit_btn:// 写评论
+			write.setVisibility(View.GONE);
+			input.setVisibility(View.VISIBLE);
 			break;
 
 		case R.id.actdetial_send:// 发布评论

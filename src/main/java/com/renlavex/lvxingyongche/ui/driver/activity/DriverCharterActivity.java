@@ -116,6 +116,10 @@ public class DriverCharterActivity extends BaseFragment implements View.OnClickL
 		mText1_tv			= (TextView)findViewById(R.id.activity_charter_text1_tv);
 		mImageView1			= (ImageView)findViewById(R.id.activity_charter_img1_iv);
 		mShowImg1			= (ImageView)findViewById(R.id.activity_charter_showimg1_iv);
+		mImageView2			= (ImageView)findViewById(R.id.activity_charter_img2_iv);
+		mShowImg2			= (ImageView)findViewById(R.id.activity_charter_showimg2_iv);
+		mHintLayout			= (RelativeLayout)findViewById(R.id.activity_charter_hint_layout);
+		dialog				= new MyProcessDialog(this);
 		mSearchEditText		= (EditText)findViewById(R.id.activity_charter_search_et);
 
 		custemSpinerAdapter =  new CustemSpinerAdapter(this);
@@ -335,6 +339,7 @@ public class DriverCharterActivity extends BaseFragment implements View.OnClickL
 				viewHolder.img_iv       = (ImageView)convertView.findViewById(R.id.activity_charter_item_img_iv);
 				viewHolder.titleTextView= (TextView) convertView.findViewById(R.id.activity_charter_item_title_tv);
 				viewHolder.priceTextView= (TextView) convertView.findViewById(R.id.activity_charter_item_price_tv);
+				viewHolder.item_layout	= (RelativeLayout) convertView.findViewById(R.id.activity_charter_item_layout);
 				
 				convertView.setTag(viewHolder);
 			}

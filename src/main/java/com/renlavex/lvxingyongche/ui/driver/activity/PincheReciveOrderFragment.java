@@ -100,7 +100,6 @@ public class PincheReciveOrderFragment extends Fragment {
 
 
         initView(view);
-        getData();
         return view;
     }
 
@@ -188,6 +187,14 @@ public class PincheReciveOrderFragment extends Fragment {
             @Override
             public void dataLoaded(ResponseData data) {
                 String json = data.getJson();
+                if (isRefreshing) {
+                    isRefreshing = false;
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                if (isLoading) {
+                    isLoading = false;
+                    mListView.onLoadComplete(true);
+                }
                 if (json != null && !"".equals(json) && !isRemoving()) {
                     BaseModel<List<OrderModle>> baseModel = GsonUtils.fromJson(json, new
                             TypeToken<BaseModel<List<OrderModle>>>(){}.getType());
@@ -213,14 +220,6 @@ public class PincheReciveOrderFragment extends Fragment {
 
                         if (adapter.getCount() < currentPage * pageSize) {
                             mListView.setHasMore(false);
-                        }
-                        if (isRefreshing) {
-                            isRefreshing = false;
-                            swipeRefreshLayout.setRefreshing(false);
-                        }
-                        if (isLoading) {
-                            isLoading = false;
-                            mListView.onLoadComplete(true);
                         }
                     }
                 }
@@ -326,7 +325,7 @@ public class PincheReciveOrderFragment extends Fragment {
             holder.qiangdan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    robOrder(orderid, btn, i);
+                    robOrder(orderid, btn, m);
                     btn.setClickable(false);
                 }
             });
@@ -337,7 +336,7 @@ public class PincheReciveOrderFragment extends Fragment {
             return view;
         }
 
-        void robOrder(int orderid,final Button btn,final int position){
+        void robOrder(int orderid,final Button btn,final OrderModle m){
               String url="http://api.example:8080/lvxingyongche/prepush/toRush.json";
               String ticket = ((BaseFragment) context).myApp.getUserTicket();
               if(ticket==null||"".equals(ticket)){
@@ -365,11 +364,11 @@ public class PincheReciveOrderFragment extends Fragment {
                                           Toast.makeText(context, "接单成功", Toast.LENGTH_SHORT).show();
                                           //跳转到我的订单列表
                                           context.startActivity(new Intent(context, DriverOrdersActivity.class));
-                                          ReciveLvAdapter.this.data.remove(position);
+                                          ReciveLvAdapter.this.data.remove(m);
                                           notifyDataSetChanged();
                                       }else if(s==601){
                                           Toast.makeText(context, "你手速不够快，该单已被别人抢走了", Toast.LENGTH_SHORT).show();
-                                          ReciveLvAdapter.this.data.remove(position);
+                                          ReciveLvAdapter.this.data.remove(m);
                                           notifyDataSetChanged();
                                       }else{
                                           Toast.makeText(context, "抢单失败，请稍后再试", Toast.LENGTH_SHORT).show();

@@ -105,6 +105,7 @@ public class DriverActFragment extends Fragment{
         mNoData = (ImageView) view.findViewById(R.id.common_no_data_iv);
         mDivCss = (ImageView) view.findViewById(R.id.common_div_css_iv);
         mClickRetry = (TextView) view.findViewById(R.id.common_click_retry_tv);
+        listView = (ListView) view.findViewById(R.id.common_listview);
 
         list = new ArrayList<>();
         adapter = new MyLvAdapter(context, R.layout.fragment_act_item, list);

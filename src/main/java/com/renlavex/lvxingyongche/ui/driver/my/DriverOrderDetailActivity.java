@@ -18,6 +18,7 @@ import com.renlavex.lvxingyongche.common.ImageLoader;
 import com.renlavex.lvxingyongche.common.MyApp;
 import com.renlavex.lvxingyongche.handler.RemoteDataHandler;
 import com.renlavex.lvxingyongche.modle.ResponseData;
+import com.renlavex.lvxingyongche.utils.StringUtils;
 import com.renlavex.lvxingyongche.ui.BaseActivity;
 import com.renlavex.lvxingyongche.ui.guest.activity.IndentUserActivity;
 import com.renlavex.lvxingyongche.ui.guest.activity.PathParticulars;
@@ -98,17 +99,15 @@ public class DriverOrderDetailActivity extends BaseActivity implements
 		orderIdString = intent.getStringExtra("orderid");
 		passengerisreview = intent.getStringExtra("passengerisreview");
 		driverisreview = intent.getStringExtra("driverisreview");
-		if (orderIdString != null && !orderIdString.equals("")) {
-			initData();
-			initData1();
-		}
 		initOnClick();
 	}
 
 	@Override
 	public void onResume(){
-		initData();
-		initData1();
+		if (orderIdString != null && !orderIdString.equals("")) {
+			initData();
+			initData1();
+		}
 		super.onResume();
 	}
 	private void initView() {
@@ -525,13 +524,13 @@ public class DriverOrderDetailActivity extends BaseActivity implements
 		case R.id.activity_guest_order_detail_pay_btn:
 			intent = new Intent(DriverOrderDetailActivity.this,
 					GuestOrderPayActivity.class);
-			intent.putExtra("mPriceString", mPriceString);
+			intent.putExtra("mPriceString", StringUtils.parseDouble(mPriceString));
 			intent.putExtra("mTitleString", mTitleString);
 			intent.putExtra("mTravelDateString", mTravelDateString);
 			intent.putExtra("mCarTypeString", mCarTypeString);
 			intent.putExtra("mPersonNumberString", mPersonNumberString);
 			intent.putExtra("mTippingString", mTippingString);
-			intent.putExtra("orderisforeign", orderisforeign);
+			intent.putExtra("orderisforeign", StringUtils.parseInt(orderisforeign));
 			intent.putExtra("orderid", orderid);
 			
 			startActivity(intent);

@@ -294,10 +294,12 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 										Toast.makeText(ActDetialActivity.this, "报名成功", Toast.LENGTH_SHORT).show();
 										hobbyjionnum = hobbyjionnum + 1;
 										tv_comment.setText("已有"+hobbyjionnum+"人报名");
-										//有关active页面的信息同步
+										//有关active页面的信息同步（从首页广告进入时活动列表没有打开）
+										if (ActActivity.actActivity != null) {
 										ActActivity.actActivity.currentPage = page;
 										ActActivity.actActivity.list = new ArrayList<>();
 										ActActivity.actActivity.initData(false);
+										}
 									}
 								} else if ("-2".equals(status)) {
 									Toast.makeText(ActDetialActivity.this, "您已经报名", Toast.LENGTH_SHORT).show();
@@ -537,17 +539,7 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 			
 			@Override
 			public void run() {
-				if (isRefresh) {
-					
-					dragLaout.setLastRefreshTime(getTime());
-					dragLaout.onLoadComplete(isRefresh, true);
-					isRefresh = false;
-				}
-				/** 加载下一页 */
-				if (isLoadMore) {
-					dragLaout.onLoadComplete(false, true);
-					isLoadMore = false;
-				}
+				initdata_judge(actId);
 			}
 		}, 1000);
 	}
@@ -646,7 +638,7 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 				viewHolder.comment_content.setText(commentModle.getCommentcontent());
 				
 				long l = System.currentTimeMillis()-commentModle.getCommenttime();
-				int t = (int) l/(1000*60*60);
+				int t = (int) (l/(1000*60*60));
 				String str="";
 				if (t==0) {
 					str="刚刚";

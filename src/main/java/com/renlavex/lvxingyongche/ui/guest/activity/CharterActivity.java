@@ -431,11 +431,11 @@ public class CharterActivity extends BaseFragment implements View.OnClickListene
                 expandTabView.onPressBack();
 
                 titleString = mSearchEditText.getText().toString();
-                if (titleString == null && titleString.equals("")){
+                if (titleString == null || titleString.equals("")){
                     titleString = "";
                 }
-                initData(areaId);
                 currentPage = 1;
+                initData(areaId);
                 break;
             default:
                 break;
@@ -524,7 +524,7 @@ public class CharterActivity extends BaseFragment implements View.OnClickListene
             public void onItemClick(int pos) {
                 // Each selection resets to page 1 and reloads with the updated filters. type1 is
                 // sent as routeIsAbroad and type3 as dayNum, in the range 0 to 5.
-                if (pos >= 0 && pos <= typeList.size()){
+                if (pos >= 0 && pos < typeList.size()){
                     CustemObject value = typeList.get(pos);
                     String typeString1 = value.toString();
                     mText.setText(typeString1);

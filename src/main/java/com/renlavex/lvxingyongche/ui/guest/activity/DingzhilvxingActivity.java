@@ -318,7 +318,7 @@ public class DingzhilvxingActivity extends BaseActivity {
         // Sent as epoch milliseconds in decimal.
         params.put("traveltime", traveltime+"");
         params.put("peoplenum", tvRenshu.getText().toString().trim());
-        params.put("tripday",journeies.size()+"");
+        params.put("tripday",(luxianType == 1 ? foreignJourneies : journeies).size()+"");
         // 0 for domestic, 1 for foreign.
         params.put("isforeign",luxianType+"");
         String ordername = null;
@@ -423,7 +423,7 @@ public class DingzhilvxingActivity extends BaseActivity {
         mSpinerPopWindow.setItemListener(new AbstractSpinerAdapter.IOnItemSelectListener() {
             @Override
             public void onItemClick(int pos) {
-                if (pos >= 0 && pos <= list.size()) {
+                if (pos >= 0 && pos < list.size()) {
                     CustemObject value = list.get(pos);
                     String type = value.data;
                     mTextView.setText(type);

@@ -186,8 +186,8 @@ public class CarFragment extends Fragment implements OnClickListener {
 				sbf.append(sortModel.getAreaid()).append(",");
 				sbf1.append(sortModel.getName()).append(",");
 			}
-			cityIds = sbf.deleteCharAt(sbf.toString().length() - 1).toString();
-			mCityTextView.setText(sbf1.deleteCharAt(sbf1.toString().length() - 1).toString());
+			cityIds = sbf.length() > 0 ? sbf.deleteCharAt(sbf.toString().length() - 1).toString() : "";
+			mCityTextView.setText(sbf1.length() > 0 ? sbf1.deleteCharAt(sbf1.toString().length() - 1).toString() : "");
 		}
 	}
 
@@ -350,7 +350,7 @@ public class CarFragment extends Fragment implements OnClickListener {
 							JSONArray jsonArray1 = jsonObject1.getJSONArray("uccarpic");
 							for (int i = 0; i < jsonArray1.length(); i++) {
 
-								JSONObject jsonObject3 = jsonArray1.getJSONObject(0);
+								JSONObject jsonObject3 = jsonArray1.getJSONObject(i);
 								mCarUrl = jsonObject3.getString("carinfopicurl");// 汽车照片
 							}
 							if (mCarUrl != null && !mCarUrl.equals("")) {

@@ -202,7 +202,6 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
             initData2();
         }
         if(orderIdString != null && !orderIdString.equals("")){
-            initData();
 
             if(orderwinnertype == null || orderwinnertype.equals("null") || !orderwinnertype.equals("2")){
                 initData1();

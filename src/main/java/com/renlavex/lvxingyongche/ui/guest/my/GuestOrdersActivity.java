@@ -136,10 +136,11 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 		mClickRetry = (TextView) findViewById(R.id.common_click_retry_tv);
 
 		Intent intent = getIntent();
+		StringType = intent.getStringExtra("Stringtype");
 
 		if (intent.getStringExtra("mTypeString3") != null) {
 			mTypeString3 = intent.getStringExtra("mTypeString3");
-			mText3_tv.setText("待接单");
+			mText3_tv.setText("已接单");
 
 		}
 		if (intent.getStringExtra("sTypeString") != null) {

@@ -207,7 +207,7 @@ public class RollOutFragment extends Fragment implements View.OnClickListener{
 								mClickRetry.setVisibility(View.VISIBLE);
 								mDivCss.setVisibility(View.GONE);
 								swipeRefreshLayout.setVisibility(View.GONE);
-
+								isRefreshing = false;
 							}
 
 						} catch (JSONException e) {

@@ -1,0 +1,47 @@
+package com.renlavex.lvxingyongche.driverorders;
+
+import android.os.Looper;
+import android.widget.AbsListView;
+
+import com.renlavex.lvxingyongche.R;
+import com.renlavex.lvxingyongche.ui.MainActivity;
+import com.renlavex.lvxingyongche.ui.driver.my.DriverAccountActivity;
+import com.renlavex.lvxingyongche.widget.MyListView;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DriverReviewsTest extends DriverTestBase {
+
+	@Test
+	public void driverReadsTheReviewsGuestsGaveHimByTenAndByKind() throws Exception {
+		loginDriver();
+		String other = approvedDriver("13900000002", false, "101");
+		String guest = guest("13800000001");
+		review(guest, driverToken, "2", "车里有烟味");
+		for (int i = 1; i <= 10; i++) {
+			review(guest, driverToken, "1", "好评" + i);
+		}
+		review(guest, other, "1", "给别的司机");
+		MainActivity main = driverHome();
+		click(main, R.id.driver_judge);
+		DriverAccountActivity judge = next(main, DriverAccountActivity.class);
+		MyListView list = (MyListView) judge.findViewById(R.id.common_listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		assertEquals("138****0001", text(list.getChildAt(0), R.id.activity_guest_orders_item_traveltitle_tv));
+		assertEquals("好评10", text(list.getChildAt(0), R.id.activity_guest_orders_item_startdate_tv));
+		list.scrollListBy(100000);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitUntil(() -> list.getAdapter().getCount() == 11);
+		choose(judge, R.id.activity_guest_orders_type1_layout, "差评");
+		waitUntil(() -> rows(list, R.id.activity_guest_orders_item_startdate_tv).equals("车里有烟味"));
+		choose(judge, R.id.activity_guest_orders_type1_layout, "好评");
+		waitUntil(() -> list.getAdapter().getCount() == 10);
+	}
+}

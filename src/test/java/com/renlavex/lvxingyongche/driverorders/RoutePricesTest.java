@@ -1,0 +1,98 @@
+package com.renlavex.lvxingyongche.driverorders;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.renlavex.lvxingyongche.R;
+import com.renlavex.lvxingyongche.server.Store;
+import com.renlavex.lvxingyongche.ui.LinePrize_Activity;
+import com.renlavex.lvxingyongche.ui.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+public class RoutePricesTest extends DriverTestBase {
+
+	/** The list of the tab of this type: "2" priced, "1" not priced. */
+	private static ListView tab(LinePrize_Activity a, String type) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (type.equals(f.getArguments().getString("type"))) {
+				return (ListView) f.getView().findViewById(R.id.common_listview);
+			}
+		}
+		throw new AssertionError("no tab " + type);
+	}
+
+	private static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void fill(int id, String text) {
+		((EditText) dialog().findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void driverPricesARouteAndItMovesToThePricedTab() throws Exception {
+		loginDriver();
+		MainActivity main = driverHome();
+		click(main, R.id.lineprize_lin);
+		LinePrize_Activity prices = next(main, LinePrize_Activity.class);
+		waitUntil(() -> text(prices, R.id.local_txt).equals("*您当前所选择地区为:北京"));
+		assertEquals(1, ((ViewPager) prices.findViewById(R.id.viewpager)).getCurrentItem());
+		assertEquals(View.GONE, prices.findViewById(R.id.common_no_owner).getVisibility());
+		ListView unpriced = tab(prices, "1");
+		waitUntil(() -> unpriced.getChildCount() == 1);
+		assertEquals("北京-八达岭长城一日游", text(unpriced.getChildAt(0), R.id.carname_txt));
+		unpriced.getChildAt(0).findViewById(R.id.btn).performClick();
+		dialog().findViewById(R.id.txt).performClick();
+		fill(R.id.bc_edt, "333");
+		fill(R.id.pc_edt, "101");
+		assertEquals("333.00 +333.00 *20%=399.60 元", text(dialog().getWindow().getDecorView(), R.id.bctotal_txt));
+		assertEquals("101.00 +101.00 *20%=121.20 元", text(dialog().getWindow().getDecorView(), R.id.pctotal_txt));
+		dialog().findViewById(R.id.sure_txt).performClick();
+		waitUntil(() -> "报价成功".equals(toast()));
+		assertEquals(0, ((ViewPager) prices.findViewById(R.id.viewpager)).getCurrentItem());
+		ListView priced = tab(prices, "2");
+		waitUntil(() -> priced.getChildCount() == 1 && unpriced.getAdapter().getCount() == 0);
+		assertEquals("包车:  ¥333", text(priced.getChildAt(0), R.id.bcprize_txt));
+		Store.RoutePrice p = server.store().routePrices.get(0);
+		assertEquals("1|333|101", p.routeid + "|" + p.charteredper + "|" + p.carpoolper);
+	}
+
+	@Test
+	public void introComesOnceAndAPricedRouteIsEditedWithBothPrices() throws Exception {
+		driverToken = approvedDriver("13900000001", true, "101,402");
+		LinePrize_Activity prices = start(LinePrize_Activity.class);
+		ListView unpriced = tab(prices, "1");
+		waitUntil(() -> unpriced.getChildCount() == 2);
+		unpriced.getChildAt(0).findViewById(R.id.btn).performClick();
+		assertNotNull("the introduction first", dialog().findViewById(R.id.txt));
+		dialog().findViewById(R.id.txt).performClick();
+		dialog().findViewById(R.id.cancle_txt).performClick();
+		unpriced.getChildAt(1).findViewById(R.id.btn).performClick();
+		assertNull("no introduction the second time", dialog().findViewById(R.id.txt));
+		fill(R.id.bc_edt, "500");
+		fill(R.id.pc_edt, "150");
+		dialog().findViewById(R.id.sure_txt).performClick();
+		waitUntil(() -> "报价成功".equals(toast()));
+
+		ListView priced = tab(prices, "2");
+		waitUntil(() -> priced.getChildCount() == 1);
+		priced.getChildAt(0).findViewById(R.id.btn).performClick();
+		assertEquals("500", ((EditText) dialog().findViewById(R.id.bc_edt)).getText().toString());
+		fill(R.id.pc_edt, "");
+		dialog().findViewById(R.id.sure_txt).performClick();
+		assertEquals("拼车报价不能为空", toast());
+		fill(R.id.pc_edt, "180");
+		dialog().findViewById(R.id.sure_txt).performClick();
+		waitUntil(() -> "180".equals(server.store().routePrices.get(0).carpoolper));
+	}
+}
