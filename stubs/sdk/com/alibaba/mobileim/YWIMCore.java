@@ -1,4 +1,4 @@
-// Stand-in for the Alibaba IM SDK's core: one sign-in per app, answered later on the main thread; no conversations.
+// Stand-in for the Alibaba IM SDK's core: its own sign-in (a connection), answered later on the main thread; no conversations.
 package com.alibaba.mobileim;
 
 import android.os.Handler;
@@ -13,8 +13,8 @@ import java.util.List;
 
 public class YWIMCore {
 
-	/** Every core of the app shares the one signed-in user. */
-	private static final LoginService LOGIN_SERVICE = new LoginService();
+	/** Each core signs in on its own, as a separate connection. */
+	private final LoginService loginService = new LoginService();
 
 	private final List<IYWConversationListener> listeners = new ArrayList<IYWConversationListener>();
 
@@ -31,7 +31,12 @@ public class YWIMCore {
 	};
 
 	public IYWLoginService getLoginService() {
-		return LOGIN_SERVICE;
+		return loginService;
+	}
+
+	/** The signed-in user, or null. */
+	public String getLoginUserId() {
+		return loginService.userId;
 	}
 
 	public IYWConversationService getConversationService() {

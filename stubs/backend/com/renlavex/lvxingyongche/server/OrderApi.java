@@ -20,7 +20,7 @@ import java.util.UUID;
 /**
  * order/ pub, personalOrder, getUcOrderList, getOrderById, beforeCancel, cancel, getOrderson,
  * driverInfo, companyInfo; aborderinfo/ pub, getabOrderList, aborderDetail, getAborderDetail,
- * beforeCancel, cancel, isdeposit, getDealMoney; ucdriverorder/isorder; wxpay/prepay.
+ * beforeCancel, cancel, isdeposit, getDealMoney; ucdriverorder/isorder; wxpay/prepay; alipay/sign.
  */
 public class OrderApi implements Api {
 
@@ -54,6 +54,7 @@ public class OrderApi implements Api {
 		server.on("order/companyInfo.json", this::companyInfo);
 		server.on("ucdriverorder/isorder.json", this::isOrder);
 		server.on("wxpay/prepay.json", this::wechatPrepay);
+		server.on("alipay/sign.json", this::alipaySign);
 	}
 
 	// ---- Helpers the other order modules share ----
@@ -452,11 +453,11 @@ public class OrderApi implements Api {
 	}
 
 	/**
-	 * WeChat Pay's prepay order for orderid (an order or child order): money by WeChat plus
-	 * balancePay must be what is due. Nothing is paid here; WeChat's notification does that, and
-	 * then takes the balance share too.
+	 * Checks a WeChat Pay or Alipay payment of orderid (an order or child order): money by the
+	 * provider plus balancePay must be what is due. Nothing is paid here; the provider's notification
+	 * does that, and then takes the balance share recorded here too. Returns the id.
 	 */
-	private Reply wechatPrepay(Request req) {
+	private static long prepay(Request req) {
 		Store.User u = req.user();
 		long id;
 		try {
@@ -466,20 +467,36 @@ public class OrderApi implements Api {
 		}
 		Store.Order o = req.store.orderOf(id);
 		if (o == null || o.userid != u.uid) {
-			return Reply.fail(0, "订单不存在");
+			throw Reply.fail(0, "订单不存在");
 		}
 		double due = req.store.amountDue(id);
 		double balance = req.param("balancePay").isEmpty() ? 0 : req.money("balancePay");
 		if (Double.isNaN(due)) {
-			return Reply.fail(0, "该订单已支付或不能支付");
+			throw Reply.fail(0, "该订单已支付或不能支付");
 		}
 		if (Math.abs(req.money("money") + balance - due) > 0.005) {
-			return Reply.fail(0, "支付金额与订单金额不符");
+			throw Reply.fail(0, "支付金额与订单金额不符");
 		}
 		if (balance > u.userbalance + 0.001) {
-			return Reply.fail(0, "余额不足");
+			throw Reply.fail(0, "余额不足");
 		}
 		req.store.balanceShares.put(id, balance);
+		return id;
+	}
+
+	/** Alipay's order info for orderid (see prepay), signed here as the app's server does. */
+	private Reply alipaySign(Request req) {
+		long id = prepay(req);
+		String info = "out_trade_no=\"" + id + "\"&subject=\"" + req.store.orderOf(id).ordername
+				+ "\"&total_fee=\"" + req.param("money") + "\"";
+		Map<String, Object> data = new LinkedHashMap<>();
+		data.put("orderInfo", info + "&sign=\"" + md5(info + "&key=stand-in") + "\"&sign_type=\"MD5\"");
+		return Reply.ok(data);
+	}
+
+	/** WeChat Pay's prepay order for orderid (see prepay). */
+	private Reply wechatPrepay(Request req) {
+		long id = prepay(req);
 		Map<String, Object> data = new LinkedHashMap<>();
 		data.put("appid", "YOUR_WECHAT_APP_ID");
 		data.put("noncestr", UUID.randomUUID().toString().replace("-", ""));

@@ -233,7 +233,7 @@ public class Store {
 	public final List<Comment> comments = new ArrayList<>();
 	public final List<Complaint> complaints = new ArrayList<>();
 	public final Map<String, Upload> uploads = new HashMap<>();
-	/** order or child order id → the balance share of its WeChat payment (wxpay/prepay balancePay) */
+	/** order or child order id → the balance share of its WeChat or Alipay payment (wxpay/prepay, alipay/sign balancePay) */
 	public final Map<Long, Double> balanceShares = new HashMap<>();
 
 	// seed (reference data)
@@ -440,8 +440,8 @@ public class Store {
 
 	/**
 	 * Pays the order (ordertype 1/2: status 0 → 1) or the child order (its parent's orderwaitpay
-	 * drops) by "balance" (deducted here), "wechat" (with the balance share its prepay named, deducted
-	 * here) or "alipay"; logs the spending and a notice.
+	 * drops) by "balance" (deducted here), "wechat" or "alipay" (with the balance share its prepay or
+	 * sign named, deducted here); logs the spending and a notice.
 	 * Returns null, or why it can't be paid.
 	 */
 	public String pay(long id, String via) {
@@ -454,7 +454,7 @@ public class Store {
 			return "该订单已支付或不能支付";
 		}
 		User payer = users.get(o.userid);
-		double fromBalance = via.equals("balance") ? due : via.equals("wechat") ? balanceShares.getOrDefault(id, 0.0) : 0;
+		double fromBalance = via.equals("balance") ? due : balanceShares.getOrDefault(id, 0.0);
 		if (payer.userbalance + 0.001 < fromBalance) {
 			return "余额不足";
 		}

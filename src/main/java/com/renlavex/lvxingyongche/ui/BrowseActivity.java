@@ -17,8 +17,8 @@ import com.renlavex.lvxingyongche.R;
  */
 public class BrowseActivity extends BaseActivity implements View.OnClickListener {
 	private LinearLayout mBackLayout;
-	private TextView mTitleTextView;
-	private WebView webview;
+	protected TextView mTitleTextView;
+	protected WebView webview;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,14 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
 		webview = (WebView) findViewById(R.id.webview);
 		webview.getSettings().setDefaultTextEncodingName("UTF-8");
 		webview.getSettings().setJavaScriptEnabled(true);
-		// 页面内的链接仍在本界面打开
+		mBackLayout.setOnClickListener(this);
+		loadPage();
+	}
+
+	/**
+	 * 打开 Intent 的 url；页面内的链接仍在本界面打开，标题随网页
+	 */
+	protected void loadPage() {
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -45,8 +52,6 @@ public class BrowseActivity extends BaseActivity implements View.OnClickListener
 				mTitleTextView.setText(title);
 			}
 		});
-		mBackLayout.setOnClickListener(this);
-
 		String url = getIntent().getStringExtra("url");
 		if (url != null) {
 			webview.loadUrl(url);

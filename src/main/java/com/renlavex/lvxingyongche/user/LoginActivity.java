@@ -197,6 +197,7 @@ public class LoginActivity extends BaseActivity {
 		new AddaliasTask(mPushAgent, "lxyc" + uid, "lxyc_type").execute();
 
 		EventBus.getDefault().post("", "getuserinfo");
+		EventBus.getDefault().post("", "getownerinfo");
 		EventBus.getDefault().post("", "JudgeUserIsOwner");
 		finish();
 	}

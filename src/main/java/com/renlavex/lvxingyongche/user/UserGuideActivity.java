@@ -1,48 +1,29 @@
 package com.renlavex.lvxingyongche.user;
 
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowManager;
-import android.webkit.WebView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.renlavex.lvxingyongche.R;
 import com.renlavex.lvxingyongche.handler.RemoteDataHandler;
-import com.renlavex.lvxingyongche.ui.BaseActivity;
+import com.renlavex.lvxingyongche.ui.BrowseActivity;
 import com.renlavex.lvxingyongche.ui.MainActivity;
 
 /**
  * 使用帮助
  */
-public class UserGuideActivity extends BaseActivity implements View.OnClickListener {
-	private LinearLayout mBackLayout;
-	private TextView mTitleTextView;
-	private WebView webview;
+public class UserGuideActivity extends BrowseActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_about);
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-
-		mBackLayout = (LinearLayout) findViewById(R.id.activity_about_back_layout);
-		mTitleTextView = (TextView) findViewById(R.id.activity_about_title_tv);
-		webview = (WebView) findViewById(R.id.webview);
-		webview.getSettings().setDefaultTextEncodingName("UTF-8");
-		webview.getSettings().setJavaScriptEnabled(true);
-		mBackLayout.setOnClickListener(this);
-
+	protected void loadPage() {
 		mTitleTextView.setText("使用帮助");
 		webview.loadUrl(RemoteDataHandler.rewrite("http://server.example:8080/lvxingyongche/help/shiyongbangzhu.htm"));
 	}
 
 	@Override
 	public void onClick(View v) {
+		super.onClick(v);
 		if (v.getId() == R.id.activity_about_back_layout) {
-			finish();
 			openMenu();
 		}
 	}

@@ -1,17 +1,9 @@
 package com.renlavex.lvxingyongche.utils;
 
-/**
- * 服务器返回的通用外层 {status, message, data}，由 Gson 解析。
- */
-public class BaseModel<T> {
-	private int status;//1 成功
-	private String message;
-	private T data;
+import com.renlavex.lvxingyongche.modle.BaseBean;
 
-	public int getStatus() {
-		return status;
-	}
-	public T getData() {
-		return data;
-	}
+/**
+ * 服务器返回的通用外层 {status, message, data}，由 Gson 解析（字段在 BaseBean）。
+ */
+public class BaseModel<T> extends BaseBean<T> {
 }

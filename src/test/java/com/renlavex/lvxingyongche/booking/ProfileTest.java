@@ -53,7 +53,8 @@ public class ProfileTest extends BookingSteps {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		tap(list.getAdapter().getView(0, null, list).findViewById(R.id.activity_guest_orders_layout));
 		GuestOrderDetailActivity detail = next(orders, GuestOrderDetailActivity.class);
-		waitUntil(() -> shown(detail, R.id.activity_guest_order_detail_drivername_tv).contains("师傅"));
+		waitUntil(() -> shown(detail, R.id.activity_guest_order_detail_drivername_tv).contains("师傅")
+				&& shown(detail, R.id.activity_guest_order_detail_orderstate_tv).equals("已完成"));
 		click(detail, R.id.activity_guest_order_detail_driverinfo_layout);
 		IndentUserActivity profile = next(detail, IndentUserActivity.class);
 		waitUntil(() -> shown(profile, R.id.driver_user).equals("王师傅"));

@@ -11,6 +11,7 @@ import com.renlavex.lvxingyongche.R;
 import com.renlavex.lvxingyongche.server.Store;
 import com.renlavex.lvxingyongche.ui.MainActivity;
 import com.renlavex.lvxingyongche.ui.guest.my.WodeActivity;
+import com.renlavex.lvxingyongche.umeng.login.UMengLogin;
 import com.renlavex.lvxingyongche.user.ForgetMoneyPassActivity;
 import com.renlavex.lvxingyongche.user.ForgetPassActivity;
 import com.renlavex.lvxingyongche.user.LoginActivity;
@@ -122,6 +123,7 @@ public class AccountTest extends ShellSteps {
 		waitUntil(login::isFinishing);
 		waitUntil(() -> NEW_PHONE.contentEquals(((TextView) main.findViewById(R.id.tvMobile)).getText()));
 		assertTrue(PushAgent.getInstance(app()).isEnabled());
+		assertEquals("lxyc" + NEW_PHONE, UMengLogin.getInstnce().mIMKit.getIMCore().getLoginUserId());
 
 		backHome();
 		click(main, R.id.rlSetting);
@@ -131,6 +133,7 @@ public class AccountTest extends ShellSteps {
 		assertEquals("", app().getUserTicket());
 		assertFalse(PushAgent.getInstance(app()).isEnabled());
 		assertFalse("the alias went at logout", removeAlias(me));
+		waitUntil(() -> UMengLogin.getInstnce().mIMKit.getIMCore().getLoginUserId() == null); // the IM user logged out
 		backHome();
 		assertEquals("请登录", ((TextView) main.findViewById(R.id.tvLoging)).getText().toString());
 	}

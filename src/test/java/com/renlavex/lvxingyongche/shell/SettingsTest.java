@@ -50,7 +50,9 @@ public class SettingsTest extends ShellSteps {
 		Store.User me = login(PHONE);
 		SetingActivity settings = settings(home());
 		ImageView push = (ImageView) settings.findViewById(R.id.activity_seting_pushonoff_iv);
-		waitUntil(() -> shadowOf(push.getDrawable()).getCreatedFromResId() == R.drawable.slide_on);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !loading.isShowing()); // the server's state has come
+		assertEquals(R.drawable.slide_on, shadowOf(push.getDrawable()).getCreatedFromResId());
 		click(settings, R.id.activity_seting_pushonoff_iv);
 		waitUntil(() -> "2".equals(me.userispush));
 		assertFalse(PushAgent.getInstance(app()).isEnabled());

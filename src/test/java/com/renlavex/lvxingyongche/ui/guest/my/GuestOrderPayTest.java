@@ -109,21 +109,23 @@ public class GuestOrderPayTest extends GuestSteps {
 	}
 
 	@Test
-	public void alipayCancelledThenPaid() throws Exception {
-		guest(0);
+	public void alipayCancelledThenPaidTogetherWithTheBalance() throws Exception {
+		guest(50);
 		long id = charter(20);
 		GuestOrderPayActivity pay = payScreen(id);
 		click(pay, R.id.activity_guest_order_pay_zfbbalance_layout);
-		click(pay, R.id.activity_guest_order_pay_paybtn);
+		click(pay, R.id.activity_guest_order_pay_paybtn); // balance 50 + Alipay 70
 		AliPayActivity ali = next(pay, AliPayActivity.class);
-		assertEquals("120.0", shown(ali, R.id.product_price));
+		assertEquals("70.00", shown(ali, R.id.product_price));
 		click(ali, R.id.alipay_pay_btn);
 		waitUntil(() -> "支付取消".equals(toast()));
 		assertEquals(0, order(id).orderstatus);
+		assertEquals(50, guest.userbalance, 0.001);
 
 		server.alipayPaid("" + id);
 		ali.onPayResult("resultStatus={9000};memo={};result={}");
 		paidDialogLeadsToOrders(pay);
 		assertEquals(1, order(id).orderstatus);
+		assertEquals(0, guest.userbalance, 0.001);
 	}
 }
