@@ -4,10 +4,12 @@ package com.renlavex.lvxingyongche.server;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renlavex.lvxingyongche.R;
@@ -40,6 +42,15 @@ public class StartApp {
 			Thread.sleep(10);
 		}
 		View root = main.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 1920);
+		// the ad pictures arrive from the server after the pages are laid out
+		while (System.currentTimeMillis() < deadline && !(ads.getChildCount() > 0
+				&& ((ImageView) ads.getChildAt(0)).getDrawable() instanceof BitmapDrawable)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 1080, 1920);
