@@ -1,5 +1,6 @@
 // The start command (README): runs the app's launcher screen under Robolectric, its host here, against this
-// stand-in server, prints the texts the home screen shows and writes a PNG of it to target/home.png.
+// stand-in server, prints the texts the home screen shows and, when the run asks for Robolectric's native
+// graphics (x86_64 only), writes a PNG of it to target/home.png.
 package com.renlavex.lvxingyongche.server;
 
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +29,6 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
 	@Test
@@ -55,6 +56,10 @@ public class StartApp {
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 1080, 1920);
 		print(root);
+		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+			server.stop();
+			return;
+		}
 		Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File png = new File("target/home.png");
