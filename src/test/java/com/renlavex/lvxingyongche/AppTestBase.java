@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.renlavex.lvxingyongche.common.MyApp;
+import com.renlavex.lvxingyongche.handler.RemoteDataHandler;
 import com.renlavex.lvxingyongche.server.BackendServer;
 import com.renlavex.lvxingyongche.server.Store;
 
@@ -17,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
@@ -70,6 +75,28 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** Waits until every request sent so far has been answered and its reply handled. */
+	protected void replies() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) RemoteDataHandler.threadPool;
+		waitUntil(() -> pool.getActiveCount() == 0 && pool.getTaskCount() == pool.getCompletedTaskCount());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The rows the list's data fills (without its load-more footer). */
+	protected static int dataRows(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	/**
+	 * The finger leaves the list at its end, which starts its load-more, and the load-more's delay passes. The
+	 * list's own smooth scroll to its footer is stopped first: under Robolectric's frames it never ends.
+	 */
+	protected static void stopAtEnd(AbsListView list, AbsListView.OnScrollListener watcher) {
+		watcher.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		list.smoothScrollBy(0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** A registered user logged in on this device; returns the user. */

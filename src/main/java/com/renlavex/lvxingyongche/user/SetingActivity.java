@@ -194,8 +194,6 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.activity_seting_pushonoff_iv:
 
-			// The image, flag and PushAgent change before the server answers. The failure branch
-			// in isPush reverts only the image and the flag, not the PushAgent state.
 			if(mOnOffFlag){
 				mPushImageView.setImageResource(R.drawable.slide_on);
 				mOnOffFlag = false;
@@ -301,9 +299,11 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 									if(mOnOffFlag){
 										mPushImageView.setImageResource(R.drawable.slide_on);
 										mOnOffFlag = false;
+										mPushAgent.enable();
 									}else{
 										mPushImageView.setImageResource(R.drawable.slide_off);
 										mOnOffFlag = true;
+										mPushAgent.disable();
 									}
 								}
 							} catch (JSONException e) {

@@ -3,11 +3,9 @@ package com.renlavex.lvxingyongche.bank;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +35,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -99,8 +96,7 @@ public class WalletTest extends AppTestBase {
 		assertEquals(10, income.getAdapter().getCount());
 		income.setSelection(9);
 		waitUntil(() -> income.getLastVisiblePosition() >= 8);
-		income.onScrollStateChanged(income, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		stopAtEnd(income, income);
 		waitUntil(() -> dataRows(income) == 12);
 
 		View spending = fragment(account, 1);
@@ -125,6 +121,7 @@ public class WalletTest extends AppTestBase {
 		waitUntil(() -> "请先设置支付密码".equals(toast()));
 		click(sum, R.id.for_btnValidate);
 		PawActivity paw = go(sum, PawActivity.class);
+		replies(); // whether a pay password exists
 		fill(paw, R.id.for_editpwd, "123456");
 		fill(paw, R.id.for_pwd_again, "123456");
 		click(paw, R.id.for_btnLogin);
@@ -366,10 +363,6 @@ public class WalletTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no tab " + tab);
-	}
-
-	private static int dataRows(ListView list) {
-		return list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
 	private static View row(ListView list, int position) {

@@ -31,7 +31,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -102,7 +101,10 @@ abstract class BookingSteps extends AppTestBase {
 		PathParticulars detail = next(routes, PathParticulars.class);
 		waitUntil(() -> shown(detail, R.id.path_particulars_title).length() > 0);
 		click(detail, R.id.path_particulars_reserve);
-		return next(detail, reserve);
+		A screen = next(detail, reserve);
+		Dialog loading = ShadowDialog.getLatestDialog(); // the route's car types are on their way
+		waitUntil(() -> !loading.isShowing());
+		return screen;
 	}
 
 	static ListView list(Activity a) {
@@ -130,8 +132,7 @@ abstract class BookingSteps extends AppTestBase {
 			list.scrollListBy(200);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		watcher.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		stopAtEnd(list, watcher);
 	}
 
 	PopupWindow popup() {

@@ -16,6 +16,9 @@ import com.renlavex.lvxingyongche.user.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +29,7 @@ public class CustomTripTest extends BookingSteps {
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.guest_dingzhilvxing);
 		DingzhilvxingActivity trip = next(main, DingzhilvxingActivity.class);
-		settle(); // the custom car types arrive
+		waitUntil(() -> !((List<?>) ReflectionHelpers.getField(trip, "carTypes")).isEmpty()); // the car types arrive
 		return trip;
 	}
 

@@ -106,7 +106,8 @@ public class ProfileTest extends BookingSteps {
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		tap(list.getAdapter().getView(0, null, list).findViewById(R.id.activity_driver_orders_layout));
 		DriverOrderDetailActivity detail = next(orders, DriverOrderDetailActivity.class);
-		waitUntil(() -> shown(detail, R.id.activity_guest_order_detail_drivername_tv).equals("138****0001"));
+		waitUntil(() -> shown(detail, R.id.activity_guest_order_detail_drivername_tv).equals("138****0001")
+				&& shown(detail, R.id.activity_guest_order_detail_cancelorder_btn).equals("已完成，待评价"));
 		click(detail, R.id.activity_guest_order_detail_driverinfo_layout);
 		IndentUserActivity profile = next(detail, IndentUserActivity.class);
 		click(profile, R.id.driver_evaluate);

@@ -18,7 +18,9 @@ import com.renlavex.lvxingyongche.user.ComplainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -84,10 +86,19 @@ public class DriverOrdersTest extends DriverTestBase {
 	public void customTripAmountIsSetAndCancelsStopAfterTwoADay() throws Exception {
 		loginDriver();
 		String guest = guest("13800000001");
-		long first = customTrip(guest, "第一单", later);
+		Calendar start = Calendar.getInstance(); // two days before the first of a month: the end date crosses the month's end
+		start.add(Calendar.MONTH, 2);
+		start.set(Calendar.DAY_OF_MONTH, 1);
+		start.set(Calendar.HOUR_OF_DAY, 12);
+		start.add(Calendar.DAY_OF_MONTH, -2);
+		long first = customTrip(guest, "第一单", start.getTimeInMillis());
 		grab(driverToken, first);
 		DriverCustomOrderDetialActivity detail = customOrder(first);
-		waitUntil(() -> text(detail, R.id.rightBtn).equals("取消订单"));
+		waitUntil(() -> text(detail, R.id.tvRiqi).length() > 0); // the order is in ("取消订单" is there before it)
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		String from = day.format(start.getTime());
+		start.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals("行程日期：" + from + "到" + day.format(start.getTime()), text(detail, R.id.tvRiqi));
 		((EditText) detail.findViewById(R.id.editJine)).setText("800");
 		click(detail, R.id.tvQueding);
 		waitUntil(() -> text(detail, R.id.tvdaizhifujine).equals("800.00元"));
@@ -104,7 +115,7 @@ public class DriverOrdersTest extends DriverTestBase {
 		long third = customTrip(guest, "第三单", later);
 		grab(driverToken, third);
 		DriverCustomOrderDetialActivity again = customOrder(third);
-		waitUntil(() -> text(again, R.id.rightBtn).equals("取消订单"));
+		waitUntil(() -> text(again, R.id.tvRiqi).length() > 0); // the order is in ("取消订单" is there before it)
 		click(again, R.id.rightBtn);
 		confirm();
 		waitUntil(() -> "您今日取消次数已超过2次，不能再取消订单了".equals(toast()));

@@ -1,7 +1,6 @@
 package com.renlavex.lvxingyongche.driverorders;
 
 import android.os.Looper;
-import android.widget.AbsListView;
 
 import com.renlavex.lvxingyongche.R;
 import com.renlavex.lvxingyongche.ui.MainActivity;
@@ -10,7 +9,6 @@ import com.renlavex.lvxingyongche.widget.MyListView;
 
 import org.junit.Test;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +34,8 @@ public class DriverReviewsTest extends DriverTestBase {
 		assertEquals("好评10", text(list.getChildAt(0), R.id.activity_guest_orders_item_startdate_tv));
 		list.scrollListBy(100000);
 		shadowOf(Looper.getMainLooper()).idle();
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitUntil(() -> list.getAdapter().getCount() == 11);
+		stopAtEnd(list, list);
+		waitUntil(() -> dataRows(list) == 11);
 		choose(judge, R.id.activity_guest_orders_type1_layout, "差评");
 		waitUntil(() -> rows(list, R.id.activity_guest_orders_item_startdate_tv).equals("车里有烟味"));
 		choose(judge, R.id.activity_guest_orders_type1_layout, "好评");

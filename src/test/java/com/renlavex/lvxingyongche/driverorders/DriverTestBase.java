@@ -181,7 +181,7 @@ abstract class DriverTestBase extends AppTestBase {
 	/** The texts of the list's rows (as they are bound now) in the view with this id, joined by "|". */
 	protected static String rows(ListView list, int id) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; i < dataRows(list); i++) {
 			sb.append(i == 0 ? "" : "|").append(text(list.getAdapter().getView(i, null, list), id));
 		}
 		return sb.toString();

@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -25,7 +24,6 @@ import com.renlavex.lvxingyongche.widget.MyListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,7 +82,10 @@ public class GrabHallTest extends DriverTestBase {
 		ExamineOrderActivity look = next(hall, ExamineOrderActivity.class);
 		waitUntil(() -> text(look, R.id.tvTianshu).equals("行程天数：2天"));
 		assertEquals("备注：带老人", text(look, R.id.tvBeizhu));
-		assertEquals(2, ((LinearLayout) look.findViewById(R.id.container)).getChildCount());
+		LinearLayout days = (LinearLayout) look.findViewById(R.id.container);
+		assertEquals(2, days.getChildCount());
+		assertEquals("the trip ends on its last day", "行程日期：" + text(days.getChildAt(0), R.id.tvdate) + "到"
+				+ text(days.getChildAt(1), R.id.tvdate), text(look, R.id.tvRiqi));
 		click(look, R.id.tvqiangdan);
 		waitUntil(() -> "接单成功".equals(toast()));
 		next(look, DriverOrdersActivity.class);
@@ -144,8 +145,7 @@ public class GrabHallTest extends DriverTestBase {
 
 		charter.scrollListBy(100000);
 		shadowOf(Looper.getMainLooper()).idle();
-		charter.onScrollStateChanged(charter, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitUntil(() -> charter.getAdapter().getCount() == 11);
+		stopAtEnd(charter, charter);
+		waitUntil(() -> dataRows(charter) == 11);
 	}
 }

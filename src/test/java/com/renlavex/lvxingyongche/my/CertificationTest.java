@@ -2,7 +2,6 @@ package com.renlavex.lvxingyongche.my;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.renlavex.lvxingyongche.AppTestBase;
 import com.renlavex.lvxingyongche.R;
-import com.renlavex.lvxingyongche.handler.RemoteDataHandler;
 import com.renlavex.lvxingyongche.selectcity.SelectCityActivity;
 import com.renlavex.lvxingyongche.server.Store;
 import com.renlavex.lvxingyongche.ui.MainActivity;
@@ -26,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,13 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CertificationTest extends AppTestBase {
-
-	/** Waits until every request sent so far has been answered and its reply handled. */
-	void replies() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) RemoteDataHandler.threadPool;
-		waitUntil(() -> pool.getActiveCount() == 0 && pool.getTaskCount() == pool.getCompletedTaskCount());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** The screen the activity started last, with its controller (to take it through stop and restart). */
 	static <A extends Activity> ActivityController<A> nextScreen(Activity from, Class<A> cls) {

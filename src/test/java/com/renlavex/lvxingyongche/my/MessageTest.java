@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.renlavex.lvxingyongche.AppTestBase;
@@ -96,8 +95,8 @@ public class MessageTest extends AppTestBase {
 		assertEquals("通知25", notice(a, 0));
 		list.setSelection(19);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil(() -> list.getAdapter().getCount() >= 25);
+		stopAtEnd(list, list);
+		waitUntil(() -> dataRows(list) == 25);
 		assertEquals("通知1", notice(a, 24));
 	}
 

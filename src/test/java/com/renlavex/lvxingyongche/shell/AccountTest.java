@@ -1,10 +1,12 @@
 package com.renlavex.lvxingyongche.shell;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renlavex.lvxingyongche.R;
@@ -23,6 +25,7 @@ import com.umeng.message.PushAgent;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -128,6 +131,9 @@ public class AccountTest extends ShellSteps {
 		backHome();
 		click(main, R.id.rlSetting);
 		SetingActivity settings = next(main, SetingActivity.class);
+		ImageView push = (ImageView) settings.findViewById(R.id.activity_seting_pushonoff_iv);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !loading.isShowing() && shadowOf(push.getDrawable()).getCreatedFromResId() == R.drawable.slide_on);
 		click(settings, R.id.activity_seting_exit_layout);
 		tapInDialog("确定");
 		assertEquals("", app().getUserTicket());
@@ -203,7 +209,7 @@ public class AccountTest extends ShellSteps {
 		PawActivity paw2 = next(settings, PawActivity.class);
 		paw2.findViewById(R.id.paw_tab_pay_tv).performClick();
 		View pay = fragment(paw2, ForgetMoneyPassActivity.class);
-		waitUntil(() -> pay.findViewById(R.id.earlayout).getVisibility() == View.GONE); // no pay password yet: no SMS code
+		assertEquals("no pay password yet: no SMS code", View.GONE, pay.findViewById(R.id.earlayout).getVisibility());
 		fill(pay, "", "654321");
 		waitUntil(paw2::isFinishing);
 		assertEquals("修改成功", toast());
@@ -225,12 +231,13 @@ public class AccountTest extends ShellSteps {
 		return code.equals("1111") ? "2222" : "1111";
 	}
 
-	/** The tab's form, once its getUserInfo has given it the phone number the SMS code goes to. */
+	/** The tab's form, once its getUserInfo has given it the phone number the SMS code goes to and its other replies are in. */
 	private View fragment(PawActivity paw, Class<? extends Fragment> cls) {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Fragment f : paw.getSupportFragmentManager().getFragments()) {
 			if (cls.isInstance(f)) {
 				waitUntil(() -> NEW_PHONE.equals(ReflectionHelpers.getField(f, "mobile")));
+				replies();
 				return f.getView();
 			}
 		}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.renlavex.lvxingyongche.R;
 import com.renlavex.lvxingyongche.common.Constants;
+import com.renlavex.lvxingyongche.server.Reply;
 import com.renlavex.lvxingyongche.server.Store;
 import com.renlavex.lvxingyongche.ui.MainActivity;
 import com.renlavex.lvxingyongche.user.AboutActivity;
@@ -63,6 +64,12 @@ public class SettingsTest extends ShellSteps {
 		click(again, R.id.activity_seting_pushonoff_iv);
 		waitUntil(() -> "1".equals(me.userispush));
 		assertTrue(PushAgent.getInstance(app()).isEnabled());
+
+		server.on("mbUser/ispush.json", req -> Reply.fail(0, "请稍后再试")); // the server refuses
+		click(again, R.id.activity_seting_pushonoff_iv);
+		waitUntil(() -> "设置失败".equals(toast()));
+		assertEquals(R.drawable.slide_on, shadowOf(off.getDrawable()).getCreatedFromResId());
+		assertTrue("push is back on with its switch", PushAgent.getInstance(app()).isEnabled());
 	}
 
 	@Test

@@ -444,7 +444,7 @@ public class DriverCustomOrderDetialActivity extends BaseActivity {
         Calendar instance1 = Calendar.getInstance();
         instance1.setTimeInMillis(enddate);
         //天数减一
-        instance1.roll(Calendar.DAY_OF_MONTH, false);
+        instance1.add(Calendar.DAY_OF_MONTH, -1);
         enddate = instance1.getTimeInMillis();
         tvRiqi.setText("行程日期：" + sdf.format(new Date(travletime)) + "到" + sdf.format(new Date(enddate)));
 

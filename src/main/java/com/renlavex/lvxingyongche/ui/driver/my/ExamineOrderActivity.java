@@ -140,7 +140,7 @@ public class ExamineOrderActivity extends BaseActivity {
         if (numday > 1) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(ordertraveltime);
-            calendar.add(Calendar.DAY_OF_MONTH, numday);
+            calendar.add(Calendar.DAY_OF_MONTH, numday - 1);
             endDay = sdf.format(new Date(calendar.getTimeInMillis()));
         }
 

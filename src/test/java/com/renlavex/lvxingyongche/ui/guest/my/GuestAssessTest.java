@@ -1,8 +1,6 @@
 package com.renlavex.lvxingyongche.ui.guest.my;
 
 import android.os.Looper;
-import android.widget.AbsListView;
-import android.widget.ListView;
 
 import com.renlavex.lvxingyongche.R;
 import com.renlavex.lvxingyongche.server.Store;
@@ -11,7 +9,6 @@ import com.renlavex.lvxingyongche.widget.MyListView;
 
 import org.junit.Test;
 
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,24 +35,18 @@ public class GuestAssessTest extends GuestSteps {
 		click(main, R.id.guest_judge);
 		final GuestAssessActivity assess = next(main, GuestAssessActivity.class);
 		final MyListView list = (MyListView) assess.findViewById(R.id.common_listview);
-		waitUntil(() -> list.getAdapter() != null && count(list) == 10);
+		waitUntil(() -> list.getAdapter() != null && dataRows(list) == 10);
 		assertEquals("评价11", text(row(list, 0), R.id.activity_guest_orders_item_startdate_tv));
 		assertEquals("139****0009", text(row(list, 0), R.id.activity_guest_orders_item_traveltitle_tv));
 
 		list.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitUntil(() -> count(list) == 12);
+		stopAtEnd(list, list);
+		waitUntil(() -> dataRows(list) == 12);
 
 		pick(assess, R.id.activity_guest_orders_type1_layout, 2); // 差评
-		waitUntil(() -> count(list) == 4);
+		waitUntil(() -> dataRows(list) == 4);
 		pick(assess, R.id.activity_guest_orders_type1_layout, 1); // 好评
-		waitUntil(() -> count(list) == 8);
-	}
-
-	/** Rows of the list, the loading footer left out. */
-	private static int count(ListView list) {
-		return list.getAdapter().getCount() - list.getFooterViewsCount();
+		waitUntil(() -> dataRows(list) == 8);
 	}
 }

@@ -26,7 +26,7 @@ public class GuestCustomOrderDetialTest extends GuestSteps {
 		waitUntil(() -> shown(trip, R.id.tvdaizhifujine).equals("800.00元"));
 		assertEquals("0.00元", shown(trip, R.id.tvYizhifujine));
 		assertEquals("已接单", shown(trip, R.id.tvSubStatus));
-		assertEquals("王师傅", shown(trip, R.id.activity_guest_order_detail_drivername_tv));
+		waitUntil(() -> shown(trip, R.id.activity_guest_order_detail_drivername_tv).equals("王师傅"));
 		click(trip, R.id.tvchakanxingcheng);
 		LinearLayout days = (LinearLayout) trip.findViewById(R.id.container);
 		assertEquals(View.VISIBLE, days.getVisibility());

@@ -39,6 +39,7 @@ public class GuestOrderDetailTest extends GuestSteps {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(shown(detail, R.id.activity_guest_order_detail_paycount_tv).startsWith("剩5小时"));
 
+		replies(); // the cancel rule
 		click(detail, R.id.activity_guest_order_detail_cancelorder_btn);
 		assertTrue(dialogText().contains("|取消后将全额退还您,确定要取消吗?|"));
 		tapDialog("确定");
@@ -66,6 +67,7 @@ public class GuestOrderDetailTest extends GuestSteps {
 		paidAndTaken(id, driver);
 		final GuestOrderDetailActivity taken = detail(id, "0");
 		waitUntil(() -> shown(taken, R.id.activity_guest_order_detail_drivername_tv).equals("王师傅"));
+		replies(); // the order and the cancel rule
 		assertEquals("已接单", shown(taken, R.id.activity_guest_order_detail_orderstate_tv));
 		assertEquals("订单可取消时间还剩12天", shown(taken, R.id.activity_guest_order_detail_paycount_tv));
 		click(taken, R.id.activity_guest_order_detail_cancelorder_btn);
