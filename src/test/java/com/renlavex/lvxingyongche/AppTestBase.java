@@ -77,11 +77,11 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Waits until every request sent so far has been answered and its reply handled. */
+	/** Waits until every request sent so far, and every one that a reply sent, has been answered and its reply handled. */
 	protected void replies() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) RemoteDataHandler.threadPool;
-		waitUntil(() -> pool.getActiveCount() == 0 && pool.getTaskCount() == pool.getCompletedTaskCount());
-		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> pool.getActiveCount() == 0 && pool.getTaskCount() == pool.getCompletedTaskCount()
+				&& shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** The rows the list's data fills (without its load-more footer). */

@@ -300,7 +300,7 @@ public class WalletTest extends AppTestBase {
 		screens.put(main.get(), main);
 		click(main.get(), R.id.rlMyAccount);
 		AccountActivity account = go(main.get(), AccountActivity.class);
-		settle();
+		replies();
 		return account;
 	}
 
@@ -346,7 +346,7 @@ public class WalletTest extends AppTestBase {
 	/** Comes back to a screen once the one above it has finished. */
 	private void back(Activity to) {
 		screens.get(to).restart().resume();
-		settle();
+		replies();
 	}
 
 	private ListView list(AccountActivity account, int tab) {

@@ -91,7 +91,7 @@ abstract class BookingSteps extends AppTestBase {
 		click(main, tile);
 		CharterActivity list = next(main, CharterActivity.class);
 		waitUntil(() -> list(list).getChildCount() > 0);
-		settle();
+		replies();
 		return list;
 	}
 

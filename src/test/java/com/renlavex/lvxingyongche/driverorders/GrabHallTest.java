@@ -110,7 +110,7 @@ public class GrabHallTest extends DriverTestBase {
 		assertTrue(ShadowToast.showedToast("您手速不够快，该单已被别人抢走了"));
 		assertEquals("丽江-大理三日游", rows(list, R.id.recive_orders_item_traveltitle_tv));
 		assertEquals(server.store().userByMobile("13900000001").uid, server.store().orders.get(c).driverid);
-		settle();
+		replies();
 		list.getChildAt(0).findViewById(R.id.recive_order_item_qiangdan).performClick();
 		waitUntil(() -> "您已接的单尚未完成，暂不能接其他单".equals(toast()));
 		assertEquals("丽江-大理三日游", rows(list, R.id.recive_orders_item_traveltitle_tv));
@@ -128,7 +128,7 @@ public class GrabHallTest extends DriverTestBase {
 		ReciveOrderActivity hall = hallFromHome(R.id.driver_charter);
 		MyListView charter = (MyListView) list(hall, BaocheReciveOrderFragment.class);
 		waitUntil(() -> charter.getAdapter().getCount() == 10);
-		settle();
+		replies(); // the other two tabs' lists
 		ConnectivityManager cm = (ConnectivityManager) hall.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);

@@ -157,7 +157,7 @@ public class AccountTest extends ShellSteps {
 		}
 		MainActivity main = home();
 		waitUntil(() -> dialogText().contains("您的账号已在其他设备登录，请重新登录"));
-		settle();
+		replies();
 		tapInDialog("确定");
 		assertEquals("", app().getUserTicket());
 		assertEquals("请登录", toast());
