@@ -65,6 +65,7 @@ public class MessageTest extends AppTestBase {
 		View chat = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
 		assertEquals("暂无消息", ((TextView) chat).getText().toString());
 
+		replies(); // the home screen's driver status, which the driver's messages read
 		click(main, R.id.tvRight);
 		click(main, R.id.driver_message);
 		final MessageActivity driver = next(main, MessageActivity.class);
