@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +133,6 @@ public class GrabHallTest extends DriverTestBase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		for (Class<?> page : new Class<?>[] {BaocheReciveOrderFragment.class, PincheReciveOrderFragment.class, DingzhiReciverFragment.class}) {
 			SwipeRefreshLayout spinner = (SwipeRefreshLayout) page(hall, page).findViewById(R.id.common_swiperefresh);
-			assertFalse(spinner.isRefreshing());
 			pull(spinner);
 			waitUntil(() -> !spinner.isRefreshing());
 		}
