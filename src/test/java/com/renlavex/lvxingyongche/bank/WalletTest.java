@@ -26,18 +26,17 @@ import com.renlavex.lvxingyongche.ui.guest.my.RollOutFragment;
 import com.renlavex.lvxingyongche.user.PawActivity;
 import com.renlavex.lvxingyongche.widget.MyListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -145,7 +144,7 @@ public class WalletTest extends AppTestBase {
 		Store.User me = login("13800000001");
 		server.store().credit(me.uid, 20);
 		addCard(CARD, "中国工商银行", "0");
-		post("mbUser/addpaypwd.json", "payPwd", "123456");
+		postAsUser("mbUser/addpaypwd.json", "payPwd", "123456");
 		WithdrawSumActivity sum = withdrawSum(account());
 		fill(sum, R.id.for_editpwd, "5");
 		click(sum, R.id.confirm);
@@ -425,28 +424,20 @@ public class WalletTest extends AppTestBase {
 
 	/** Adds a withdrawal account of the logged-in user through the app's own endpoint; returns its id. */
 	private long addCard(String no, String bank, String type) {
-		String json = post("mbUsercard/addCard.json", "cardNo", no, "cardUserName", "张三", "bankName", bank,
-				"cardUserMobile", "13800138000", "branchName", bank, "UserCardType", type);
+		String json = postAsUser("mbUsercard/addCard.json", "cardNo", no, "cardUserName", "张三", "bankName", bank,
+				"cardUserMobile", "13800138000", "branchName", bank, "UserCardType", type).toString();
 		return Long.parseLong(json.replaceAll(".*\"cardid\":(\\d+).*", "$1"));
 	}
 
-	private String post(String path, String... kv) {
+	/** A POST of the logged-in user's ("key", "value", ...); the reply must be status 1. */
+	private JSONObject postAsUser(String path, String... kv) {
+		List<String> form = new ArrayList<>(Arrays.asList("token", app().getUserTicket()));
+		form.addAll(Arrays.asList(kv));
 		try {
-			StringBuilder form = new StringBuilder("token=" + app().getUserTicket());
-			for (int i = 0; i < kv.length; i += 2) {
-				form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/lvxingyongche/" + path).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.toString().getBytes("UTF-8"));
-			}
-			try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-				String json = in.useDelimiter("\\A").next();
-				assertTrue(json, json.contains("\"status\":1"));
-				return json;
-			}
-		} catch (java.io.IOException e) {
+			JSONObject reply = post(path, form.toArray(new String[0]));
+			assertEquals(reply.toString(), 1, reply.getInt("status"));
+			return reply;
+		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 	}

@@ -19,13 +19,7 @@ import org.junit.Before;
 import org.simple.eventbus.EventBus;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -42,23 +36,6 @@ abstract class DriverTestBase extends AppTestBase {
 	/** Trip times: in ten days, and an hour ago (the trip has started). */
 	protected final long later = System.currentTimeMillis() + 10 * DAY, started = System.currentTimeMillis() - 3600000;
 	protected String driverToken;
-
-	/** POSTs a form to the backend replacement as another device would; returns the reply. */
-	protected JSONObject post(String path, String... form) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < form.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + (path.startsWith("/") ? "" : "/lvxingyongche/") + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
-	}
 
 	/** A user who applied as a driver (driver/cert) and was approved by the back office; returns his token. */
 	protected String approvedDriver(String mobile, boolean onThisDevice, String cities) throws Exception {

@@ -17,13 +17,6 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,22 +39,12 @@ abstract class GuestSteps extends AppTestBase {
 	}
 
 	/** A POST to the server as the app sends it ("key", "value", ...); the reply must be status 1. */
-	JSONObject post(String path, String... kv) {
+	@Override
+	protected JSONObject post(String path, String... kv) {
 		try {
-			StringBuilder form = new StringBuilder();
-			for (int i = 0; i < kv.length; i += 2) {
-				form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/lvxingyongche/" + path).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			try (InputStream in = c.getInputStream()) {
-				JSONObject reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-				assertEquals(reply.toString(), 1, reply.getInt("status"));
-				return reply;
-			}
+			JSONObject reply = super.post(path, kv);
+			assertEquals(reply.toString(), 1, reply.getInt("status"));
+			return reply;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
