@@ -55,6 +55,7 @@ public class HomeScreenTest extends ShellSteps {
 		assertEquals("13900000001", text(main, R.id.tvMobile));
 		assertEquals(View.GONE, main.findViewById(R.id.tvCar).getVisibility());
 		assertTrue(shown(main, GuestFragment.class));
+		replies();
 
 		server.approveDriver(me.uid);
 		backHome();
