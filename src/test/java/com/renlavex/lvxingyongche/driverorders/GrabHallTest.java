@@ -24,7 +24,6 @@ import com.renlavex.lvxingyongche.widget.MyListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -9,7 +9,6 @@ import com.renlavex.lvxingyongche.widget.MyListView;
 
 import org.junit.Test;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -38,7 +38,6 @@ public class GuestOrdersTest extends GuestSteps {
 		pick(orders, R.id.activity_guest_orders_type2_layout, 2); // 包车
 		waitUntil(() -> list(orders).getAdapter().getCount() == 1);
 		pick(orders, R.id.activity_guest_orders_type1_layout, 1); // 国外
-		replies();
 		waitUntil(() -> list(orders).getAdapter().getCount() == 1
 				&& text(row(list(orders), 0), R.id.activity_guest_orders_item_traveltitle_tv).startsWith("外国-"));
 		tapRow(list(orders), 0);

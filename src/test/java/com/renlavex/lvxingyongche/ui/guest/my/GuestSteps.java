@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,12 +122,13 @@ abstract class GuestSteps extends AppTestBase {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	/** Chooses the item of the drop-down that the tap on the filter opened. */
+	/** Chooses the item of the drop-down that the tap on the filter opened, and waits for the list's reply. */
 	void pick(Activity a, int filter, int item) {
 		click(a, filter);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView items = (ListView) popup.getContentView();
 		items.performItemClick(null, item, item);
+		replies(); // the screen may draw its old rows for the new filter until then
 	}
 
 	/** The texts of the dialog shown last, each followed by "|". */
