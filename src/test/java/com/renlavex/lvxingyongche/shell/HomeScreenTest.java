@@ -132,6 +132,7 @@ public class HomeScreenTest extends ShellSteps {
 	}
 
 	private List<String> cityFound() {
+		replies();
 		city.clear();
 		home();
 		waitUntil(() -> city.size() == 2);
