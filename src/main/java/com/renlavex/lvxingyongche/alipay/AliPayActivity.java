@@ -59,7 +59,7 @@ public class AliPayActivity extends BaseActivity {
 
 	/** 服务器按金额和余额支付部分生成并签名订单信息 */
 	private void sign() {
-		String url = "http://api.example:8080/lvxingyongche/alipay/sign.json";
+		String url = "https://api.example:8443/lvxingyongche/alipay/sign.json";
 		params.put("token", myApp.getUserTicket());
 		RemoteDataHandler.asyncPost(url, params, this, true, new RemoteDataHandler.Callback() {
 			@Override

@@ -159,7 +159,7 @@ public class SetPrize_Dialog implements View.OnClickListener {
 	/* 提交拼车、包车报价 */
 	private void Line_AddOrEdit(String routeid, String poorprice, String chatprice) {
 		dialog.show();
-		String url = "http://app.example:8080/lvxingyongche/quoted/setPrice.json";
+		String url = "https://app.example:8443/lvxingyongche/quoted/setPrice.json";
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("routeid", routeid);
 		map.put("token", token);

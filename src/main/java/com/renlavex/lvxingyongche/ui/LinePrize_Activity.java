@@ -217,7 +217,7 @@ public class LinePrize_Activity extends BaseFragment{
         }
     }
     private void Get_City() {
-        String url = "http://api.example:8080/lvxingyongche/driver/startCity.json";
+        String url = "https://api.example:8443/lvxingyongche/driver/startCity.json";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("token", myApp.getUserTicket());

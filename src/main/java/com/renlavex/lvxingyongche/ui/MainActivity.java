@@ -357,7 +357,7 @@ public class MainActivity extends BaseFragment {
 	 */
 	private void initData() {
 		//获取用户信息接口
-        String url = "http://app.example:8080/lvxingyongche/mbUser/getUserInfo.json";
+        String url = "https://app.example:8443/lvxingyongche/mbUser/getUserInfo.json";
         
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", myApp.getUserTicket());
@@ -726,7 +726,7 @@ public class MainActivity extends BaseFragment {
     @Subscriber(tag = "getownerinfo")
 	public void getOwnerInfo(String str){
         //判断当前人 请求的接口地址
-        String urlGetInfo = "http://app.example:8080/lvxingyongche/driver/driverInfo.json";
+        String urlGetInfo = "https://app.example:8443/lvxingyongche/driver/driverInfo.json";
 
         HashMap<String, String> params = new HashMap<String, String>();
         // 将token以key，value形式保存到集合中，传递到后台
@@ -782,7 +782,7 @@ public class MainActivity extends BaseFragment {
     @Subscriber(tag = "JudgeUserIsOwner")
     public void getJudgeUserIsOwner(){
         //判断当前人 请求的接口地址
-        String urlGetInfo = "http://app.example:8080/lvxingyongche/driver/isdriver.json";
+        String urlGetInfo = "https://app.example:8443/lvxingyongche/driver/isdriver.json";
 
         HashMap<String, String> params = new HashMap<String, String>();
         // 将token以key，value形式保存到集合中，传递到后台
@@ -853,7 +853,7 @@ public class MainActivity extends BaseFragment {
     @Subscriber(tag = "getuserinfo")
 	public void getUserInfo(String str){
     	//判断当前人 请求的接口地址
-        String urlGetInfo = "http://app.example:8080/lvxingyongche/mbUser/getUserInfo.json";
+        String urlGetInfo = "https://app.example:8443/lvxingyongche/mbUser/getUserInfo.json";
         HashMap<String, String> params = new HashMap<String, String>();
         // 将token以key，value形式保存到集合中，传递到后台
         String token = myApp.getUserTicket();

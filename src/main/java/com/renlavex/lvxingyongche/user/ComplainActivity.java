@@ -70,7 +70,7 @@ public class ComplainActivity extends Activity implements View.OnClickListener {
 		if(contentString != null && !"".equals(contentString)){
 			myProcessDialog.show();
 			myApp = (MyApp) getApplication();
-			String url = "http://server.example:8080/lvxingyongche/complaint/add.json";
+			String url = "https://server.example:8443/lvxingyongche/complaint/add.json";
 			HashMap<String, String> body = new HashMap<String, String>();
 			body.put("token", myApp.getUserTicket());
 			body.put("orderId", orderId);

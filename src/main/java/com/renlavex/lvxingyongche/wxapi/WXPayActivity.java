@@ -61,7 +61,7 @@ public class WXPayActivity extends BaseActivity {
 
 	/** 服务器下预支付单，成功后调起微信 */
 	private void prepay(String money, String balancePay, int orderAttr) {
-		String url = "http://api.example:8080/lvxingyongche/wxpay/prepay.json";
+		String url = "https://api.example:8443/lvxingyongche/wxpay/prepay.json";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", myApp.getUserTicket());
 		params.put("orderid", orderId);

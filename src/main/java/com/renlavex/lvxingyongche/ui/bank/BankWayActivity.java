@@ -110,7 +110,7 @@ public class BankWayActivity extends BaseActivity {
 	}
 	private void loadData1() {
 		dialog.show();
-		String url = "http://api.example:8080/lvxingyongche/mbUsercard/getCardList.json";
+		String url = "https://api.example:8443/lvxingyongche/mbUsercard/getCardList.json";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", myApp.getUserTicket());
 		RemoteDataHandler.asyncLoginPost(url, params, new RemoteDataHandler.Callback() {

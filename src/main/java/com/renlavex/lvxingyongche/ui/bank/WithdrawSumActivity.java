@@ -192,7 +192,7 @@ public class WithdrawSumActivity extends BaseActivity {
             Toast.makeText(this, "请输入提现密码", Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         } else {
-            String url = "http://api.example:8080/lvxingyongche/mbWithdrawals/access.json?";
+            String url = "https://api.example:8443/lvxingyongche/mbWithdrawals/access.json?";
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("token", myApp.getUserTicket());
             params.put("changeMoney", amount);

@@ -152,7 +152,7 @@ public class WithdrawWayActivity extends BaseActivity {
             alertInfo = "银行卡号格式有误！";
         }
         if (alertInfo.equals("")) {
-            String url = "http://api.example:8080/lvxingyongche/mbUsercard/addCard.json";
+            String url = "https://api.example:8443/lvxingyongche/mbUsercard/addCard.json";
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("token", myApp.getUserTicket());
             params.put("cardNo", cardNumber);
@@ -163,7 +163,7 @@ public class WithdrawWayActivity extends BaseActivity {
             params.put("UserCardType", "0");//0添加银行卡
             if (cardid != null) {
                 params.remove("UserCardType");
-                url = "http://api.example:8080/lvxingyongche/mbUsercard/editCard.json";
+                url = "https://api.example:8443/lvxingyongche/mbUsercard/editCard.json";
                 params.put("cardId", cardid);
 
             }
@@ -271,7 +271,7 @@ public class WithdrawWayActivity extends BaseActivity {
 
     private void loadData2() {
         dialog.show();
-        String url = "http://api.example:8080/lvxingyongche/mbUsercard/getCardInfo.json";
+        String url = "https://api.example:8443/lvxingyongche/mbUsercard/getCardInfo.json";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", myApp.getUserTicket());
         params.put("cardId", cardid);

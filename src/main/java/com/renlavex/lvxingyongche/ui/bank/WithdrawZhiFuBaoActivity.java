@@ -142,7 +142,7 @@ public class WithdrawZhiFuBaoActivity extends BaseActivity {
 			alertInfo = "请填姓名！";
 		}
 		if (alertInfo.equals("")) {
-			String url = "http://app-server.example:8080/lvxingyongche/mbUsercard/addCard.json";
+			String url = "https://app-server.example:8443/lvxingyongche/mbUsercard/addCard.json";
 			HashMap<String, String> params = new HashMap<>();
 			params.put("token", myApp.getUserTicket());
 			params.put("cardNo", userphone);
@@ -153,7 +153,7 @@ public class WithdrawZhiFuBaoActivity extends BaseActivity {
 			params.put("UserCardType", "1");
 			if (cardid != null) {
 				params.remove("UserCardType");
-				url = "http://app-server.example:8080/lvxingyongche/mbUsercard/editCard.json";
+				url = "https://app-server.example:8443/lvxingyongche/mbUsercard/editCard.json";
 				params.put("cardId", cardid);
 			}
 			RemoteDataHandler.asyncPost(url, params,
@@ -263,7 +263,7 @@ public class WithdrawZhiFuBaoActivity extends BaseActivity {
 	// 修改银行卡，获取银行卡信息
 	private void loadData2() {
 		dialog.show();
-		String url = "http://app-server.example:8080/lvxingyongche/mbUsercard/getCardInfo.json";
+		String url = "https://app-server.example:8443/lvxingyongche/mbUsercard/getCardInfo.json";
 		HashMap<String, String> params = new HashMap<>();
 		params.put("token", myApp.getUserTicket());
 		params.put("cardId", cardid);

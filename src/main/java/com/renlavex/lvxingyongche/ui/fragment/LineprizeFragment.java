@@ -178,7 +178,7 @@ public class LineprizeFragment extends Fragment {
             dialog.show();//显示加载框
             isFirstIn = false;
         }
-        String url = "http://api.example:8080/lvxingyongche/quotedView/getList.json";
+        String url = "https://api.example:8443/lvxingyongche/quotedView/getList.json";
         HashMap<String, String> params = new HashMap<>();
         params.put("currentPage", currentPage + "");
         params.put("pageSize", pageSize + "");

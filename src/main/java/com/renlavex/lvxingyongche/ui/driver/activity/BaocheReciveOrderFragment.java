@@ -157,7 +157,7 @@ public class BaocheReciveOrderFragment extends Fragment{
     }
 
     private void getData(){
-        final String url = "http://api.example:8080/lvxingyongche/prepush/getList.json";
+        final String url = "https://api.example:8443/lvxingyongche/prepush/getList.json";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", ((MyApp)getContext().getApplicationContext()).getUserTicket());
         params.put("orderType", "1");
@@ -296,7 +296,7 @@ public class BaocheReciveOrderFragment extends Fragment{
         }
 
         void robOrder(final int orderid, final Button btn, final OrderModle model){
-            String url = "http://api.example:8080/lvxingyongche/prepush/toRush.json";
+            String url = "https://api.example:8443/lvxingyongche/prepush/toRush.json";
             String userTicket = ((BaseFragment)context).myApp.getUserTicket();
             if (userTicket == null || "".equals(userTicket)) {
                 context.startActivity(new Intent(context, LoginActivity.class));

@@ -164,7 +164,7 @@ public class DingzhiReciverFragment extends Fragment {
 
 
     private void getData() {
-        String charerServer = "http://api.example:8080/lvxingyongche/prepush/getPersonList.json";
+        String charerServer = "https://api.example:8443/lvxingyongche/prepush/getPersonList.json";
         HashMap<String, String> params = new HashMap<>();
         params.put("token", ((MyApp) getContext().getApplicationContext()).getUserTicket());
         params.put("pageSize", pageSize + "");
@@ -322,7 +322,7 @@ public class DingzhiReciverFragment extends Fragment {
         }
 
         void robOrder(int id, final TextView btn, final CustomOrderModel orderModle) {
-            String craterOrder = "http://api.example:8080/lvxingyongche/prepush/toRush.json";
+            String craterOrder = "https://api.example:8443/lvxingyongche/prepush/toRush.json";
             String token = ((BaseFragment) context).myApp.getUserTicket();
             if (token == null || "".equals(token)) {
                 context.startActivity(new Intent(context, LoginActivity.class));

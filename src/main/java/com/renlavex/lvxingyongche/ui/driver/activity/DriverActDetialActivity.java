@@ -284,7 +284,7 @@ public class DriverActDetialActivity extends BaseFragment implements
 
 	// 发布评论
 	private void sendJudge() {
-		String send_url = "http://api.example:8080/lvxingyongche/hobbyComment/pubComment.json";
+		String send_url = "https://api.example:8443/lvxingyongche/hobbyComment/pubComment.json";
 		String token = myApp.getUserTicket();
 		if (token == null || "".equals(token)) {
 			startActivity(new Intent(this, LoginActivity.class));

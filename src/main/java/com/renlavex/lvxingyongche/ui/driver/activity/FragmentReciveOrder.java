@@ -202,7 +202,7 @@ public class FragmentReciveOrder extends Fragment {
         }
 
         void robOrder(int orderid, final Button btn) {
-            String path = "http://orders.example:8080/lvxingyongche/prepush/toRush.json";
+            String path = "https://orders.example:8443/lvxingyongche/prepush/toRush.json";
             //获取用户登录的凭证ticket
             String ticket = ((BaseFragment)context).myApp.getUserTicket();
             if (ticket == null || "".equals(ticket)) {

@@ -218,7 +218,7 @@ public class FragmentReciveOrders extends Fragment{
 		public void onClick(View v) {
 		}
 		void robOrder(int id, final Button btn) {
-			String url = "http://app.example:8080/lvxingyongche/prepush/toRush.json";
+			String url = "https://app.example:8443/lvxingyongche/prepush/toRush.json";
 			String token = ((BaseFragment)context).myApp.getUserTicket();
 
 			if (token == null|| "".equals(token)) {

@@ -176,7 +176,7 @@ public class PincheReciveOrderFragment extends Fragment {
 
     private SwipeRefreshLayout.OnRefreshListener onRefreshListener;
     private void getData() {
-        String url = "http://api.example:8080/lvxingyongche/prepush/getList.json";
+        String url = "https://api.example:8443/lvxingyongche/prepush/getList.json";
         HashMap<String, String> params = new HashMap<>();
         params.put("token", ((MyApp) getContext().getApplicationContext())
                 .getUserTicket());
@@ -337,7 +337,7 @@ public class PincheReciveOrderFragment extends Fragment {
         }
 
         void robOrder(int orderid,final Button btn,final OrderModle m){
-              String url="http://api.example:8080/lvxingyongche/prepush/toRush.json";
+              String url="https://api.example:8443/lvxingyongche/prepush/toRush.json";
               String ticket = ((BaseFragment) context).myApp.getUserTicket();
               if(ticket==null||"".equals(ticket)){
                   context.startActivity(new Intent(context, LoginActivity.class));

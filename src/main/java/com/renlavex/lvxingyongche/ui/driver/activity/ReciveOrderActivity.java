@@ -159,7 +159,7 @@ public class ReciveOrderActivity extends BaseFragment {
      * 取第一页，放进它们的静态list，再通知它们的列表
      */
     public void initData(final String type) {
-        String url = "http://api.example:8080/lvxingyongche/prepush/getList.json";
+        String url = "https://api.example:8443/lvxingyongche/prepush/getList.json";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", myApp.getUserTicket());
         params.put("orderType", "拼车".equals(type) ? "2" : "1");

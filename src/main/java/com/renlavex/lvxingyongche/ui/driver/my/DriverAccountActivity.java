@@ -161,7 +161,7 @@ public class DriverAccountActivity extends Activity implements View.OnClickListe
 		}
 		dialog.show();
 			myApp = (MyApp)getApplication();
-			String url = "http://api.example:8080/lvxingyongche/orderreview/reviewList.json";
+			String url = "https://api.example:8443/lvxingyongche/orderreview/reviewList.json";
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("token", myApp.getUserTicket());
 			params.put("currentPage", pageNumber + "");

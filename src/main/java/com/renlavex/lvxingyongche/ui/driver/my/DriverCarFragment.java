@@ -55,7 +55,7 @@ public class DriverCarFragment extends Fragment {
 			mStateTextView.setText("您还没有登录");
 			return;
 		}
-		String url = "http://app.example:8080/lvxingyongche/driver/zcdriver.json";
+		String url = "https://app.example:8443/lvxingyongche/driver/zcdriver.json";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		RemoteDataHandler.asyncPost(url, params, getActivity(), false, new RemoteDataHandler.Callback() {

@@ -551,7 +551,7 @@ public class DriverCustomOrderDetialActivity extends BaseActivity {
     private void cancelOrder() {
         final MyProcessDialog myProcessDialog = new MyProcessDialog(this);
         myProcessDialog.show();
-        String url = "http://api.travel-app.example:8080/lvxingyongche/ucdriverorder/cancel.json";
+        String url = "https://api.travel-app.example:8443/lvxingyongche/ucdriverorder/cancel.json";
         HashMap<String, String> params = new HashMap<>();
         params.put("token", myApp.getUserTicket());
         params.put("orderId", orderid);
@@ -578,7 +578,7 @@ public class DriverCustomOrderDetialActivity extends BaseActivity {
 
     //完成订单
     private void completeOrder() {
-        String url = "http://api.travel-app.example:8080/lvxingyongche/order/updateStatus.json";
+        String url = "https://api.travel-app.example:8443/lvxingyongche/order/updateStatus.json";
         final HashMap<String, String> map = new HashMap<>();
         map.put("token", myApp.getUserTicket());
         map.put("orderId", orderid);                   //订单ID

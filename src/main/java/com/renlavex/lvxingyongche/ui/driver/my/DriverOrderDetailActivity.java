@@ -147,7 +147,7 @@ public class DriverOrderDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				String url = "http://api.travelcar.example:8080/lvxingyongche/order/updateStatus.json";
+				String url = "https://api.travelcar.example:8443/lvxingyongche/order/updateStatus.json";
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("token", myApp.getUserTicket());
 				params.put("orderId", orderIdString);

@@ -129,7 +129,7 @@ public class DriverOrdersActivity extends BaseActivity implements View.OnClickLi
 			
 			//加载框开始
 			myProcessDialog.show();
-			String url = "http://api.example:8080/lvxingyongche/ucdriverorder/getList.json";
+			String url = "https://api.example:8443/lvxingyongche/ucdriverorder/getList.json";
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("token", myApp.getUserTicket());//用户令牌
 			params.put("orderIsForeign", mTypeString1);//0国内，1国外

@@ -68,7 +68,7 @@ public class DriverPersonFragment extends Fragment {
 			mNickTextView.setText("您还没有登录");
 			return;
 		}
-		String url = "http://app.example:8080/lvxingyongche/mbUser/getUserInfo.json";
+		String url = "https://app.example:8443/lvxingyongche/mbUser/getUserInfo.json";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		RemoteDataHandler.asyncPost(url, params, getActivity(), false, new RemoteDataHandler.Callback() {

@@ -70,7 +70,7 @@ public class DriverReleaseActivity extends BaseActivity {
             Toast.makeText(this, "你还未登录", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = "http://api.example:8080/lvxingyongche/hobby/pubHobby.json";
+        String url = "https://api.example:8443/lvxingyongche/hobby/pubHobby.json";
         HashMap<String,String> params = new HashMap<String,String>();
         params.put("token",token );
         params.put("hobbyType", "0");

@@ -181,7 +181,7 @@ public class ExamineOrderActivity extends BaseActivity {
     }
 
     private void robOrder() {
-        String url = "http://api.example:8080/lvxingyongche/prepush/toRush.json";
+        String url = "https://api.example:8443/lvxingyongche/prepush/toRush.json";
         HashMap<String, String> params = new HashMap<>();
         params.put("token", myApp.getUserTicket());
         params.put("orderid", orderid);

@@ -213,7 +213,7 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 	/* 判断是否报名,因该接口只返回状态码，只要不是1就认为是未报名
 	 */
 	private void isSignUp() {
-		String url = "http://api.travel-app.example:8080/lvxingyongche/hobbyComment/isJoin.json";
+		String url = "https://api.travel-app.example:8443/lvxingyongche/hobbyComment/isJoin.json";
 		String token = myApp.getUserTicket();
 		if (token!=null&&!"".equals(token)) {
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -268,7 +268,7 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 	private void signUp() {
 		if (myApp.getUserTicket()!=null&&!myApp.getUserTicket().equals("")) {
 			dialog.show();
-				String url = "http://api.travel-app.example:8080/lvxingyongche/hobbyJoin/applyHobby.json";
+				String url = "https://api.travel-app.example:8443/lvxingyongche/hobbyJoin/applyHobby.json";
 				 HashMap<String, String> params = new HashMap<String, String>();
 				 params.put("token", myApp.getUserTicket());
 				 params.put("act_id", actId+"");
@@ -428,7 +428,7 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 	 * 发送评论
 	 */
 	private void sendJudge() {
-		String send_url = "http://api.travel-app.example:8080/lvxingyongche/hobbyComment/pubComment.json";
+		String send_url = "https://api.travel-app.example:8443/lvxingyongche/hobbyComment/pubComment.json";
 		if (myApp.getUserTicket()!=null&&!myApp.getUserTicket().equals("")) {
 			String commentContent = judge_edit.getText().toString().trim();
 			if (TextUtils.isEmpty(commentContent)){

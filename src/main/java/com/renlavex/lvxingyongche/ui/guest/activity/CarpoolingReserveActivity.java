@@ -589,7 +589,7 @@ public class CarpoolingReserveActivity extends BaseActivity {
         String num_ad = num_adult.getText().toString().trim();
         String num_ch = num_child.getText().toString().trim();
         final String time = this.time.getText().toString().trim();
-        String url = "http://carhire.example:8080/lvxingyongche/order/pub.json";
+        String url = "https://carhire.example:8443/lvxingyongche/order/pub.json";
         String userticket = myApp.getUserTicket();
         dialog.show();
         params.put("token", userticket);

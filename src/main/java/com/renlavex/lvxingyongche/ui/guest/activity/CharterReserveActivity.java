@@ -444,7 +444,7 @@ public class CharterReserveActivity extends BaseActivity{
 	
 	//发布订单(包车)
 	private void pub(){
-		final String url = "http://api.example:8080/lvxingyongche/order/pub.json";
+		final String url = "https://api.example:8443/lvxingyongche/order/pub.json";
 		
 		String token = myApp.getUserTicket();
 

@@ -371,7 +371,7 @@ public class DingzhilvxingActivity extends BaseActivity {
         }
         params.put("ordername", ordername);
         params.put("tripdetail",tripdetail);
-        RemoteDataHandler.asyncTokenPost("http://server.example:8080/lvxingyongche/order/personalOrder.json", this, false, params, new RemoteDataHandler.Callback() {
+        RemoteDataHandler.asyncTokenPost("https://server.example:8443/lvxingyongche/order/personalOrder.json", this, false, params, new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
                 String json = data.getJson();

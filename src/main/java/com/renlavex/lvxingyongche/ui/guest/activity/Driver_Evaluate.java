@@ -137,7 +137,7 @@ public class Driver_Evaluate extends Activity {
 			} else {
 				dialog.show();
 				// 提交评论
-				String url = "http://server.example:8080/lvxingyongche/orderreview/addreview.json";
+				String url = "https://server.example:8443/lvxingyongche/orderreview/addreview.json";
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("token", token);
 				params.put("orderId", orderid);

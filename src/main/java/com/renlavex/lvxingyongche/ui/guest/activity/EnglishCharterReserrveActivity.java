@@ -157,7 +157,7 @@ public class EnglishCharterReserrveActivity extends BaseActivity implements View
 		final String flightNumber = flight.getText().toString().trim();
 		final String date = time.getText().toString().trim();
 
-		String url = "http://api.example:8080/lvxingyongche/aborderinfo/pub.json";
+		String url = "https://api.example:8443/lvxingyongche/aborderinfo/pub.json";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("routeid", routeid);

@@ -127,7 +127,7 @@ public class UserCommentFragment extends Fragment {
         } else {
             dialog.show();//加载数据时，显示加载框
             myApp = (MyApp) getActivity().getApplication();
-            String urlString = "http://server.example:8080/lvxingyongche/orderreview/userreviewList.json";
+            String urlString = "https://server.example:8443/lvxingyongche/orderreview/userreviewList.json";
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("userId", userid);
             params.put("currentPage", "" + pageNumber);//第几页
@@ -236,7 +236,7 @@ private void initData() {
     } else {
         dialog.show();//加载数据时，显示加载框
         myApp = (MyApp) getActivity().getApplication();
-        String urlString = "http://server.example:8080/lvxingyongche/orderreview/dreviewList.json";
+        String urlString = "https://server.example:8443/lvxingyongche/orderreview/dreviewList.json";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("driverId", userid);
         params.put("currentPage", "" + pageNumber);//第几页

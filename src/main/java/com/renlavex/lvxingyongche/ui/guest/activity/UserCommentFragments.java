@@ -138,7 +138,7 @@ public class UserCommentFragments extends Fragment {
 			dialog.show();
 			myApp = (MyApp) getActivity().getApplication();
 
-			String url = "http://api.example:8080/lvxingyongche/orderreview/userreviewList.json";
+			String url = "https://api.example:8443/lvxingyongche/orderreview/userreviewList.json";
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("userId", userid);
 			params.put("currentPage", "" + pageNumber);
@@ -237,7 +237,7 @@ public class UserCommentFragments extends Fragment {
 			dialog.show();
 			myApp = (MyApp) getActivity().getApplication();
 
-			String url = "http://api.example:8080/lvxingyongche/orderreview/dreviewList.json";
+			String url = "https://api.example:8443/lvxingyongche/orderreview/dreviewList.json";
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("driverId", userid);
 			params.put("currentPage", "" + pageNumber);

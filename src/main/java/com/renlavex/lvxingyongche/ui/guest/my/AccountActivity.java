@@ -170,7 +170,7 @@ public class AccountActivity extends BaseFragment{
 			Toast.makeText(this, "请登录", Toast.LENGTH_SHORT).show();
 		}else{
 			myProcessDialog.show();
-			String url = "http://api.travelcar.example:8080/lvxingyongche/mbDetailed/getUserInfo.json";
+			String url = "https://api.travelcar.example:8443/lvxingyongche/mbDetailed/getUserInfo.json";
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("token", myApp.getUserTicket());
 			RemoteDataHandler.asyncPost(url, params, this, true, new RemoteDataHandler.Callback() {

@@ -154,7 +154,7 @@ public class AccountFragment  extends Fragment implements View.OnClickListener{
             isFirstIn = true;
         }
         myApp = (MyApp)context.getApplication();
-        String url = "http://api.travelcar.example:8080/lvxingyongche/mbDetailed/accessList.json";
+        String url = "https://api.travelcar.example:8443/lvxingyongche/mbDetailed/accessList.json";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", myApp.getUserTicket());
         params.put("listType", ""+1);

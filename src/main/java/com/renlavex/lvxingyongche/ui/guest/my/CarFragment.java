@@ -225,7 +225,7 @@ public class CarFragment extends Fragment implements OnClickListener {
 	/** 加载数据 */
 	private void loadData1() {
 		myApp = ((MyApp) getActivity().getApplication());
-		String url = "http://app.example:8080/lvxingyongche/driver/isdriver.json";
+		String url = "https://app.example:8443/lvxingyongche/driver/isdriver.json";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", myApp.getUserTicket());
 		RemoteDataHandler.asyncPost(url, params, getActivity(), true, new RemoteDataHandler.Callback() {
@@ -271,7 +271,7 @@ public class CarFragment extends Fragment implements OnClickListener {
 	/** 加载数据 */
 	private void loadData() {
 		myApp = ((MyApp) getActivity().getApplication());
-		String url = "http://app.example:8080/lvxingyongche/driver/zcdriver.json";
+		String url = "https://app.example:8443/lvxingyongche/driver/zcdriver.json";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", myApp.getUserTicket());
 		RemoteDataHandler.asyncPost(url, params, getActivity(), true, new RemoteDataHandler.Callback() {
@@ -672,7 +672,7 @@ public class CarFragment extends Fragment implements OnClickListener {
 											}else{
 												dialog.show();
 												myApp = ((MyApp) getActivity().getApplication());
-												String url = "http://app.example:8080/lvxingyongche/driver/cert.json";
+												String url = "https://app.example:8443/lvxingyongche/driver/cert.json";
 												HashMap<String, String> params = new HashMap<String, String>();
 												params.put("token", myApp.getUserTicket());
 												params.put("d_name", nameString);

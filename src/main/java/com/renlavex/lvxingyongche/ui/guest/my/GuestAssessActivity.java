@@ -144,7 +144,7 @@ public class GuestAssessActivity extends Activity implements View.OnClickListene
 		if (myApp.getUserTicket() != null &&!myApp.getUserTicket().equals("")) {
 			dialog.show();
 			myApp = (MyApp) getApplication();
-			String url = "http://app.example:8080/lvxingyongche/orderreview/reviewList.json";
+			String url = "https://app.example:8443/lvxingyongche/orderreview/reviewList.json";
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("token",myApp.getUserTicket());
 			params.put("currentPage", ""+pageNumber);

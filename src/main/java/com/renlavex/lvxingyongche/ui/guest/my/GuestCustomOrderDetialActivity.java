@@ -566,7 +566,7 @@ public class GuestCustomOrderDetialActivity extends BaseActivity {
 	private void cancelOrder() {
 		final MyProcessDialog dialog = new MyProcessDialog(this);
 		dialog.show();
-		String url = "http://api.example:8080/lvxingyongche/order/cancel.json";
+		String url = "https://api.example:8443/lvxingyongche/order/cancel.json";
 		HashMap<String, String> params = new HashMap<>();
 		params.put("token",myApp.getUserTicket());
 		params.put("orderId", this.orderid);

@@ -814,7 +814,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 myApp = (MyApp) getApplication();
-                String url = "http://api.example:8080/lvxingyongche/aborderinfo/getDealMoney.json";
+                String url = "https://api.example:8443/lvxingyongche/aborderinfo/getDealMoney.json";
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("token", myApp.getUserTicket());
                 params.put("orderId",orderIdString);
@@ -857,7 +857,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onClick(View v) {
                         myApp = (MyApp) getApplication();
-                        String url = "http://api.example:8080/lvxingyongche//aborderinfo/cancel.json";
+                        String url = "https://api.example:8443/lvxingyongche//aborderinfo/cancel.json";
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("token", myApp.getUserTicket());
                         params.put("orderId",orderIdString);
@@ -999,7 +999,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onClick(View v) {
                         myApp = (MyApp) getApplication();
-                        String url = "http://api.example:8080/lvxingyongche/order/cancel.json";
+                        String url = "https://api.example:8443/lvxingyongche/order/cancel.json";
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("token", myApp.getUserTicket());
                         params.put("orderId",orderIdString);
@@ -1059,7 +1059,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
 
     private void ShowsWaiQuit() {                //判断可否退单
         myApp = (MyApp) getApplication();
-        String url = "http://api.example:8080/lvxingyongche/aborderinfo/isdeposit.json";
+        String url = "https://api.example:8443/lvxingyongche/aborderinfo/isdeposit.json";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", myApp.getUserTicket());
         params.put("orderId",orderIdString);
@@ -1090,7 +1090,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
     }
     private void showsWaiDialog() {					//获取国外单取消提示
         myApp = (MyApp) getApplication();
-        String url = "http://api.example:8080/lvxingyongche/aborderinfo/beforeCancel.json";
+        String url = "https://api.example:8443/lvxingyongche/aborderinfo/beforeCancel.json";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", myApp.getUserTicket());
         params.put("orderId",orderIdString);
@@ -1121,7 +1121,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
 
     private void showDialog() {					//获取取消订单提示
         myApp = (MyApp) getApplication();
-        String url = "http://api.example:8080/lvxingyongche/order/beforeCancel.json";
+        String url = "https://api.example:8443/lvxingyongche/order/beforeCancel.json";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", myApp.getUserTicket());
         params.put("orderId",orderIdString);
@@ -1150,7 +1150,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
 
     private void CancelDialog() {		//自动取消订单
         myApp = (MyApp) getApplication();
-        String url = "http://api.example:8080/lvxingyongche/order/cancel.json";
+        String url = "https://api.example:8443/lvxingyongche/order/cancel.json";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", myApp.getUserTicket());
         params.put("orderId",orderIdString);
@@ -1188,7 +1188,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
 
     private void CancelQyDialog() {		//获取接单公司信息
         myApp = (MyApp) getApplication();
-        String url = "http://api.example:8080/lvxingyongche//order/companyInfo.json?";
+        String url = "https://api.example:8443/lvxingyongche//order/companyInfo.json?";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", myApp.getUserTicket());
         params.put("orderId",orderIdString);
@@ -1232,7 +1232,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
     }
     private void CancelWDialog() {		//国外单自动取消
         myApp = (MyApp) getApplication();
-        String url = "http://api.example:8080/lvxingyongche//aborderinfo/cancel.json";
+        String url = "https://api.example:8443/lvxingyongche//aborderinfo/cancel.json";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", myApp.getUserTicket());
         params.put("orderId",orderIdString);

@@ -207,7 +207,7 @@ public class GuestOrderPayActivity extends BaseActivity {
     private void loadData() {
 
         dialog.show();
-        String url = "http://api.travel.example:8080/app/mbDetailed/getUserInfo.json";
+        String url = "https://api.travel.example:8443/app/mbDetailed/getUserInfo.json";
         HashMap<String, String> params = new HashMap<>();
         params.put("token", myApp.getUserTicket());
         RemoteDataHandler.asyncTokenPost(url, this, false, params, new RemoteDataHandler.Callback() {
@@ -459,7 +459,7 @@ public class GuestOrderPayActivity extends BaseActivity {
     private void balancePay() {
         dialog.show();
         myApp = (MyApp) getApplication();
-        String url = "http://api.travel.example:8080/app/mbUser/balancePay.json";
+        String url = "https://api.travel.example:8443/app/mbUser/balancePay.json";
         HashMap<String, String> params = new HashMap<>();
         params.put("token", myApp.getUserTicket());
         params.put("demoney", mPayPrice + "");

@@ -171,7 +171,7 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 		
 		myProcessDialog.show();
 		
-		String url = "http://api.example:8080/lvxingyongche/order/getUcOrderList.json";
+		String url = "https://api.example:8443/lvxingyongche/order/getUcOrderList.json";
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", myApp.getUserTicket());
@@ -183,7 +183,7 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 		params.put("orderType", mTypeString2);
 
 		if (mTypeString1.equals("1")) {
-			url = "http://api.example:8080/lvxingyongche/aborderinfo/getabOrderList.json";
+			url = "https://api.example:8443/lvxingyongche/aborderinfo/getabOrderList.json";
 		}
 
 		RemoteDataHandler.asyncTokenPost(url, this, true, params,

@@ -162,7 +162,7 @@ public class NotifyFragment extends Fragment {
 		if (role.equals("2")) {
 		}
 
-		String url = "http://backend.example:8080/lvxingyongche/sysMsg/getMsgList.json";
+		String url = "https://backend.example:8443/lvxingyongche/sysMsg/getMsgList.json";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", myApp.getUserTicket());
 		params.put("currentPage", "" + currentPage);

@@ -72,7 +72,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 
 	/** 加载用户信息 */
 	private void loadData() {
-		String url = "http://app.example:8080/lvxingyongche/mbUser/getUserInfo.json";
+		String url = "https://app.example:8443/lvxingyongche/mbUser/getUserInfo.json";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", myApp.getUserTicket());
 		RemoteDataHandler.asyncPost(url, params, getActivity(), true, new RemoteDataHandler.Callback() {
@@ -175,7 +175,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 			return;
 		}
 		dialog.show();
-		String url = "http://app.example:8080/lvxingyongche/mbUser/updateUserInfo.json";
+		String url = "https://app.example:8443/lvxingyongche/mbUser/updateUserInfo.json";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", myApp.getUserTicket());
 		params.put("usernick", nick);

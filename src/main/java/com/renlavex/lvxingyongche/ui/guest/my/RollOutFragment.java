@@ -152,7 +152,7 @@ public class RollOutFragment extends Fragment implements View.OnClickListener{
 				dialog.show();
 				isFirstIn = true;
 			}
-			String url = "http://api.example:8080/lvxingyongche/mbDetailed/accessList.json";
+			String url = "https://api.example:8443/lvxingyongche/mbDetailed/accessList.json";
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("token",myApp.getUserTicket());
 			params.put("listType",type1);
