@@ -200,6 +200,33 @@ public class WalletTest extends AppTestBase {
 		WithdrawSumActivity sum = withdrawSum(account());
 		chooseAccount(sum, 0);
 		assertEquals("abc****abc", text(sum, R.id.for_etxtMobile));
+		ListView list = (ListView) addBank(sum).findViewById(R.id.lvRe);
+		waitUntil(() -> list.getChildCount() == 1);
+		assertEquals("abc****abc", text(row(list, 0), R.id.textView1));
+	}
+
+	@Test
+	public void cardListsAndDeleteEndTheirSpinnerWhenNoReplyComes() {
+		login("13800000001");
+		addCard(CARD, "中国工商银行", "0");
+		WithdrawSumActivity sum = withdrawSum(account());
+		click(sum, R.id.LinearLayout_bankway);
+		BankWayActivity way = go(sum, BankWayActivity.class);
+		click(way, R.id.confirm);
+		AddBankActivity add = go(way, AddBankActivity.class);
+		ListView list = (ListView) add.findViewById(R.id.lvRe);
+		waitUntil(() -> list.getChildCount() == 1);
+		server.stop();
+		row(list, 0).findViewById(R.id.iveLayout).performClick();
+		dialogButton("确定").performClick();
+		spinnerGoes();
+		row(list, 0).findViewById(R.id.all).performClick();
+		go(add, WithdrawWayActivity.class).finish();
+		back(add);
+		spinnerGoes();
+		add.finish();
+		back(way);
+		spinnerGoes();
 	}
 
 	@Test
@@ -384,6 +411,12 @@ public class WalletTest extends AppTestBase {
 				collect(((ViewGroup) v).getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** The progress dialog shown last is dismissed once its request has ended. */
+	private void spinnerGoes() {
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !spinner.isShowing());
 	}
 
 	private static boolean mark(ListView list, int position) {

@@ -90,8 +90,8 @@ public class AddBankActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					dialog.dismiss();
 				}
+				dialog.dismiss();
 			}
 
 		});
@@ -212,7 +212,7 @@ public class AddBankActivity extends BaseActivity {
 				}else{
 					String cardno1 = json.getString("cardno");
 					String	num2= cardno1.substring(0,3);
-					String	num3= cardno1.substring(cardno1.length()-4,cardno1.length());
+					String	num3= cardno1.substring(cardno1.length()-Math.min(4,cardno1.length()),cardno1.length());
 					
 					viewHolder.weihao.setText(num2+"****"+num3);
 				
@@ -283,8 +283,8 @@ public class AddBankActivity extends BaseActivity {
 								    			} catch (JSONException e) {
 								    				e.printStackTrace();
 								    			}
-								    			dialog.dismiss();	
 								    		}
+								    		dialog.dismiss();
 										}
 						    		});
 			    				cad.dismiss();

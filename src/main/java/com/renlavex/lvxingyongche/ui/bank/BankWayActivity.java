@@ -139,8 +139,8 @@ public class BankWayActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					dialog.dismiss();
 				}
+				dialog.dismiss();
 			}
 
 		});
