@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.renlavex.lvxingyongche.R;
 import com.renlavex.lvxingyongche.handler.RemoteDataHandler;
 import com.renlavex.lvxingyongche.modle.ResponseData;
+import com.renlavex.lvxingyongche.utils.StringUtils;
 import com.renlavex.lvxingyongche.widget.MyProcessDialog;
 
 import java.text.DecimalFormat;
@@ -84,7 +85,7 @@ public class SetPrize_Dialog implements View.OnClickListener {
 				if (s.length() > 0) {
 					String money = bc_edt.getText().toString();
 					if (!TextUtils.isEmpty(money) && !"null".equals(money)) {
-						double a = Math.min(Double.parseDouble(money), 2147483647);
+						double a = Math.min(StringUtils.parseDouble(money), 2147483647);
 						double bili = a * 0.2;
 						bctotal_txt.setText(df.format(a) + "+" + df.format(a) + "*20%=" + df.format(a + bili) + "元");
 					}
@@ -108,7 +109,7 @@ public class SetPrize_Dialog implements View.OnClickListener {
 				if (s.length() > 0) {
 					String money = pc_edt.getText().toString();
 					if (!TextUtils.isEmpty(money) && !"null".equals(money)) {
-						double a = Math.min(Double.parseDouble(money), 2147483647);
+						double a = Math.min(StringUtils.parseDouble(money), 2147483647);
 						double bili = a * 0.2;
 						pctotal_txt.setText(df.format(a) + "+" + df.format(a) + "*20%=" + df.format(a + bili) + "元");
 					}
@@ -188,8 +189,8 @@ public class SetPrize_Dialog implements View.OnClickListener {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					dialog.dismiss();
 				}
+				dialog.dismiss();
 			}
 		});
 

@@ -95,4 +95,24 @@ public class RoutePricesTest extends DriverTestBase {
 		dialog().findViewById(R.id.sure_txt).performClick();
 		waitUntil(() -> "180".equals(server.store().routePrices.get(0).carpoolper));
 	}
+
+	@Test
+	public void aLonePointCountsAsNoughtAndALostReplyEndsTheSpinner() throws Exception {
+		driverToken = approvedDriver("13900000001", true, "101,402");
+		LinePrize_Activity prices = start(LinePrize_Activity.class);
+		ListView unpriced = tab(prices, "1");
+		waitUntil(() -> unpriced.getChildCount() == 2);
+		unpriced.getChildAt(0).findViewById(R.id.btn).performClick();
+		dialog().findViewById(R.id.txt).performClick();
+		fill(R.id.bc_edt, ".");
+		fill(R.id.pc_edt, ".");
+		assertEquals("0.00 +0.00 *20%=0.00 元", text(dialog().getWindow().getDecorView(), R.id.bctotal_txt));
+		assertEquals("0.00 +0.00 *20%=0.00 元", text(dialog().getWindow().getDecorView(), R.id.pctotal_txt));
+		fill(R.id.bc_edt, "500");
+		fill(R.id.pc_edt, "150");
+		server.stop();
+		dialog().findViewById(R.id.sure_txt).performClick();
+		Dialog spinner = dialog();
+		waitUntil(() -> !spinner.isShowing());
+	}
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.renlavex.lvxingyongche.ui.driver.activity.Driver_Evaluate;
 import com.renlavex.lvxingyongche.ui.driver.my.DriverReleaseActivity;
 import com.renlavex.lvxingyongche.ui.driver.my.DriverWodeActivity;
 import com.renlavex.lvxingyongche.ui.guest.my.GuestOrderPayActivity;
+import com.renlavex.lvxingyongche.umeng.login.UMengLoginActivity;
 import com.renlavex.lvxingyongche.widget.CustomAlertDialog;
 import com.renlavex.lvxingyongche.wxpay.WXEntryActivity;
 import com.renlavex.lvxingyongche.wxpay.WXPayEntryActivity;
@@ -31,6 +34,8 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -173,16 +178,27 @@ public class UnstartedScreensTest extends AppTestBase {
 			child = server.store().addChild(server.store().addOrder(o), 300);
 		}
 		String id = String.valueOf(child.ordersonid);
-		server.wechatPaid(id);
 		app().getSharedPreferences("WXOrderId", 0).edit().putString("orderId", id).commit();
 		start(GuestOrderPayActivity.class, new Intent(app(), GuestOrderPayActivity.class)
 				.putExtra("type", 6).putExtra("orderid", id).putExtra("mPriceString", 300.0));
 		assertTrue(start(WXPayEntryActivity.class, wechatAnswer(-2)).isFinishing());
 		WXPayEntryActivity entry = start(WXPayEntryActivity.class, wechatAnswer(0));
+		// not paid yet: the poll asks again in 2 s without holding the main thread
+		waitUntil(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 1000);
+		server.wechatPaid(id);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitUntil(entry::isFinishing);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(start(WXEntryActivity.class).isFinishing());
+	}
+
+	@Test
+	public void imSignInOfTheOtherVersionSignsOutOfItsOwnSession() {
+		UMengLoginActivity.IMKit(app(), "7", "7");
+		waitUntil(() -> "lxyc7".equals(UMengLoginActivity.mIMKit.getIMCore().getLoginUserId()));
+		UMengLoginActivity.YWIMCore();
+		waitUntil(() -> UMengLoginActivity.mIMKit.getIMCore().getLoginUserId() == null);
 	}
 
 	private Intent wechatAnswer(int errCode) {

@@ -92,7 +92,7 @@ public class UMengLoginActivity {
 	}
 	
 	public  static void YWIMCore() {
-		IYWLoginService loginService = imCore.getLoginService();
+		IYWLoginService loginService = mIMKit.getLoginService();
 		loginService.logout(new IWxCallback() {
 			
 			@Override
