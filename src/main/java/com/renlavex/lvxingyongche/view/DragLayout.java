@@ -58,6 +58,8 @@ public class DragLayout extends FrameLayout implements AbsListView.OnScrollListe
 	private final int ROTATE_ANIM_DURATION = 180;
 
 	private String lastRefreshTime;
+	/*本次刷新已通知监听器*/
+	private boolean refreshCalled;
 
 	/*加载更多的Footview*/
 	private View mFooterView;
@@ -101,9 +103,10 @@ public class DragLayout extends FrameLayout implements AbsListView.OnScrollListe
 				setState(State.READY_TO_REFRESH);
 				onRefreshSlopReach();
 			}
-            // Fires the refresh callback when the settle after release lands exactly at header
-            // height while REFRESHING.
-            if(top == hh&&currentState == State.REFRESHING){
+            // Fires the refresh callback once per refresh, when the settle after release lands
+            // exactly at header height while REFRESHING.
+            if(top == hh&&currentState == State.REFRESHING&&!refreshCalled){
+				refreshCalled = true;
 				if (loadDataListener != null) {
 					loadDataListener.onRefresh();
 				}
@@ -422,7 +425,7 @@ public class DragLayout extends FrameLayout implements AbsListView.OnScrollListe
 		// Ordinals 0, 1 and 2 follow CLOSE, READY_TO_REFRESH and REFRESHING in declaration order.
 		switch (currentState.ordinal()) {
 		case 0:
-
+			refreshCalled = false;
 			break;
 		case 1:
 

@@ -1,7 +1,9 @@
 package com.renlavex.lvxingyongche.booking;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -133,5 +135,39 @@ public class ActivitiesTest extends BookingSteps {
 		click(release, R.id.release_right_tv);
 		waitUntil(() -> list(acts).getCount() == 2);
 		assertEquals("周末骑行", text(list(acts).getAdapter().getView(0, null, list(acts)), R.id.act_item_title));
+	}
+
+	@Test
+	public void aSecondPullDuringARefreshDoesNotRefreshAgain() {
+		login("13800000001");
+		ActActivity acts = activities();
+		list(acts).performItemClick(list(acts).getChildAt(0), 0, 0);
+		ActDetialActivity detail = detail(next(acts, ActDetialActivity.class));
+		click(detail, R.id.fragment_car_commit_btn);
+		comment(detail, "我也去");
+		waitUntil(() -> rows(detail).getCount() == 3);
+		DragLayout drag = (DragLayout) detail.findViewById(R.id.actdetial_dragLayout);
+		pull(drag);
+		pull(drag); // again while the first refresh runs
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		replies();
+		assertEquals(3, rows(detail).getAdapter().getCount()); // the comment once
+	}
+
+	/** A finger pulls the list down past the refresh header and lets go; the list settles at the header. */
+	static void pull(DragLayout drag) {
+		long t = SystemClock.uptimeMillis();
+		float x = drag.getWidth() / 2f, y = drag.getHeight() / 2f;
+		drag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, y + 40 * i, 0));
+		}
+		drag.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x, y + 400, 0));
+		View header = drag.getChildAt(0), content = drag.getChildAt(1);
+		for (int i = 0; i < 60 && content.getTop() != header.getHeight(); i++) { // the settle's frames
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			drag.computeScroll();
+		}
+		assertEquals(header.getHeight(), content.getTop());
 	}
 }
