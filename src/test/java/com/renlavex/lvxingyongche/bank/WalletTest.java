@@ -3,9 +3,14 @@ package com.renlavex.lvxingyongche.bank;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -41,6 +48,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +109,87 @@ public class WalletTest extends AppTestBase {
 		View spending = fragment(account, 1);
 		waitUntil(() -> spending.findViewById(R.id.common_no_data_iv).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, spending.findViewById(R.id.common_swiperefresh).getVisibility());
+	}
+
+	@Test
+	public void failedLoadsEndTheirSpinnersAndThePageIsAskedAgain() throws Exception {
+		Store.User me = login("13800000001");
+		for (int i = 1; i <= 12; i++) {
+			server.store().credit(me.uid, i);
+		}
+		server.store().log(me.uid, 2, 5, "提现-中国工商银行", null, "0");
+		AccountActivity account = account();
+		final MyListView income = (MyListView) list(account, 0);
+		signIn(me); // on another device: this one's token is refused
+		income.setSelection(9);
+		waitUntil(() -> income.getLastVisiblePosition() >= 8);
+		stopAtEnd(income, income);
+		waitUntil(() -> income.getFooterViewsCount() == 0); // the load-more footer goes
+		SwipeRefreshLayout incomeSpinner = (SwipeRefreshLayout) fragment(account, 0).findViewById(R.id.common_swiperefresh);
+		pull(incomeSpinner);
+		waitUntil(() -> !incomeSpinner.isRefreshing());
+		app().setUserLogin("13800000001", "123456", signIn(me), String.valueOf(me.uid)); // logs in here again
+		stopAtEnd(income, income);
+		waitUntil(() -> dataRows(income) == 12);
+
+		server.stop();
+		SwipeRefreshLayout spendingSpinner = (SwipeRefreshLayout) fragment(account, 1).findViewById(R.id.common_swiperefresh);
+		pull(spendingSpinner);
+		waitUntil(() -> !spendingSpinner.isRefreshing());
+	}
+
+	@Test
+	public void rowsWithoutARouteOpenNothingWhenTheirViewWasARoutesRow() throws Exception {
+		Store.User me = login("13800000001");
+		Store store = server.store();
+		synchronized (store) {
+			Store.User guest = store.register("13800000002", "123456");
+			store.credit(me.uid, 100);
+			store.pay(order(store, me, 1, 30).orderid, "balance");
+			store.credit(guest.uid, 100);
+			Store.Order theirs = order(store, guest, 2, 45);
+			store.pay(theirs.orderid, "balance");
+			theirs.orderstatus = 2;
+			theirs.driverid = me.uid;
+			assertTrue(store.finishOrder(theirs.orderid));
+		}
+		AccountActivity account = account();
+		ListView income = list(account, 0);
+		click(account, R.id.account_tv1);
+		ListView spending = list(account, 1);
+		assertTrue(rowText(income, 0), rowText(income, 0).startsWith("接单-"));
+		assertTrue(rowText(spending, 0), rowText(spending, 0).startsWith("接单-"));
+		synchronized (store) {
+			store.log(me.uid, 1, 50, "定制旅行", null, "6"); // a custom trip's income
+			store.log(me.uid, 2, 10, "提现-中国工商银行", null, "0"); // a withdrawal
+		}
+		for (int tab = 0; tab < 2; tab++) {
+			ListView list = tab == 0 ? income : spending;
+			pull((SwipeRefreshLayout) fragment(account, tab).findViewById(R.id.common_swiperefresh));
+			String title = tab == 0 ? "收入" : "提现";
+			waitUntil(() -> rowText(list, 0).startsWith(title));
+			tap(row(list, 0).findViewById(R.id.activity_guest_orders_layout));
+			assertNull("tab " + tab, shadowOf(account).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void leavingWhileSpendingLoadsMoreIsNoCrash() {
+		Store.User me = login("13800000001");
+		synchronized (server.store()) {
+			for (int i = 1; i <= 12; i++) {
+				server.store().log(me.uid, 2, i, "提现-中国工商银行", null, "0");
+			}
+		}
+		AccountActivity account = account();
+		click(account, R.id.account_tv1);
+		final MyListView spending = (MyListView) list(account, 1);
+		spending.setSelection(9);
+		waitUntil(() -> spending.getLastVisiblePosition() >= 8);
+		spending.onScrollStateChanged(spending, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // the finger leaves it
+		spending.smoothScrollBy(0, 0);
+		screens.get(account).pause().stop().destroy(); // back, before the load-more's delay has passed
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test
@@ -384,6 +473,29 @@ public class WalletTest extends AppTestBase {
 				collect(((ViewGroup) v).getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** Another device logs in as the user; returns the new token. */
+	private String signIn(Store.User u) {
+		synchronized (server.store()) {
+			return server.store().login(u);
+		}
+	}
+
+	/** A person pulling the list down: the spinner shows and the SwipeRefreshLayout's listener fires. */
+	private static void pull(SwipeRefreshLayout layout) throws Exception {
+		layout.setRefreshing(true);
+		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+	}
+
+	/** A finger taps the view (a disabled view takes the touch without a click). */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static boolean mark(ListView list, int position) {

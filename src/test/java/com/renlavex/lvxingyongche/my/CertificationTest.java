@@ -172,6 +172,16 @@ public class CertificationTest extends AppTestBase {
 	}
 
 	@Test
+	public void carTypesThatDidNotLoadAreNoCrash() {
+		login("13800000014");
+		server.stop();
+		WodeActivity wode = openCertification().get();
+		click(wode, R.id.fragment_car_cartype_layout);
+		ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(0, types.getAdapter().getCount());
+	}
+
+	@Test
 	public void rejectedApplicationShowsTheReasonAndIsSentAgain() {
 		Store.User u = login("13800000013");
 		Store.Driver d = new Store.Driver();

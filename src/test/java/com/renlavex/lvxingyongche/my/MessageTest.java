@@ -102,6 +102,32 @@ public class MessageTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRefusedPageOfNoticesIsAskedAgain() {
+		Store.User u = login("13800000022");
+		synchronized (server.store()) {
+			for (int i = 1; i <= 25; i++) {
+				server.store().notice(u.uid, "1", "订单通知", "通知" + i, i);
+			}
+		}
+		final MessageActivity a = start(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MessageActivity.class).putExtra("role", "1"));
+		final MyListView list = notices(a);
+		waitUntil(() -> list.getCount() == 20);
+		synchronized (server.store()) {
+			server.store().login(u); // on another device: this one's token is refused
+		}
+		list.setSelection(19);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		stopAtEnd(list, list);
+		waitUntil(() -> list.getFooterViewsCount() == 0); // the load-more footer goes
+		synchronized (server.store()) {
+			app().setUserLogin("13800000022", "123456", server.store().login(u), String.valueOf(u.uid)); // here again
+		}
+		stopAtEnd(list, list);
+		waitUntil(() -> dataRows(list) == 25);
+	}
+
+	@Test
 	public void pushesOpenTheMessagesOfTheirRole() {
 		login("13800000023");
 		String[][] pushes = {{"10", "1"}, {"20", "2"}, {"7", "2"}};

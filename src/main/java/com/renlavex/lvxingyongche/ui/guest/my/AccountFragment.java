@@ -226,6 +226,16 @@ public class AccountFragment  extends Fragment implements View.OnClickListener{
                     }
                 }
                 dialog.dismiss();
+                // 请求失败（无数据、数据有误或状态不为1）时也结束加载和刷新，加载更多退回原来的页数
+                if (isLoading) {
+                    mListView.onLoadComplete(true);
+                    isLoading = false;
+                    currentPage--;
+                }
+                if (isRefreshing) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    isRefreshing = false;
+                }
             }
         });
     }
@@ -349,6 +359,7 @@ public class AccountFragment  extends Fragment implements View.OnClickListener{
                 }
                 if (ordertype.equals("6")) {
                     viewHolder.titleTextView.setText("收入");
+                    viewHolder.item_layout.setEnabled(false);
                 }
                 viewHolder.priceTextView.setText("+"+df.format(routepriceString));
                 viewHolder.orderDateTextView.setText(orderDate);

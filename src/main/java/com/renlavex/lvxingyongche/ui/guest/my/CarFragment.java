@@ -109,7 +109,7 @@ public class CarFragment extends Fragment implements OnClickListener {
 	private String mCarUrl;
 	private CarTypePopWindow mPopWindow;
 	private CarTypeAdapter carTypeAdapter;
-	private List<CarTypeEntity> typeList;
+	private List<CarTypeEntity> typeList = new ArrayList<CarTypeEntity>();
 	private String carTypeId;
 	private MyApp myApp;
 

@@ -258,6 +258,16 @@ public class NotifyFragment extends Fragment {
 							}
 							dialog.dismiss();
 						}
+						// 请求失败（无数据、数据有误或状态不为1）时也结束加载和刷新，加载更多退回原来的页数
+						if (isLoading) {
+							mListView.onLoadComplete(true);
+							isLoading = false;
+							currentPage--;
+						}
+						if (isRefreshing) {
+							swipeRefreshLayout.setRefreshing(false);
+							isRefreshing = false;
+						}
 					}
 				});
 

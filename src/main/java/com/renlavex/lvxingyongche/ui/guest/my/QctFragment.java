@@ -100,8 +100,11 @@ public class QctFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_act, container, false);
         IMKit();
-        return getView();
+        initView(view);
+        initData(null);
+        return view;
     }
 
     private void IMKit() {
@@ -145,6 +148,7 @@ public class QctFragment extends Fragment {
         dialog = new MyProcessDialog(context);
         list = new ArrayList<Act>();
         adapter = new MyLvAdapter(context, R.layout.fragment_act_item, list);
+        listView = (ListView) view.findViewById(R.id.common_listview);
         listView.setAdapter(adapter);
         mListView = (MyListView) view.findViewById(R.id.common_listview);
         swipeRefreshLayout =
@@ -161,6 +165,7 @@ public class QctFragment extends Fragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             currentPage++;
                             initData(null);
                         }
@@ -220,6 +225,9 @@ public class QctFragment extends Fragment {
                                     if (isRefreshing) {
                                         mListView.setHasMore(true);
                                     }
+                                    if (currentPage == 1) {
+                                        list.clear();
+                                    }
                                     JSONArray jsonArray = jso.getJSONArray("data");
                                                int len = jsonArray.length();
                                     for (int i = 0; i < len; i++) {
@@ -247,8 +255,8 @@ public class QctFragment extends Fragment {
                                     }
                                     if (currentPage > 1) {
                                         mListView.setSelection(pageSize * (currentPage - 1));
-                                        adapter.notifyDataSetChanged();
                                     }
+                                    adapter.notifyDataSetChanged();
                                     if (len < pageSize) {
                                         mListView.setHasMore(false);
                                     }
@@ -265,6 +273,17 @@ public class QctFragment extends Fragment {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                        }
+                        // 请求失败（无数据、数据有误或状态不为1）时也关闭进度框，结束加载和刷新，加载更多退回原来的页数
+                        dialog.dismiss();
+                        if (isLoading) {
+                            mListView.onLoadComplete(true);
+                            isLoading = false;
+                            currentPage--;
+                        }
+                        if (isRefreshing) {
+                            swipeRefreshLayout.setRefreshing(false);
+                            isRefreshing = false;
                         }
                     }
                 });

@@ -106,6 +106,7 @@ public class RollOutFragment extends Fragment implements View.OnClickListener{
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null) return;
 							currentPage++;
 							initData();
 						}
@@ -147,6 +148,7 @@ public class RollOutFragment extends Fragment implements View.OnClickListener{
 		myApp = (MyApp) getActivity().getApplication();
 		if (myApp.getUserTicket()==null){
 			Toast.makeText(getActivity(), "请登录", Toast.LENGTH_SHORT).show();
+			endLoad();
 		}else {
 			if (!isFirstIn){
 				dialog.show();
@@ -214,8 +216,22 @@ public class RollOutFragment extends Fragment implements View.OnClickListener{
 							e.printStackTrace();
 						}
 					}
+					endLoad();
 				}
 			});
+		}
+	}
+
+	//未登录或请求失败（无数据、数据有误或状态不为1）时结束加载和刷新，加载更多退回原来的页数
+	private void endLoad() {
+		if (isLoading) {
+			mListView.onLoadComplete(true);
+			isLoading = false;
+			currentPage--;
+		}
+		if (isRefreshing) {
+			swipeRefreshLayout.setRefreshing(false);
+			isRefreshing = false;
 		}
 	}
 
@@ -292,6 +308,7 @@ public class RollOutFragment extends Fragment implements View.OnClickListener{
 				}
 				if (ordertype.equals("0")){
                 viewHolder.titleTextView.setText(routetitleString);
+					viewHolder.item_layout.setOnClickListener(null);
 				}
 				if (ordertype.equals("1")){
 					viewHolder.titleTextView.setText("接单-"+routetitleString);
@@ -337,6 +354,7 @@ public class RollOutFragment extends Fragment implements View.OnClickListener{
 
 				if (ordertype.equals("6")){
 					viewHolder.titleTextView.setText("支出");
+					viewHolder.item_layout.setOnClickListener(null);
 				}
 				viewHolder.priceTextView.setText("-"+df.format(routepriceString));
 				viewHolder.orderDateTextView.setText(orderDate);
