@@ -161,8 +161,8 @@ public class CheckedCar_Activity extends BaseActivity {
                 .setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // Refresh and load-more exclude each other. Each flag is cleared only
-                        // after a status 1 reply has been handled.
+                        // Refresh and load-more exclude each other. Each flag is cleared when
+                        // the reply has been handled, a failed one too (loadFailed).
                         if (!isRefreshing && !isLoading) {
                             isRefreshing = true;
                             currentPage = 1;
@@ -235,6 +235,7 @@ public class CheckedCar_Activity extends BaseActivity {
                         // An empty body or the literal text "null" means no drivers. The progress
                         // dialog closes and the no-price dialog takes over.
                         if (TextUtils.isEmpty(json) || "null".equals(json)) {
+                            loadFailed();
                             dialog.dismiss();
                             showDialog();
                         } else {
@@ -278,6 +279,8 @@ public class CheckedCar_Activity extends BaseActivity {
                                     isRefreshing = false;
                                     show_list.smoothScrollToPosition(0);
                                 }
+                            } else {
+                                loadFailed();
                             }
                             // The progress dialog closes whatever the status is, including non-1
                             // replies.
@@ -287,6 +290,22 @@ public class CheckedCar_Activity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    /**
+     * Ends a refresh or load-more whose reply failed, so the next ones are sent, and takes back the
+     * page the load-more had advanced to.
+     */
+    private void loadFailed() {
+        if (isLoading) {
+            currentPage--;
+            show_list.onLoadComplete(true);
+            isLoading = false;
+        }
+        if (isRefreshing) {
+            swipeRefreshLayout.setRefreshing(false);
+            isRefreshing = false;
+        }
     }
 
     /**

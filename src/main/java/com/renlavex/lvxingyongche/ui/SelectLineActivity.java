@@ -121,6 +121,7 @@ public class SelectLineActivity extends Activity{
 					int position, long arg3) {
 				SearchAutoData data = (SearchAutoData) mSearchAutoAdapter.getItem(position);
 				select_edt.setText(data.getContent());
+				saveSearchHistory();
 				lin.setVisibility(View.GONE);
 				search_list.setVisibility(View.VISIBLE);
 				initData(areaId);
@@ -136,9 +137,8 @@ public class SelectLineActivity extends Activity{
 		select_edt.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Runs on every text change, so each intermediate prefix being typed is written to
-				// history as well.
-				saveSearchHistory();
+				// Runs on every text change; history is written only when a search is chosen (the
+				// keyboard's search key, a tag or a history entry), not for each prefix being typed.
 				mSearchAutoAdapter.initSearchHistory();
 				mSearchAutoAdapter.performFiltering(s);
 				// Non-empty text hides the history/tag panel and searches at once; empty text
@@ -297,6 +297,10 @@ public class SelectLineActivity extends Activity{
                     public void dataLoaded(ResponseData data) {
                         String jsonString = data.getJson();
                         if (jsonString == null || jsonString.equals("")) {
+                            loadFailed();
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                             return;
                         }
                         try {
@@ -337,8 +341,7 @@ public class SelectLineActivity extends Activity{
             						adapter.notifyDataSetChanged();
             					}
 
-            					// isLoading is cleared only here, so only a successful response
-            					// allows the next load-more or refresh.
+            					// A failed response clears isLoading and isRefreshing in loadFailed.
             					if (isLoading) {// 停止加载数据
             						search_list.onLoadComplete(true);
             						isLoading = false;
@@ -353,9 +356,11 @@ public class SelectLineActivity extends Activity{
             					loadFlag = true;
             					adapter.loadData(jsonArrays);
             				}else{
+            					loadFailed();
             					Toast.makeText(SelectLineActivity.this, message, Toast.LENGTH_SHORT).show();
             				}
             			} catch (JSONException e) {
+            				loadFailed();
             				e.printStackTrace();
             			}
                         boolean showing = dialog.isShowing();
@@ -365,6 +370,21 @@ public class SelectLineActivity extends Activity{
                     }
                 });
     }
+	/**
+	 * Ends a load-more or refresh whose response failed, so the next ones are sent, and takes back
+	 * the page the load-more had advanced to.
+	 */
+	private void loadFailed() {
+		if (isLoading) {
+			currentPage -= 1;
+			search_list.onLoadComplete(true);
+			isLoading = false;
+		}
+		if (isRefreshing) {
+			swipeRefresh.setRefreshing(false);
+			isRefreshing = false;
+		}
+	}
 	/**
 	 * 保存搜索历史
 	 */
@@ -474,6 +494,7 @@ public class SelectLineActivity extends Activity{
 					public void onClick(View v) {
 						// Setting the text fires the TextWatcher, which starts the search.
 						select_edt.setText(tagname);
+						saveSearchHistory();
 					}
 				});
 			} catch (JSONException e) {

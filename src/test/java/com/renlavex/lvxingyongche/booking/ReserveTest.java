@@ -1,6 +1,9 @@
 package com.renlavex.lvxingyongche.booking;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ReserveTest extends BookingSteps {
 
@@ -64,6 +68,24 @@ public class ReserveTest extends BookingSteps {
 		Store.Order o = paying(pay, 144, 720, "0"); // deposit: 20% of his price
 		assertEquals(server.store().userByMobile("13900000001").uid, o.designateddid);
 		assertTrue(drivers.isFinishing());
+	}
+
+	@Test
+	public void driversRefreshWithoutNetworkEnds() throws Exception {
+		login("13800000001");
+		driver("13900000001", "600", "150");
+		CharterReserveActivity reserve = book(routes(R.id.guest_charter), CharterReserveActivity.class);
+		pickDate(reserve, R.id.charter_reserve_choice_time);
+		pickCar(reserve, 1);
+		click(reserve, R.id.charter_reserve_btnpub);
+		CheckedCar_Activity drivers = next(reserve, CheckedCar_Activity.class);
+		waitUntil(() -> list(drivers).getChildCount() == 1);
+		replies();
+		shadowOf((ConnectivityManager) drivers.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		SwipeRefreshLayout spinner = (SwipeRefreshLayout) drivers.findViewById(R.id.common_swiperefresh);
+		RoutesTest.pull(spinner);
+		replies();
+		assertFalse(spinner.isRefreshing());
 	}
 
 	@Test

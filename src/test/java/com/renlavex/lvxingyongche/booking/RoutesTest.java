@@ -1,5 +1,10 @@
 package com.renlavex.lvxingyongche.booking;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +21,13 @@ import com.renlavex.lvxingyongche.ui.guest.activity.PathParticulars;
 import com.renlavex.lvxingyongche.widget.MyListViewVision;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RoutesTest extends BookingSteps {
 
@@ -112,6 +122,49 @@ public class RoutesTest extends BookingSteps {
 		assertEquals("北京-八达岭长城一日游", title(results, 0));
 		box.setText("");
 		ListView history = (ListView) select.findViewById(R.id.history_list);
-		assertEquals("日游", ((TextView) history.getAdapter().getView(0, null, history)).getText());
+		// the searches chosen (the search key, the tag), not each text typed
+		assertEquals(2, history.getAdapter().getCount());
+		assertEquals("京郊", ((TextView) history.getAdapter().getView(0, null, history)).getText());
+		assertEquals("长城", ((TextView) history.getAdapter().getView(1, null, history)).getText());
+	}
+
+	/** A person pulling the list down: the spinner shows and the SwipeRefreshLayout's listener fires. */
+	static void pull(SwipeRefreshLayout layout) throws Exception {
+		layout.setRefreshing(true);
+		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		f.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+	}
+
+	@Test
+	public void searchWithoutNetworkEndsItsLoadingAndTheSamePageComesNext() throws Exception {
+		beijingRoutes();
+		CharterActivity routes = routes(R.id.guest_carpooling);
+		click(routes, R.id.select_lin);
+		SelectLineActivity select = next(routes, SelectLineActivity.class);
+		ViewGroup tags = (ViewGroup) select.findViewById(R.id.tag_lin);
+		waitUntil(() -> tags.getChildCount() == 3);
+		ConnectivityManager cm = (ConnectivityManager) select.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		int before = ShadowDialog.getShownDialogs().size();
+		EditText box = (EditText) select.findViewById(R.id.select_edt);
+		box.setText("京郊");
+		replies();
+		for (Dialog d : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) {
+			assertFalse("progress shown after the failed search", d.isShowing());
+		}
+		shadowOf(cm).setActiveNetworkInfo(online);
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		MyListViewVision results = (MyListViewVision) list(select);
+		waitUntil(() -> results.getCount() == 10);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull((SwipeRefreshLayout) select.findViewById(R.id.common_swiperefresh));
+		replies();
+		scrollToEnd(results, results);
+		replies();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		scrollToEnd(results, results);
+		waitUntil(() -> results.getCount() == 12);
 	}
 }

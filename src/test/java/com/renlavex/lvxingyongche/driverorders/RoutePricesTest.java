@@ -1,8 +1,13 @@
 package com.renlavex.lvxingyongche.driverorders;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,8 +21,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RoutePricesTest extends DriverTestBase {
 
@@ -94,5 +101,62 @@ public class RoutePricesTest extends DriverTestBase {
 		fill(R.id.pc_edt, "180");
 		dialog().findViewById(R.id.sure_txt).performClick();
 		waitUntil(() -> "180".equals(server.store().routePrices.get(0).carpoolper));
+	}
+
+	/** The tab's list scrolled to its end and let go there, which asks for the next page. */
+	private void loadMore(ListView list) {
+		list.scrollListBy(100000);
+		shadowOf(Looper.getMainLooper()).idle();
+		stopAtEnd(list, (ListView.OnScrollListener) list);
+		replies();
+	}
+
+	@Test
+	public void aRefreshOrLoadMoreWithoutNetworkEndsAndTheSamePageComesNext() throws Exception {
+		loginDriver();
+		Store store = server.store();
+		for (int i = 1; i <= 6; i++) { // 7 Beijing routes: pages of 5 and 2
+			Store.Route r = new Store.Route();
+			r.routeid = 100 + i;
+			r.routetitle = "京郊" + i + "日游";
+			r.routestartcity = "101";
+			r.routeduration = i;
+			r.routecartype = store.routes.get(0).routecartype;
+			store.routes.add(r);
+		}
+		MainActivity main = driverHome();
+		click(main, R.id.lineprize_lin);
+		LinePrize_Activity prices = next(main, LinePrize_Activity.class);
+		ListView unpriced = tab(prices, "1");
+		waitUntil(() -> dataRows(unpriced) == 5);
+		replies();
+		ConnectivityManager cm = (ConnectivityManager) prices.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SwipeRefreshLayout spinner = (SwipeRefreshLayout) unpriced.getParent();
+		pull(spinner);
+		replies();
+		assertFalse(spinner.isRefreshing());
+		loadMore(unpriced);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		loadMore(unpriced);
+		waitUntil(() -> dataRows(unpriced) == 7);
+	}
+
+	@Test
+	public void aRefreshRefusedAfterASignInElsewhereEndsItsSpinner() throws Exception {
+		loginDriver();
+		MainActivity main = driverHome();
+		click(main, R.id.lineprize_lin);
+		LinePrize_Activity prices = next(main, LinePrize_Activity.class);
+		ListView unpriced = tab(prices, "1");
+		waitUntil(() -> dataRows(unpriced) == 1);
+		replies();
+		server.store().login(server.store().userByMobile("13900000001")); // on another phone
+		SwipeRefreshLayout spinner = (SwipeRefreshLayout) unpriced.getParent();
+		pull(spinner);
+		replies();
+		assertEquals("您的账号已在其他设备登录，请重新登录", toast());
+		assertFalse(spinner.isRefreshing());
 	}
 }

@@ -134,6 +134,7 @@ public class LineprizeFragment extends Fragment {
             @Override
             public void onRefresh() {
                 if (isRefreshing || isLoadMore) {
+                    swipeRefresh.setRefreshing(false);
                     return;
                 }
                 isRefreshing = true;
@@ -191,6 +192,7 @@ public class LineprizeFragment extends Fragment {
                 // 返回数据
                 String jsonString = data.getJson();
                 if (jsonString == null || "".equals(jsonString) || "null".equals(jsonString)) {
+                    loadFailed();
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -237,9 +239,11 @@ public class LineprizeFragment extends Fragment {
                             common_list.onLoadComplete(true);
                         }
                     } else {
+                        loadFailed();
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
+                    loadFailed();
                     e.printStackTrace();
                 } finally {
                     if (dialog.isShowing()) {
@@ -249,6 +253,22 @@ public class LineprizeFragment extends Fragment {
                 }
             }
         });
+    }
+
+    /**
+     * Ends a refresh or load-more whose reply failed, so the next ones are sent, and takes back the
+     * page the load-more had advanced to.
+     */
+    private void loadFailed() {
+        if (isRefreshing) {
+            isRefreshing = false;
+            swipeRefresh.setRefreshing(false);
+        }
+        if (isLoadMore) {
+            isLoadMore = false;
+            currentPage--;
+            common_list.onLoadComplete(true);
+        }
     }
 
     /**
