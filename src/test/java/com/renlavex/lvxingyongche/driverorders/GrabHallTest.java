@@ -91,6 +91,22 @@ public class GrabHallTest extends DriverTestBase {
 	}
 
 	@Test
+	public void aGrabThatGetsNoReplySaysSoAndCanBeTriedAgain() throws Exception {
+		loginDriver();
+		customTrip(guest("13800000001"), "京郊两日游", later);
+		ReciveOrderActivity hall = hallFromHome(R.id.driver_dingzhi);
+		ListView custom = list(hall, DingzhiReciverFragment.class);
+		waitUntil(() -> custom.getChildCount() == 1);
+		custom.getChildAt(0).findViewById(R.id.tvchakanxingcheng).performClick();
+		ExamineOrderActivity look = next(hall, ExamineOrderActivity.class);
+		waitUntil(() -> text(look, R.id.tvTianshu).equals("行程天数：2天"));
+		server.stop();
+		click(look, R.id.tvqiangdan);
+		waitUntil(() -> "抢单失败，请稍后再试".equals(toast()));
+		assertTrue(look.findViewById(R.id.tvqiangdan).isEnabled());
+	}
+
+	@Test
 	public void takenAndUnfinishedGrabsAreRefusedAndTheTappedRowsGo() throws Exception {
 		loginDriver();
 		String other = approvedDriver("13900000002", false, "101");

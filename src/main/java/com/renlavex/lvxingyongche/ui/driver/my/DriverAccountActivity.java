@@ -182,7 +182,7 @@ public class DriverAccountActivity extends Activity implements View.OnClickListe
 								String status = obj.getString("status");
 								String message = obj.getString("message");
 								if(status.equals("1")) {
-									if (isRefreshing) {
+									if (pageNumber <= 1) {
 										mListView.setHasMore(true);
 									}
 									if (pageNumber <= 1) {
@@ -206,11 +206,15 @@ public class DriverAccountActivity extends Activity implements View.OnClickListe
 				 						mDivCss.setVisibility(View.GONE);
 										mClickRetry.setVisibility(View.GONE);
 									}
-									adapter = new GuestOrdersAdapter(DriverAccountActivity.this,
-											jsonArrays);
-									
-									mListView.setAdapter(adapter);
-									if (jsonArrays.length() < pageSize) {// 0 <10
+									if (adapter == null || pageNumber <= 1) {
+										adapter = new GuestOrdersAdapter(DriverAccountActivity.this,
+												jsonArrays);
+										
+										mListView.setAdapter(adapter);
+									} else {
+										adapter.notifyDataSetChanged();
+									}
+									if (jsons.length() < pageSize) {// 0 <10
 										mListView.setHasMore(false);
 									}
 									if (isLoading) {
@@ -228,7 +232,18 @@ public class DriverAccountActivity extends Activity implements View.OnClickListe
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} 
-						dialog.dismiss();
+					} else {
+						Toast.makeText(DriverAccountActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+					}
+					dialog.dismiss();
+					if (isLoading) {// 加载失败：退回页码，结束加载
+						pageNumber--;
+						mListView.onLoadComplete(true);
+						isLoading = false;
+					}
+					if (isRefreshing) {
+						swipeRefreshLayout.setRefreshing(false);
+						isRefreshing = false;
 					}
 				}
 
@@ -260,6 +275,7 @@ public class DriverAccountActivity extends Activity implements View.OnClickListe
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (isFinishing()) return;
 							pageNumber++;
 							initData();
 						}

@@ -138,13 +138,13 @@ public class DriverActFragment extends Fragment{
                     dialog.dismiss();
                     return;
                 }
+                dialog.dismiss();
                 try {
                     JSONObject jso = new JSONObject(json);
                     String status = jso.getString("status");
                     // Only status "1" is handled; any other status leaves the list and the visible
                     // layout as they were.
                     if("1".equals(status)){
-                        dialog.dismiss();
                         JSONArray jsonArray = jso.getJSONArray("data");
                         int len = jsonArray.length();
                         // With an empty array the no-data image and the retry text are shown in

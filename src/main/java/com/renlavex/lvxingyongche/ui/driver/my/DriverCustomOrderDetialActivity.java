@@ -449,7 +449,7 @@ public class DriverCustomOrderDetialActivity extends BaseActivity {
         tvRiqi.setText("行程日期：" + sdf.format(new Date(travletime)) + "到" + sdf.format(new Date(enddate)));
 
         //添加行程内容
-        List<OrderDetialModel.OrdercityBean> ordercityBeen = model.getOrdercity();
+        List<OrderDetialModel.OrdercityBean> ordercityBeen = ordercity != null ? ordercity : Collections.<OrderDetialModel.OrdercityBean>emptyList();
         Collections.sort(ordercityBeen, new Comparator<OrderDetialModel.OrdercityBean>() {
             @Override
             public int compare(OrderDetialModel.OrdercityBean lhs, OrderDetialModel.OrdercityBean rhs) {

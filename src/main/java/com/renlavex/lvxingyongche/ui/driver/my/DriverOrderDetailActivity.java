@@ -327,10 +327,10 @@ public class DriverOrderDetailActivity extends BaseActivity implements
 						mTippingString = jsons.getString("ordertipping");// 司机小费
 
 						mAllDriverTv.setText("定金: "
-								+ df.format(Double.parseDouble(mPriceString)));
+								+ df.format(StringUtils.parseDouble(mPriceString)));
 						mLcostString = jsons.getString("rentalcost");// 租车费
-						double ss = Double.parseDouble(mTippingString);
-						double hh = Double.parseDouble(mLcostString);
+						double ss = StringUtils.parseDouble(mTippingString);
+						double hh = StringUtils.parseDouble(mLcostString);
 						double asd = ss+hh;
 						if (mPriceString != null
 								&& !mPriceString.equals("null")) {

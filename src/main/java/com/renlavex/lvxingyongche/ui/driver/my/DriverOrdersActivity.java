@@ -327,6 +327,12 @@ public class DriverOrdersActivity extends BaseActivity implements View.OnClickLi
 								
 			} catch (JSONException e) {
 				e.printStackTrace();
+				viewHolder.travelTitle.setText("");
+				viewHolder.carType.setText("");
+				viewHolder.appraise.setText("");
+				viewHolder.startDate.setText("");
+				viewHolder.orderDate.setText("");
+				viewHolder.item_layout.setOnClickListener(null);
 			}
 			
 			

@@ -212,6 +212,9 @@ public class ExamineOrderActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
+                } else {
+                    Toast.makeText(ExamineOrderActivity.this, "抢单失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    tvqiangdan.setEnabled(true);
                 }
             }
         });
