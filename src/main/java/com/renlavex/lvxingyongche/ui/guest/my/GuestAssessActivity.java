@@ -206,7 +206,7 @@ public class GuestAssessActivity extends Activity implements View.OnClickListene
 									adapter.notifyDataSetChanged();
 								}
 
-								if (jsonArrays.length() < pageSize) {
+								if (jsons.length() < pageSize) {
 									mListView.setHasMore(false);
 								}
 
@@ -226,7 +226,16 @@ public class GuestAssessActivity extends Activity implements View.OnClickListene
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						dialog.dismiss();
+					}
+					dialog.dismiss();
+					if (isLoading) {// 加载失败
+						mListView.onLoadComplete(true);
+						isLoading = false;
+						pageNumber--;
+					}
+					if (isRefreshing) {
+						swipeRefreshLayout.setRefreshing(false);
+						isRefreshing = false;
 					}
 				}
 			});
@@ -352,6 +361,7 @@ public class GuestAssessActivity extends Activity implements View.OnClickListene
 					CustemObject value = typeList.get(pos);
 					mText.setText(value.toString());
 					pageNumber =1;
+					mListView.setHasMore(true);
 					refreshData();
 				}
 			}

@@ -40,6 +40,7 @@ import com.renlavex.lvxingyongche.widget.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -348,6 +349,9 @@ public class GuestCustomOrderDetialActivity extends BaseActivity {
 		tvChexing.setText("服务车型：" + model.getCartypename());
 
 		List<OrderDetialModel.OrdercityBean> beanList = model.getOrdercity();
+		if (beanList == null) {
+			beanList = new ArrayList<>();
+		}
 		long ordertraveltime = model.getOrdertraveltime();
 		travelDate = sdf.format(new Date(ordertraveltime));
 		Calendar calendar = Calendar.getInstance();
@@ -498,6 +502,9 @@ public class GuestCustomOrderDetialActivity extends BaseActivity {
 		tvRiqi.setText("行程日期：" + travelDate + "到" + sdf.format(new Date(calendar.getTimeInMillis())    )  );
 
 		List<OrderDetialModel.OrdercityBean> beanList = model.getOrdercity();
+		if (beanList == null) {
+			beanList = new ArrayList<>();
+		}
 		Collections.sort(beanList, new Comparator<OrderDetialModel.OrdercityBean>() {
 			@Override
 			public int compare(OrderDetialModel.OrdercityBean o1, OrderDetialModel.OrdercityBean o2) {
@@ -626,7 +633,7 @@ public class GuestCustomOrderDetialActivity extends BaseActivity {
 					String json = data.getJson();
 					BaseModel<ChildOrderModel> baseModel = GsonUtils.fromJson(json, new TypeToken<BaseModel<ChildOrderModel>>() {
 					}.getType());
-					if (baseModel.getStatus() == 1) {
+					if (baseModel != null && baseModel.getStatus() == 1) {
 						ChildOrderModel childOrderModel = baseModel.getData();
 						int ordersonid = childOrderModel.getOrdersonid();
 						toPay(ordersonid);

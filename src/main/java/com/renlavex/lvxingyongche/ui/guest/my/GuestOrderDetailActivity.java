@@ -35,6 +35,7 @@ import com.renlavex.lvxingyongche.ui.guest.activity.PathParticulars;
 import com.renlavex.lvxingyongche.umeng.login.UMengLogin;
 import com.renlavex.lvxingyongche.user.AboutActivity;
 import com.renlavex.lvxingyongche.user.ComplainActivity;
+import com.renlavex.lvxingyongche.utils.StringUtils;
 import com.renlavex.lvxingyongche.widget.CustomAlertDialog;
 import com.renlavex.lvxingyongche.widget.MyProcessDialog;
 import com.renlavex.lvxingyongche.widget.RoundImageView;
@@ -204,7 +205,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
         if(orderIdString != null && !orderIdString.equals("")){
 
             if(orderwinnertype == null || orderwinnertype.equals("null") || !orderwinnertype.equals("2")){
-                initData1();
+                //司机信息在 onResume 中获取
             }else{
 
                 im_view.setVisibility(View.GONE);
@@ -253,7 +254,9 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
 
         initData();
 
-        initData1();
+        if(orderIdString != null && !orderIdString.equals("") && !"2".equals(orderwinnertype)){
+            initData1();
+        }
         super.onResume();
     }
 
@@ -530,7 +533,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                 }
                                 if(orderStatus.equals("2")){
                                     //显示已接单
-                                    if(orderwinnertype.equals("2")){
+                                    if("2".equals(orderwinnertype)){
                                         mDriverTextView.setVisibility(View.GONE);
                                         CancelQyDialog();
                                         mDriverInfoLayout.setEnabled(false);
@@ -575,7 +578,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                     mPayCountTextView.setText("订单已取消");
                                     if(DataFif.equals("1")){
                                         mDriverInfoLayout.setVisibility(View.VISIBLE);
-                                        if(orderwinnertype.equals("2")){
+                                        if("2".equals(orderwinnertype)){
                                             mDriverTextView.setVisibility(View.GONE);
                                             CancelQyDialog();
                                             mDriverInfoLayout.setEnabled(false);
@@ -603,7 +606,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                     mOrderStatusTextView.setText("已完成"); //已完成状态
                                     mHintTimeTextView.setText("已完成");
                                     //点击评价
-                                    if(orderwinnertype.equals("2")){
+                                    if("2".equals(orderwinnertype)){
                                         mDriverTextView.setVisibility(View.GONE);
                                         mDriverInfoLayout.setEnabled(false);
                                         CancelQyDialog();
@@ -637,7 +640,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                     }else{
                                         mComplainTextView.setVisibility(View.VISIBLE);
                                     }
-                                    if(orderwinnertype.equals("2")){
+                                    if("2".equals(orderwinnertype)){
                                         mCancelOrderButton.setText("已完成");
                                         mCancelOrderButton.setEnabled(false);
                                     }
@@ -679,7 +682,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                 mTippingString = jsons.getString("ordertipping");//订单小费
                                 DecimalFormat df = new DecimalFormat("#0.00");
                                 mLcostString = jsons.getString("rentalcost");//每日租车费用
-                                double asd = Double.parseDouble(mTippingString)+Double.parseDouble(mLcostString);
+                                double asd = StringUtils.parseDouble(mTippingString)+StringUtils.parseDouble(mLcostString);
                                 if(mPriceString == null || mPriceString.equals("null")){} else{
                                     mTravelPriceTextView.setText("总价: "+df.format(asd)+"元");
                                 }
@@ -937,7 +940,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.activity_guest_order_detail_chat_layout://聊天室
-                if(orderwinnertype.equals("2")){
+                if("2".equals(orderwinnertype)){
                     String target = "lxyc" + mDriverMobile;
                     intent = UMengLogin.getInstnce().mIMKit.getChattingActivityIntent(target,"YOUR_APP_KEY");
                     startActivity(intent);
@@ -974,7 +977,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                     intent = new Intent(this, GuestOrderPayActivity.class);
                     //返回准确的数字
                     Double mPriceStrings = Double.parseDouble(mPriceString);
-                    Double mLcostStrings = Double.parseDouble(mLcostString);
+                    Double mLcostStrings = StringUtils.parseDouble(mLcostString);
                     intent.putExtra("mPriceString", mPriceStrings);//价格
                     intent.putExtra("mSumupPriceString", mLcostStrings);//租车费用
                     intent.putExtra("mTitleString", mTitleString);//标题

@@ -377,6 +377,7 @@ public class GuestOrderPayActivity extends BaseActivity {
                     balancePrice = Float.valueOf(mUserBalance);
                     // 余额不大于支付价格,并且选择微信或支付宝
                     if (balancePrice <= mPayPrice && (mZFBBalanceFlag || mWXBalanceFlag)) {
+                        openPrice = 0.0;
                         if (mBalanceFlag) {
                             openPrice = balancePrice;
                         }

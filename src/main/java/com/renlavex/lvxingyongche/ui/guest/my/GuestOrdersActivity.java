@@ -216,6 +216,7 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 												mType2.setVisibility(View.VISIBLE);
 												mText1_tv.setText("国内");// 国内切换
 												mTypeString1 = "0";
+												initData();
 												FLGG = false;
 											}
 
@@ -678,6 +679,7 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 				
 							
 							
+							orderwinnertype="5";
 							try {
 								if(!array.get(position).getString("orderwinnertype").equals("null")){
 									orderwinnertype=array.get(position).getString("orderwinnertype");

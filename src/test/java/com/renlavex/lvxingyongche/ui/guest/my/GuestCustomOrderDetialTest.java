@@ -1,5 +1,6 @@
 package com.renlavex.lvxingyongche.ui.guest.my;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -7,8 +8,10 @@ import android.widget.LinearLayout;
 import com.renlavex.lvxingyongche.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GuestCustomOrderDetialTest extends GuestSteps {
@@ -43,6 +46,24 @@ public class GuestCustomOrderDetialTest extends GuestSteps {
 		waitUntil(() -> dialogText().contains("|您的付款支付成功|"));
 		assertEquals(800, server.store().orders.get(id).orderprice, 0.001);
 		assertEquals(200, guest.userbalance, 0.001);
+	}
+
+	@Test
+	public void payTapWithoutAnswerKeepsTheTrip() throws Exception {
+		guest(0);
+		long id = custom();
+		String driver = driver();
+		post("prepush/toRush.json", "token", driver, "orderId", "" + id);
+		post("order/updprice.json", "token", driver, "orderId", "" + id, "orderprice", "800");
+		final GuestCustomOrderDetialActivity trip = start(GuestCustomOrderDetialActivity.class,
+				new Intent(app(), GuestCustomOrderDetialActivity.class).putExtra("orderid", "" + id).putExtra("typeid", "0"));
+		waitUntil(() -> shown(trip, R.id.tvdaizhifujine).equals("800.00元"));
+		server.stop();
+		click(trip, R.id.tvTopay);
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !spinner.isShowing());
+		assertNull(shadowOf(trip).getNextStartedActivity());
+		assertEquals("800.00元", shown(trip, R.id.tvdaizhifujine));
 	}
 
 	@Test

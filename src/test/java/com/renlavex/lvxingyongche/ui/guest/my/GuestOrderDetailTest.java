@@ -88,6 +88,19 @@ public class GuestOrderDetailTest extends GuestSteps {
 	}
 
 	@Test
+	public void takenOrderOpenedWithoutWinnerTypeShowsItsDriverAndChat() throws Exception {
+		guest(0);
+		long id = charter(20);
+		paidAndTaken(id, driver());
+		final GuestOrderDetailActivity taken = start(GuestOrderDetailActivity.class,
+				new Intent(app(), GuestOrderDetailActivity.class).putExtra("orderid", "" + id).putExtra("typeid", "0"));
+		waitUntil(() -> shown(taken, R.id.activity_guest_order_detail_drivername_tv).equals("王师傅")
+				&& shown(taken, R.id.activity_guest_order_detail_orderstate_tv).equals("已接单"));
+		click(taken, R.id.activity_guest_order_detail_chat_layout);
+		assertEquals("lxyc13900000009", shadowOf(taken).getNextStartedActivity().getStringExtra("target"));
+	}
+
+	@Test
 	public void finishedAbroadOrderAsksForItsDepositBack() throws Exception {
 		guest(0);
 		long id = abroad();

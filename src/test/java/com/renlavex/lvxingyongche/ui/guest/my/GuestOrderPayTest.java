@@ -109,6 +109,23 @@ public class GuestOrderPayTest extends GuestSteps {
 	}
 
 	@Test
+	public void wechatAloneAfterACancelledShareAsksTheWholeDeposit() throws Exception {
+		guest(50);
+		long id = charter(20);
+		final GuestOrderPayActivity pay = payScreen(id);
+		click(pay, R.id.activity_guest_order_pay_paybtn); // balance 50 + WeChat 70
+		WXPayActivity wx = next(pay, WXPayActivity.class);
+		waitUntil(() -> shadowOf(wx).peekNextStartedActivity() != null);
+		start(WXPayEntryActivity.class, shadowOf(wx).getNextStartedActivity());
+		assertEquals("支付失败", toast());
+
+		click(pay, R.id.activity_guest_order_pay_balance_layout); // WeChat alone
+		assertEquals("微信支付(120.00)", shown(pay, R.id.activity_guest_order_pay_wxbalance_tv));
+		click(pay, R.id.activity_guest_order_pay_paybtn);
+		assertEquals("120.00元", shown(next(pay, WXPayActivity.class), R.id.wxpay_price_tv));
+	}
+
+	@Test
 	public void alipayCancelledThenPaidTogetherWithTheBalance() throws Exception {
 		guest(50);
 		long id = charter(20);

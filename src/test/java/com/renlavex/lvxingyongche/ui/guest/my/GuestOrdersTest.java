@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class GuestOrdersTest extends GuestSteps {
 
@@ -44,6 +45,34 @@ public class GuestOrdersTest extends GuestSteps {
 		detail = next(orders, GuestOrderDetailActivity.class);
 		assertEquals("" + abroad, detail.getIntent().getStringExtra("orderid"));
 		assertEquals("1", detail.getIntent().getStringExtra("typeid"));
+	}
+
+	@Test
+	public void eachOrderOpensWithItsOwnWinnerType() throws Exception {
+		guest(0);
+		long waiting = charter(20);
+		long taken = charter(30);
+		paidAndTaken(taken, driver());
+		GuestOrdersActivity orders = orders();
+		int takenRow = text(row(list(orders), 0), R.id.activity_guest_orders_item_appraise_tv).equals("已接单") ? 0 : 1;
+		tapRow(list(orders), takenRow);
+		assertEquals("1", shadowOf(orders).getNextStartedActivity().getStringExtra("orderwinnertype"));
+		tapRow(list(orders), 1 - takenRow);
+		Intent opened = shadowOf(orders).getNextStartedActivity();
+		assertEquals("" + waiting, opened.getStringExtra("orderid"));
+		assertEquals("5", opened.getStringExtra("orderwinnertype"));
+	}
+
+	@Test
+	public void abroadPushWithoutAbroadOrdersShowsTheHomeOnes() throws Exception {
+		guest(0);
+		charter(20);
+		MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("role", "11"));
+		final GuestOrdersActivity pushed = next(main, GuestOrdersActivity.class);
+		replies();
+		assertEquals("国内", shown(pushed, R.id.activity_guest_orders_text1_tv));
+		assertEquals(1, list(pushed).getAdapter().getCount());
+		assertEquals("待付款", text(row(list(pushed), 0), R.id.activity_guest_orders_item_appraise_tv));
 	}
 
 	@Test
