@@ -205,7 +205,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
         if(orderIdString != null && !orderIdString.equals("")){
 
             if(orderwinnertype == null || orderwinnertype.equals("null") || !orderwinnertype.equals("2")){
-                //司机信息在 onResume 中获取
+                initData1();
             }else{
 
                 im_view.setVisibility(View.GONE);
