@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renlavex.lvxingyongche.R;
+import com.renlavex.lvxingyongche.server.BackendServer;
 import com.renlavex.lvxingyongche.server.Store;
 import com.renlavex.lvxingyongche.ui.MainActivity;
 import com.renlavex.lvxingyongche.ui.guest.activity.ActDetialActivity;
@@ -15,6 +16,7 @@ import com.renlavex.lvxingyongche.ui.guest.my.ReleaseActivity;
 import com.renlavex.lvxingyongche.view.DragLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -86,11 +88,11 @@ public class ActivitiesTest extends BookingSteps {
 		assertEquals(1, server.store().hobbies.get(1L).hobbyjionnum);
 	}
 
-	@Test
-	public void bannerDetailPagesCommentsAndSignsUp() {
+	/** 21 comments on the first activity, a page and one more; the first, 40 days old, comes last. */
+	void comments() {
 		Store store = server.store();
 		Store.User other = store.register("13700000002", "123456");
-		for (int i = 0; i < 21; i++) { // the first, 40 days old, comes last
+		for (int i = 0; i < 21; i++) {
 			Store.Comment c = new Store.Comment();
 			c.commentid = store.nextId();
 			c.hobbyid = 1;
@@ -99,6 +101,11 @@ public class ActivitiesTest extends BookingSteps {
 			c.commenttime = System.currentTimeMillis() - (i == 0 ? 40 * 24 * 3600 * 1000L : 0);
 			store.comments.add(c);
 		}
+	}
+
+	@Test
+	public void bannerDetailPagesCommentsAndSignsUp() {
+		comments();
 		login("13800000001");
 		ActActivity.actActivity = null; // no list screen behind the banner
 		MainActivity main = start(MainActivity.class);
@@ -120,6 +127,34 @@ public class ActivitiesTest extends BookingSteps {
 		assertEquals("1月前", text(last, R.id.comment_time));
 		click(detail, R.id.actdetial_right_tv);
 		waitUntil(() -> "报名成功".equals(toast()));
+	}
+
+	@Test
+	public void commentPageThatDidNotArriveIsAskedAgain() throws Exception {
+		comments();
+		ActActivity acts = activities();
+		list(acts).performItemClick(list(acts).getChildAt(0), 0, 0);
+		ActDetialActivity detail = detail(next(acts, ActDetialActivity.class));
+		DragLayout drag = (DragLayout) detail.findViewById(R.id.actdetial_dragLayout);
+		View footer = row(detail, rows(detail).getCount() - 1); // 加载中…
+		server.stop(); // no reply: an empty body
+		scrollToEnd(rows(detail), drag);
+		waitUntil(() -> footer.getVisibility() == View.GONE);
+		server = BackendServer.startForApp();
+		comments();
+		scrollToEnd(rows(detail), drag);
+		waitUntil(() -> rows(detail).getCount() == 23);
+		assertEquals("评论0", text(row(detail, 21), R.id.comment_content));
+	}
+
+	@Test
+	public void removedActivityEndsItsLoading() {
+		ActActivity acts = activities();
+		server.store().hobbies.remove(1L); // taken down after the list came
+		list(acts).performItemClick(list(acts).getChildAt(0), 0, 0);
+		next(acts, ActDetialActivity.class);
+		waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
+		assertEquals("活动不存在", toast());
 	}
 
 	@Test

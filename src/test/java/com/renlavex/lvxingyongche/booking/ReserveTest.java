@@ -1,10 +1,12 @@
 package com.renlavex.lvxingyongche.booking;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.renlavex.lvxingyongche.R;
+import com.renlavex.lvxingyongche.gallery.FancyCoverFlow;
 import com.renlavex.lvxingyongche.server.Store;
 import com.renlavex.lvxingyongche.ui.CheckedCar_Activity;
 import com.renlavex.lvxingyongche.ui.guest.activity.CarpoolingReserveActivity;
@@ -117,6 +119,34 @@ public class ReserveTest extends BookingSteps {
 		Store.Order o = paying(started(reserve), 120, 600, "4"); // 30 and 150 a person a day
 		assertEquals(2, o.ordertype);
 		assertEquals(4, o.orderpeoplenum);
+	}
+
+	/** The car types the picker offers, once opened on the reserve screen. */
+	int offered(Activity reserve) {
+		click(reserve, R.id.linear_cartype_choice);
+		return ((FancyCoverFlow) popup().getContentView().findViewById(R.id.gallery)).getAdapter().getCount();
+	}
+
+	@Test
+	public void carTypeWithoutPictureIsPicked() throws Exception {
+		server.store().carType(1).cartypepic = null;
+		CharterReserveActivity reserve = book(routes(R.id.guest_charter), CharterReserveActivity.class);
+		pickCar(reserve, 0);
+		assertEquals("经济型轿车", shown(reserve, R.id.cartypename));
+	}
+
+	@Test
+	public void carTypeWithoutCharterPriceIsLeftOut() throws Exception {
+		server.store().routes.get(0).routecartype.get(1).charteredper = null; // 商务车 only as 拼车
+		CharterReserveActivity reserve = book(routes(R.id.guest_charter), CharterReserveActivity.class);
+		assertEquals(1, offered(reserve));
+	}
+
+	@Test
+	public void carTypeWithoutCarpoolPriceIsLeftOut() throws Exception {
+		server.store().routes.get(0).routecartype.get(1).carpoolper = null; // 商务车 only as 包车
+		CarpoolingReserveActivity reserve = book(routes(R.id.guest_carpooling), CarpoolingReserveActivity.class);
+		assertEquals(1, offered(reserve));
 	}
 
 	@Test

@@ -183,7 +183,7 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 	 * @param act_id 活动ID
 	 */
 	private void initData(int act_id) {
-		String actDetial_url = "http://api.travel-app.example:8080/lvxingyongche/hobby/getDetail.json";
+		String actDetial_url = "https://api.travel-app.example:8443/lvxingyongche/hobby/getDetail.json";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("act_id", act_id+"");
 		RemoteDataHandler.asyncPost(actDetial_url, params,this ,true ,new RemoteDataHandler.Callback() {
@@ -201,11 +201,14 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 							ActDetialActivity.this.jso = jsonObject;
 							isActReady = true;
 							hanlder.sendEmptyMessage(0);
+							return;
 						}
+						Toast.makeText(ActDetialActivity.this, jso.optString("message"), Toast.LENGTH_SHORT).show();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
+				dialog.dismiss();
 			}
 		});
 	}
@@ -419,6 +422,16 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 						e.printStackTrace();
 					}
 				} 
+				/** 没拿到评论：结束刷新和加载，下一页下次再取 */
+				if(isRefresh){
+					dragLaout.onLoadComplete(true, true);
+					isRefresh = false ;
+				}
+				if(isLoadMore){
+					dragLaout.onLoadComplete(false, true);
+					isLoadMore = false;
+					currentPage-=1;
+				}
 			}
 		});
 		
@@ -738,7 +751,10 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 				webview.getSettings().setDefaultTextEncodingName("UTF-8");
 				webview.getSettings().setJavaScriptEnabled(true);
 				webview.loadUrl("file://" + filg.getPath());
-				webview.addJavascriptInterface(new Contact("file://" + filg.getPath()), "contact");
+				// 4.2 以前页面脚本可经此对象调用任意 Java 方法，故只在 4.2 起交给页面
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+					webview.addJavascriptInterface(new Contact("file://" + filg.getPath()), "contact");
+				}
 				
 				JSONArray jsonArray = jsonObject.getJSONArray("pic");
 				if (isJudge) {

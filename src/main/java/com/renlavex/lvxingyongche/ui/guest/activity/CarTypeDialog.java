@@ -141,8 +141,8 @@ public class CarTypeDialog implements View.OnClickListener {
     }
 
     /**
-     * The price view is updated only when the computed total is not 0. Otherwise it keeps whatever
-     * text it had before.
+     * The price view shows the computed total when it is not 0, and is emptied otherwise, so it
+     * never keeps the price of the type shown before.
      */
     private void showPrice(int color, int size, CarType carType) {
         String priceStr = carType.getPrice();
@@ -164,6 +164,8 @@ public class CarTypeDialog implements View.OnClickListener {
             span.setSpan(firstTextSpan, 0, indexOf - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             span.setSpan(firstSizeSpan, 0, indexOf - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             price.setText(span);
+        } else {
+            price.setText("");
         }
     }
 
@@ -308,12 +310,14 @@ public class CarTypeDialog implements View.OnClickListener {
             CarType carType = carTypes.get(i);
             String url = carType.getCartypepic();
             // The "_mid" image URL is swapped for its "_big" variant. For example, "a_mid.jpg"
-            // becomes "a_big.jpg".
-            String replace = url.replace("_mid", "_big");
+            // becomes "a_big.jpg". A type without a picture keeps no address.
+            String replace = url == null ? null : url.replace("_mid", "_big");
             String name = carType.getCartypename();
             holder.name.setText(TextUtils.isEmpty(name) || "null".equals(name) ? "" : name);
             if (!TextUtils.isEmpty(replace) && !"null".equals(replace)) {
                 ImageLoader.getInstance().displayImage(replace, holder.image, options, new AnimateFirstDisplayListener());
+            } else {
+                holder.image.setImageResource(R.drawable.default_img);
             }
             return reuseableView;
         }

@@ -38,6 +38,7 @@ import com.renlavex.lvxingyongche.ui.CheckedCar_Activity;
 import com.renlavex.lvxingyongche.ui.guest.my.GuestOrderPayActivity;
 import com.renlavex.lvxingyongche.user.AboutActivity;
 import com.renlavex.lvxingyongche.user.LoginActivity;
+import com.renlavex.lvxingyongche.utils.StringUtils;
 import com.renlavex.lvxingyongche.widget.MyProcessDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -464,7 +465,7 @@ public class CarpoolingReserveActivity extends BaseActivity {
             try {
                 JSONObject Obj = array.getJSONObject(position);
                 String carpoolpers = Obj.getString("carpoolper");
-                double sb = Double.parseDouble(carpoolpers) * routeduration;
+                double sb = StringUtils.parseDouble(carpoolpers) * routeduration;
                 if (position == lastPosition) {
                     vHolder.background.setVisibility(View.VISIBLE);
                     charteredper = Obj.getString("charteredper");
@@ -482,6 +483,8 @@ public class CarpoolingReserveActivity extends BaseActivity {
                 DecimalFormat df = new DecimalFormat("#0.00");
                 if (carpoolpers != null && !"null".equals(carpoolpers)) {
                     vHolder.money.setText("¥" + df.format(sb) + "/人");
+                } else {
+                    vHolder.money.setText("");
                 }
                 vHolder.rl_item.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -566,7 +569,7 @@ public class CarpoolingReserveActivity extends BaseActivity {
                                 next.setSubType(subType);
                             }
 
-                            if ((Double.parseDouble(next.getCarpoolper()))* routeduration < 0.01) {
+                            if ((StringUtils.parseDouble(next.getCarpoolper()))* routeduration < 0.01) {
                                 iterator.remove();
                             }
                         }

@@ -224,6 +224,7 @@ public class CharterActivity extends BaseFragment implements View.OnClickListene
             public void dataLoaded(ResponseData data) {
                 String json = data.getJson();
                 if (json == null || json.equals("")) {
+                    dialog.dismiss();
                 } else {
                     JSONObject obj;
                     try {
@@ -232,7 +233,7 @@ public class CharterActivity extends BaseFragment implements View.OnClickListene
                         String message = obj.getString("message");
                         // A status of "1" is success; any other status shows the server message. A
                         // missing "status", "message" or "data" key throws JSONException and is
-                        // only logged.
+                        // logged.
                         if ("1".equals(status)) {
                             // A refresh re-enables paging before the page size check below, so a
                             // short first page can still turn it off again.
@@ -291,6 +292,18 @@ public class CharterActivity extends BaseFragment implements View.OnClickListene
                         e.printStackTrace();
                     }
                     dialog.dismiss();
+                }
+                // A page that did not arrive (empty body, other status, bad JSON) still ends its
+                // load-more or refresh, and the load-more's page is asked again next time; a page
+                // that arrived has cleared both flags above.
+                if (isLoading) {
+                    mListView.onLoadComplete(true);
+                    isLoading = false;
+                    currentPage--;
+                }
+                if (isRefreshing) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    isRefreshing = false;
                 }
             }
         });

@@ -36,6 +36,7 @@ import com.renlavex.lvxingyongche.ui.CheckedCar_Activity;
 import com.renlavex.lvxingyongche.ui.guest.my.GuestOrderPayActivity;
 import com.renlavex.lvxingyongche.user.AboutActivity;
 import com.renlavex.lvxingyongche.user.LoginActivity;
+import com.renlavex.lvxingyongche.utils.StringUtils;
 import com.renlavex.lvxingyongche.widget.MyProcessDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -263,9 +264,9 @@ public class CharterReserveActivity extends BaseActivity{
 							carType.setSubType(split);
 						}
 						
-						// Drops types whose route price is under one cent. With routeduration 0
-						// every type is dropped.
-						if (Double.parseDouble(charteredper) * routeduration < 0.01) {
+						// Drops types whose route price is under one cent or missing. With
+						// routeduration 0 every type is dropped.
+						if (StringUtils.parseDouble(charteredper) * routeduration < 0.01) {
 							iterator.remove();
 						}
 					}
@@ -667,7 +668,7 @@ public class CharterReserveActivity extends BaseActivity{
 				
 				JSONObject Obj = array.getJSONObject(position);
 				String charteredpers = Obj.getString("charteredper");
-				double sb = Double.parseDouble(charteredpers) * routeduration;
+				double sb = StringUtils.parseDouble(charteredpers) * routeduration;
 				// Only the last clicked row shows its highlight. A click only records the
 				// position, so the highlight appears on the row's next getView.
 				if (position == lastPosition) {
@@ -684,6 +685,8 @@ public class CharterReserveActivity extends BaseActivity{
 				DecimalFormat df=new DecimalFormat("#0.00");
 				if (charteredpers!=null&&!charteredpers.equals("null")) {
 					vHolder.money.setText("¥"+ df.format(sb));
+				} else {
+					vHolder.money.setText("");
 				}
 				
 				vHolder.rl_item.setOnClickListener(new View.OnClickListener() {
