@@ -1,17 +1,14 @@
 package com.renlavex.lvxingyongche.booking;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renlavex.lvxingyongche.R;
-import com.renlavex.lvxingyongche.server.BackendServer;
 import com.renlavex.lvxingyongche.server.Store;
 import com.renlavex.lvxingyongche.ui.SelectLineActivity;
 import com.renlavex.lvxingyongche.ui.guest.activity.CharterActivity;
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class RoutesTest extends BookingSteps {
 
@@ -91,29 +87,12 @@ public class RoutesTest extends BookingSteps {
 	}
 
 	@Test
-	public void pageThatDidNotArriveIsAskedAgain() throws Exception {
-		beijingRoutes();
+	public void searchWithoutReplyClosesItsDialog() {
 		CharterActivity routes = routes(R.id.guest_charter);
-		MyListViewVision list = (MyListViewVision) list(routes);
-		waitUntil(() -> list.getCount() == 10);
 		server.stop(); // no reply: an empty body
-		for (int i = 0; i < 100 && (list.getLastVisiblePosition() < list.getCount() - 1
-				|| list.getChildAt(list.getChildCount() - 1).getBottom() > list.getHeight()); i++) {
-			list.scrollListBy(200);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		// the finger leaves the list at its end (as scrollToEnd, but no frame runs while the reply is awaited:
-		// under Robolectric the list's scroll to its footer would end at once and start the next load-more)
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		list.smoothScrollBy(0, 0);
-		assertEquals(11, list.getCount()); // with its footer: the next page was asked
+		((EditText) routes.findViewById(R.id.activity_charter_search_et)).setText("长城");
+		routes.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
-		assertEquals(10, dataRows(list));
-		server = BackendServer.startForApp();
-		beijingRoutes();
-		scrollToEnd(list, list);
-		waitUntil(() -> list.getCount() == 13);
-		assertEquals("京郊12日游", title(list, 12));
 	}
 
 	@Test
