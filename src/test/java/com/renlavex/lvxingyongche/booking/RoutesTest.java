@@ -96,6 +96,15 @@ public class RoutesTest extends BookingSteps {
 	}
 
 	@Test
+	public void searchWithoutReplyClosesItsDialog() {
+		CharterActivity routes = routes(R.id.guest_charter);
+		server.stop(); // no reply: an empty body
+		((EditText) routes.findViewById(R.id.activity_charter_search_et)).setText("长城");
+		routes.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
+	}
+
+	@Test
 	public void searchScreenStartsEachSearchFromPageOne() {
 		beijingRoutes();
 		CharterActivity routes = routes(R.id.guest_carpooling);
