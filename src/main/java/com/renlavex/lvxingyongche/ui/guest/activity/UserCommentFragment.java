@@ -57,10 +57,10 @@ public class UserCommentFragment extends Fragment {
     private boolean isRefreshing = false;
     private Handler handler = new Handler();
     /**
-     * Static, so every instance of this fragment shares one list. It is replaced only when a
-     * page-1 response arrives; later pages are appended to it.
+     * This fragment's own list. It is replaced only when a page-1 response arrives; later pages
+     * are appended to it.
      */
-    public static JSONArray jsonArrays = new JSONArray();
+    public JSONArray jsonArrays = new JSONArray();
     private boolean driverFlag;
     private static boolean firstEnterFlag = true;
     private static boolean refreshFlag = false;
@@ -106,7 +106,7 @@ public class UserCommentFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every return to the fragment reloads from page 1, which replaces the shared list.
+        // Every return to the fragment reloads from page 1, which replaces the list.
         pageNumber=1;//默认显示第一页
         // driverFlag true loads reviews of a user; false loads reviews of a driver. Both paths are
         // also picked by the same flag in load-more, refresh and retry.
@@ -119,10 +119,10 @@ public class UserCommentFragment extends Fragment {
     //用户
     private void initUserData() {
         myApp = (MyApp) getActivity().getApplication();
-        // With no ticket, only a toast is shown and no request is sent. The list and page number
-        // stay unchanged.
+        // With no ticket, only a toast is shown, the dialog that initView showed is closed and no
+        // request is sent. The list and page number stay unchanged.
         if (myApp.getUserTicket() == null) {
-
+            dialog.dismiss();
             Toast.makeText(getActivity(), "请登录", Toast.LENGTH_SHORT).show();
         } else {
             dialog.show();//加载数据时，显示加载框
@@ -152,10 +152,10 @@ public class UserCommentFragment extends Fragment {
                                     // Status "1" means success. For any other status, the server
                                     // message is shown and the list is left unchanged.
                                     if (status.equals("1")) {
-                                        // A pull-to-refresh re-enables load-more first, so the
-                                        // length check below can switch it off again for the new
-                                        // data.
-                                        if (isRefreshing) {
+                                        // A page-1 load (resume, refresh, retry) re-enables
+                                        // load-more first, so the length check below can switch it
+                                        // off again for the new data.
+                                        if (pageNumber <= 1) {
                                             mListView.setHasMore(true);
                                         }
 
@@ -187,16 +187,19 @@ public class UserCommentFragment extends Fragment {
                                             mClickRetry.setVisibility(View.GONE);
                                         }
 
-                                        // A new adapter over the whole accumulated list is set on
-                                        // each response, so the list view redraws from it.
-                                        adapter = new GuestOrdersAdapter(getActivity(), jsonArrays);
-                                        mListView.setAdapter(adapter);
+                                        // A page-1 response sets a new adapter over the new list;
+                                        // a further page only redraws it, so the list keeps its
+                                        // place.
+                                        if (adapter == null || pageNumber <= 1) {
+                                            adapter = new GuestOrdersAdapter(getActivity(), jsonArrays);
+                                            mListView.setAdapter(adapter);
+                                        } else {
+                                            adapter.notifyDataSetChanged();
+                                        }
 
-                                        // This compares the total accumulated so far, not the size
-                                        // of the latest page. With pageSize 10, a first page of 7
-                                        // turns off load-more. Pages of 10 and then 3 give 13, so
-                                        // load-more stays on.
-                                        if (jsonArrays.length() < pageSize) {
+                                        // A page shorter than pageSize is the last one, so it
+                                        // turns off load-more.
+                                        if (jsons.length() < pageSize) {
                                             mListView.setHasMore(false);
                                         }
 
@@ -216,11 +219,20 @@ public class UserCommentFragment extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                // The dialog is closed whether the status is success, failure or a
-                                // parse error. For an empty or null body, this line is not
-                                // reached.
-                                dialog.dismiss();//加载完成消除加载数据框
                             }
+                            // An empty body, a failure status or a parse error also ends the
+                            // load-more or refresh, and a failed load-more gives its page back.
+                            if (isLoading) {
+                                --pageNumber;
+                                mListView.onLoadComplete(true);
+                                isLoading = false;
+                            }
+                            if (isRefreshing) {
+                                swipeRefreshLayout.setRefreshing(false);
+                                isRefreshing = false;
+                            }
+                            // The dialog is closed whatever the reply.
+                            dialog.dismiss();//加载完成消除加载数据框
                         }
                     });//end of handler
         }//end of else
@@ -228,10 +240,10 @@ public class UserCommentFragment extends Fragment {
 //    司机
 private void initData() {
     myApp = (MyApp) getActivity().getApplication();
-        // With no ticket, only a toast is shown and no request is sent. The list and page number
-        // stay unchanged.
+        // With no ticket, only a toast is shown, the dialog that initView showed is closed and no
+        // request is sent. The list and page number stay unchanged.
         if (myApp.getUserTicket() == null) {
-
+        dialog.dismiss();
         Toast.makeText(getActivity(), "请登录", Toast.LENGTH_SHORT).show();
     } else {
         dialog.show();//加载数据时，显示加载框
@@ -261,7 +273,7 @@ private void initData() {
                                 // Status "1" means success. For any other status, the server
                                 // message is shown and the list is left unchanged.
                                 if (status.equals("1")) {
-                                    if (isRefreshing) {
+                                    if (pageNumber <= 1) {
                                         mListView.setHasMore(true);
                                     }
 
@@ -289,10 +301,14 @@ private void initData() {
                                         mClickRetry.setVisibility(View.GONE);
                                     }
 
-                                    adapter = new GuestOrdersAdapter(getActivity(), jsonArrays);
-                                    mListView.setAdapter(adapter);
+                                    if (adapter == null || pageNumber <= 1) {
+                                        adapter = new GuestOrdersAdapter(getActivity(), jsonArrays);
+                                        mListView.setAdapter(adapter);
+                                    } else {
+                                        adapter.notifyDataSetChanged();
+                                    }
 
-                                    if (jsonArrays.length() < pageSize) {
+                                    if (jsons.length() < pageSize) {
                                         mListView.setHasMore(false);
                                     }
 
@@ -312,10 +328,20 @@ private void initData() {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            // The dialog is closed whether the status is success, failure or a
-                            // parse error. For an empty or null body, this line is not reached.
-                            dialog.dismiss();//加载完成消除加载数据框
                         }
+                        // An empty body, a failure status or a parse error also ends the
+                        // load-more or refresh, and a failed load-more gives its page back.
+                        if (isLoading) {
+                            --pageNumber;
+                            mListView.onLoadComplete(true);
+                            isLoading = false;
+                        }
+                        if (isRefreshing) {
+                            swipeRefreshLayout.setRefreshing(false);
+                            isRefreshing = false;
+                        }
+                        // The dialog is closed whatever the reply.
+                        dialog.dismiss();//加载完成消除加载数据框
                     }
                 });//end of handler
     }//end of else
@@ -326,7 +352,7 @@ private void initData() {
                     mHandler = new Handler();
                     dialog = new MyProcessDialog(getActivity());
                     // Shown when the view is built. It is closed when the first response in
-                    // initUserData or initData arrives.
+                    // initUserData or initData arrives, or there when no ticket is present.
                     dialog.show();
                     mListView = (MyListView) view.findViewById(R.id.common_listview);
                     swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.common_swiperefresh);
@@ -340,8 +366,7 @@ private void initData() {
                         @Override
                         public void onLoadMore() {
                             // The isLoading and isRefreshing flags keep load-more and refresh from
-                            // running together. isLoading is cleared only in a successful
-                            // response.
+                            // running together. isLoading is cleared when the response arrives.
                             if (!isLoading && !isRefreshing) {
                                 isLoading = true;
                                 // pageNumber goes up only after a 1000 ms delay, right before the
@@ -349,6 +374,8 @@ private void initData() {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // The user may have left the screen during the delay.
+                                        if (getActivity() == null) return;
                                         ++pageNumber;
                                         //重新执行数据加载方法
                                         if (driverFlag){
@@ -412,8 +439,8 @@ private void initData() {
 
 
     /**
-     * Shows one review per entry of the given array. The array is the same object as the shared
-     * list, not a copy.
+     * Shows one review per entry of the given array. The array is the same object as the
+     * fragment's list, not a copy.
      */
     public class GuestOrdersAdapter extends BaseAdapter {
         private Context context;
@@ -472,7 +499,7 @@ private void initData() {
 
             try {
                 // Reset on every bind because rows are reused.
-                viewHolder.is_good_no.setVisibility(View.GONE);
+                viewHolder.is_good_no.setVisibility(View.VISIBLE);
                 // getJSONObject throws when the entry at this position is not an object. The catch
                 // then returns the row with only what was set before the failure.
                 JSONObject Obj = jsons.getJSONObject(position);
@@ -482,6 +509,8 @@ private void initData() {
                 // text is filtered out here.
                 if (rewiewcontent != null && !rewiewcontent.equals("null")) {
                     viewHolder.context.setText(rewiewcontent);
+                } else {
+                    viewHolder.context.setText("");
                 }
 
                 // Read as milliseconds since the epoch. It is formatted with the device's default
@@ -490,6 +519,8 @@ private void initData() {
                 String username = Obj.getString("usernick");
                 if (username != null && !username.equals("null")) {
                     viewHolder.username.setText(username);
+                } else {
+                    viewHolder.username.setText("");
                 }
 
                 //日期
@@ -510,11 +541,14 @@ private void initData() {
                 String path = Obj.getString("userpic");
 
                 RoundImageView user_portrait = viewHolder.user_portrait;
-                // The portrait is loaded only for a non-empty path that is not "null".
+                // The portrait is loaded only for a non-empty path that is not "null"; otherwise the
+                // default portrait replaces the one a reused row showed.
                 if (path != null && !"".equals(path) && !"null".equals(path)) {
                     ImageLoader.getInstance().displayImage(path,
                             viewHolder.user_portrait, options,
                             animateFirstListener);
+                } else {
+                    ImageLoader.getInstance().displayImage(null, viewHolder.user_portrait, options);
                 }
 
             } catch (JSONException e) {

@@ -42,10 +42,10 @@ import org.json.JSONObject;
 public class UserCommentFragments extends Fragment {
 
 	/**
-	 * One list shared by every instance of this fragment. A load of page 1 replaces it, and every
-	 * later page appends to it. The adapter is rebuilt over the whole list after each load.
+	 * This fragment's own list. A load of page 1 replaces it and sets a new adapter over it; every
+	 * later page appends to it and redraws the adapter.
 	 */
-	public static JSONArray jsonArrays = new JSONArray();
+	public JSONArray jsonArrays = new JSONArray();
 	private Context context;
 	private int evaluatesid;
 	private String userid;
@@ -113,11 +113,12 @@ public class UserCommentFragments extends Fragment {
 	}
 
 	/**
-	 * Every resume reloads using the current pageNumber. Only the refresh handler resets it to 1.
+	 * Every resume reloads from page 1, which replaces the list.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
+		pageNumber = 1;
 		if (driverFlag == true) {
 			initUserData();
 		} else {
@@ -133,6 +134,8 @@ public class UserCommentFragments extends Fragment {
 	private void initUserData() {
 		myApp = (MyApp) getActivity().getApplication();
 		if (myApp.getUserTicket() == null) {
+			// No request is sent, so the dialog that initView showed is closed here.
+			dialog.dismiss();
 			Toast.makeText(getActivity(), "请登录", Toast.LENGTH_SHORT).show();
 		} else {
 			dialog.show();
@@ -161,10 +164,10 @@ public class UserCommentFragments extends Fragment {
 									String status = obj.getString("status");
 									String message = obj.getString("message");
 									if (status.equals("1")) {
-										// On a pull-to-refresh, load-more is turned back on before
-										// the short-page check below, so an earlier end of data no
-										// longer blocks paging.
-										if (isRefreshing) {
+										// On a page-1 load (resume, refresh, retry), load-more is
+										// turned back on before the short-page check below, so an
+										// earlier end of data no longer blocks paging.
+										if (pageNumber <= 1) {
 											mListView.setHasMore(true);
 										}
 
@@ -195,9 +198,15 @@ public class UserCommentFragments extends Fragment {
 													.setVisibility(View.GONE);
 										}
 
-										adapter = new GuestOrdersAdapter(
-												getActivity(), jsonArrays);
-										mListView.setAdapter(adapter);
+										// A later page only redraws the adapter, so the list
+										// keeps its place.
+										if (adapter == null || pageNumber <= 1) {
+											adapter = new GuestOrdersAdapter(
+													getActivity(), jsonArrays);
+											mListView.setAdapter(adapter);
+										} else {
+											adapter.notifyDataSetChanged();
+										}
 										// 本页不足一页说明已无更多数据
 										if (jsons.length() < pageSize) {
 											mListView.setHasMore(false);
@@ -219,11 +228,20 @@ public class UserCommentFragments extends Fragment {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								// This runs after the catch, so the dialog is dismissed even when
-								// parsing throws. It is reached only when the response body is
-								// non-empty.
-								dialog.dismiss();
 							}
+							// An empty body, a failure status or a parse error also ends the
+							// load-more or refresh, and a failed load-more gives its page back.
+							if (isLoading) {
+								pageNumber--;
+								mListView.onLoadComplete(true);
+								isLoading = false;
+							}
+							if (isRefreshing) {
+								swipeRefreshLayout.setRefreshing(false);
+								isRefreshing = false;
+							}
+							// The dialog is dismissed whatever the reply, even when parsing throws.
+							dialog.dismiss();
 						}
 					});
 		}
@@ -232,6 +250,8 @@ public class UserCommentFragments extends Fragment {
 	private void initData() {
 		myApp = (MyApp) getActivity().getApplication();
 		if (myApp.getUserTicket() == null) {
+			// No request is sent, so the dialog that initView showed is closed here.
+			dialog.dismiss();
 			Toast.makeText(getActivity(), "请登录", Toast.LENGTH_SHORT).show();
 		} else {
 			dialog.show();
@@ -260,7 +280,7 @@ public class UserCommentFragments extends Fragment {
 									String status = obj.getString("status");
 									String message = obj.getString("message");
 									if (status.equals("1")) {
-										if (isRefreshing) {
+										if (pageNumber <= 1) {
 											mListView.setHasMore(true);
 										}
 										if (pageNumber <= 1) {
@@ -286,9 +306,15 @@ public class UserCommentFragments extends Fragment {
 											mClickRetry
 													.setVisibility(View.GONE);
 										}
-										adapter = new GuestOrdersAdapter(
-												getActivity(), jsonArrays);
-										mListView.setAdapter(adapter);
+										// A later page only redraws the adapter, so the list
+										// keeps its place.
+										if (adapter == null || pageNumber <= 1) {
+											adapter = new GuestOrdersAdapter(
+													getActivity(), jsonArrays);
+											mListView.setAdapter(adapter);
+										} else {
+											adapter.notifyDataSetChanged();
+										}
 										// 本页不足一页说明已无更多数据
 										if (jsons.length() < pageSize) {
 											mListView.setHasMore(false);
@@ -310,8 +336,19 @@ public class UserCommentFragments extends Fragment {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								dialog.dismiss();
 							}
+							// An empty body, a failure status or a parse error also ends the
+							// load-more or refresh, and a failed load-more gives its page back.
+							if (isLoading) {
+								pageNumber--;
+								mListView.onLoadComplete(true);
+								isLoading = false;
+							}
+							if (isRefreshing) {
+								swipeRefreshLayout.setRefreshing(false);
+								isRefreshing = false;
+							}
+							dialog.dismiss();
 						}
 					});
 		}
@@ -347,6 +384,8 @@ public class UserCommentFragments extends Fragment {
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							// The user may have left the screen during the delay.
+							if (getActivity() == null) return;
 							// The page is advanced only when the delayed request actually starts,
 							// 1000 ms after the list asks for more.
 							pageNumber++;
@@ -461,13 +500,15 @@ public class UserCommentFragments extends Fragment {
 			// A missing key throws here and stops binding the rest of this row. The row is still
 			// returned.
 			try {
-				viewHolder.is_good_no.setVisibility(View.GONE);
+				viewHolder.is_good_no.setVisibility(View.VISIBLE);
 				JSONObject Obj = jsons.getJSONObject(position);
 				String rewiewcontent = Obj.getString("rewiewcontent");
 				// org.json returns a JSON null as the text "null", so that text is treated as
 				// absent.
 				if (rewiewcontent != null && !rewiewcontent.equals("null")) {
 					viewHolder.context.setText(rewiewcontent);
+				} else {
+					viewHolder.context.setText("");
 				}
 				// The time is passed to Date as milliseconds since the epoch and shown as
 				// year.month.day.
@@ -475,6 +516,8 @@ public class UserCommentFragments extends Fragment {
 				String username = Obj.getString("usernick");
 				if (username != null && !username.equals("null")) {
 					viewHolder.username.setText(username);
+				} else {
+					viewHolder.username.setText("");
 				}
 				SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
 
@@ -496,11 +539,15 @@ public class UserCommentFragments extends Fragment {
 				// 头像
 				String path = Obj.getString("userpic");
 				RoundImageView user_portrait = viewHolder.user_portrait;
-				// The image load is skipped for an empty path, a missing path, or the text "null".
+				// The image load is skipped for an empty path, a missing path, or the text "null";
+				// then the default portrait replaces the one a reused row showed.
 				if (path != null && !"".equals(path) && !"null".equals(path)) {
 					ImageLoader.getInstance().displayImage(path,
 							viewHolder.user_portrait, options,
 							animateFirstListener);
+				} else {
+					ImageLoader.getInstance().displayImage(null,
+							viewHolder.user_portrait, options);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
