@@ -90,19 +90,22 @@ public class ComplainActivity extends Activity implements View.OnClickListener {
 					myProcessDialog.dismiss();
 					String json = data.getJson();
 					if(json == null || "".equals(json)){
-						
+						Toast.makeText(ComplainActivity.this, "投诉失败，请稍后重试!", Toast.LENGTH_SHORT).show();
 					}else{
 							try {
 							JSONObject jsonObject = new JSONObject(json);
 							String status = jsonObject.getString("status");
-							jsonObject.getString("message");
+							String message = jsonObject.getString("message");
 							if("1".equals(status)){
 								//success
 								finish();
 								Toast.makeText(ComplainActivity.this, "投诉成功,请等待!", Toast.LENGTH_SHORT).show();
+							}else{
+								Toast.makeText(ComplainActivity.this, message, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ComplainActivity.this, "投诉失败，请稍后重试!", Toast.LENGTH_SHORT).show();
 						}
 					}
 					

@@ -139,7 +139,8 @@ public class ForgetMoneyPassActivity extends Fragment {
         // 60 s countdown with a 1 s tick, driving the resend button text.
         time = new TimeCount(60000, 1000);
         // Observes the whole SMS tree, descendants included. Every change posts to handler, which
-        // reads the newest inbox message. It is unregistered only after a code is read.
+        // reads the newest inbox message. It is unregistered after a code is read, or when the
+        // fragment is destroyed.
         getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, c);
         dialog = new MyProcessDialog(getActivity());
         btnValidate = (Button) view.findViewById(R.id.for_btnValidate);
@@ -166,12 +167,20 @@ public class ForgetMoneyPassActivity extends Fragment {
 
 
     /**
-     * Only stops the ticks. The countdown is not restarted on resume.
+     * Stops the ticks and gives the button back, since cancel() does not call onFinish(). The
+     * countdown is not restarted on resume, so a new code can be asked for then.
      */
     @Override
     public void onPause() {
         super.onPause();
         time.cancel();
+        time.onFinish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().getContentResolver().unregisterContentObserver(c);
     }
 
     public void onClick(View view) {
@@ -342,7 +351,6 @@ public class ForgetMoneyPassActivity extends Fragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Runs on the handler's thread and blocks it for about a second inside getsmsyzm().
             try {
                 String codestr = getsmsyzm();
                 etxtValidate.setText(codestr);
@@ -359,13 +367,13 @@ public class ForgetMoneyPassActivity extends Fragment {
 
     /**
      * Posts an empty message rather than reading the inbox in onChange. The read then runs through
-     * handleMessage.
+     * handleMessage one second later, without blocking the main thread in between.
      */
     ContentObserver c = new ContentObserver(handler) {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessageDelayed(0, 1000);
         }
     };
 
@@ -373,19 +381,15 @@ public class ForgetMoneyPassActivity extends Fragment {
      * 解析当前短信中的数字串，通常都为验证码
      */
     public String getsmsyzm() {
-        try {
-            // Waits one second before the inbox query runs.
-            Thread.sleep(1000);
-        } catch (InterruptedException e2) {
-            e2.printStackTrace();
-        }
         String sms = null;
         Uri uri = Uri.parse("content://sms/inbox");
         String[] projection = new String[]{"address", "person", "body"};
         String[] selectionArgs = {};
         String sortOrder = "date desc";
-        // Reads only the newest inbox row with a non-empty address, ordered by date descending.
-        Cursor cur = getActivity().managedQuery(uri, projection, "address!=''", selectionArgs, sortOrder);
+        // Reads only the newest inbox row with a non-empty address, ordered by date descending. The
+        // cursor is closed here, so it is not a managed one (the activity would requery it on
+        // restart).
+        Cursor cur = getActivity().getContentResolver().query(uri, projection, "address!=''", selectionArgs, sortOrder);
         if (cur != null && cur.getCount() > 0) {
             cur.moveToFirst();
             // Newlines become spaces before matching; the regex treats both as boundaries.

@@ -53,11 +53,17 @@ public class ForgetPassActivity extends BaseActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getContentResolver().unregisterContentObserver(c);
+    }
+
     private void init() {
         // 60 s countdown ticking once per second for the resend button.
         time = new TimeCount(60000, 1000);
-        // Registered once in init. It is unregistered only when the handler reads a non-empty
-        // code.
+        // Registered once in init. It is unregistered when the handler reads a non-empty code,
+        // or when the screen is destroyed.
         getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, c);
         dialog = new MyProcessDialog(this);
         btnValidate = (Button) findViewById(R.id.for_btnValidate);
@@ -260,13 +266,14 @@ public class ForgetPassActivity extends BaseActivity {
     };
 
     /**
-     * Forwards each SMS change to handler, which reads the inbox in handleMessage.
+     * Forwards each SMS change to handler, which reads the inbox in handleMessage one second
+     * later, without blocking the main thread in between.
      */
     ContentObserver c = new ContentObserver(handler) {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessageDelayed(0, 1000);
         }
     };
 
@@ -274,19 +281,14 @@ public class ForgetPassActivity extends BaseActivity {
      * 解析当前短信中的数字串，通常都为验证码
      */
     public String getsmsyzm() {
-        try {
-            // The inbox is queried one second after the change notice.
-            Thread.sleep(1000);
-        } catch (InterruptedException e2) {
-            e2.printStackTrace();
-        }
         String sms = null;
         Uri uri = Uri.parse("content://sms/inbox");
         String[] projection = new String[]{"address", "person", "body"};
         String[] selectionArgs = {};
         String sortOrder = "date desc";
-        // Takes only the newest inbox row with a non-empty address.
-        Cursor cur = managedQuery(uri, projection, "address!=''", selectionArgs,
+        // Takes only the newest inbox row with a non-empty address. The cursor is closed here, so
+        // it is not a managed one (the screen would requery it on restart).
+        Cursor cur = getContentResolver().query(uri, projection, "address!=''", selectionArgs,
                 sortOrder);
         if (cur != null && cur.getCount() > 0) {
             cur.moveToFirst();

@@ -480,7 +480,8 @@ public class RegActivity extends BaseActivity {
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
 
-			handler.sendEmptyMessage(0);
+			// 延迟1s再读短信，信息获取完整，且不阻塞主线程
+			handler.sendEmptyMessageDelayed(0, 1000);
 		}
 	};
 
@@ -491,17 +492,11 @@ public class RegActivity extends BaseActivity {
 
 	public String getsmsyzm() {
 
-		// 延迟1s,信息获取完整
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-
 		Uri uri = Uri.parse("content://sms/inbox");
 		String[] from = { "address", "person", "body" };
 		String orderby = "date desc";
-		Cursor cur = managedQuery(uri, from, "address!=''", new String[0], orderby);
+		// 游标在本方法中关闭，不交给界面管理（否则界面重新启动时会重新查询已关闭的游标）
+		Cursor cur = getContentResolver().query(uri, from, "address!=''", new String[0], orderby);
 
 		if (cur != null && cur.getCount() > 0) {
 			cur.moveToFirst();

@@ -282,14 +282,21 @@ public class ResetPassFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // CountDownTimer.cancel() does not call onFinish(). After a pause during a countdown, the
-        // button keeps its disabled countdown look.
+        // CountDownTimer.cancel() does not call onFinish(), so it is called here: after a pause
+        // during a countdown, the button can ask for a new code again.
         time.cancel();
+        time.onFinish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().getContentResolver().unregisterContentObserver(contentObserver);
     }
     /**
      * Created on the thread that builds the fragment, so handleMessage and the SMS read run on
      * that thread. If no code is found, codestr is null. The exception from equals is swallowed
-     * here, and the observer stays registered.
+     * here, and the observer stays registered until the fragment is destroyed.
      */
     private Handler handler = new Handler() {
 
@@ -309,33 +316,27 @@ public class ResetPassFragment extends Fragment {
 
     };
     /**
-     * onChange is delivered through handler, and every SMS change posts one empty message.
+     * onChange is delivered through handler, and every SMS change posts one empty message, handled
+     * one second later so that the SMS is complete, without blocking the thread in between.
      */
     ContentObserver contentObserver = new ContentObserver(handler) {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessageDelayed(0, 1000);
         }
 
     };
 
     public String getsmsyzm() {
         //读取收件箱中最新一条短信的内容
-        try {
-            // Blocks the calling thread, here the handler's thread, for one second before the
-            // inbox is queried.
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         Uri uri = Uri.parse("content://sms/inbox");
         String[] project = {"address", "person", "body"};
         String[] selectionArgs = {};
         String sortOrder = "date desc";
         // Only rows with a non-empty address are returned, newest first by date, and only the
-        // first row is used.
-        Cursor cur = getActivity().managedQuery(uri, project, "address!=''", selectionArgs, sortOrder);
+        // first row is used. The cursor is closed here, so it is not a managed one.
+        Cursor cur = getActivity().getContentResolver().query(uri, project, "address!=''", selectionArgs, sortOrder);
         if (cur != null && cur.getCount() > 0) {
             cur.moveToFirst();
             String smsbody = cur.getString(cur.getColumnIndex("body")).replaceAll("\n", " ");

@@ -2,9 +2,11 @@ package com.renlavex.lvxingyongche.shell;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +27,8 @@ import com.umeng.message.PushAgent;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -225,6 +229,31 @@ public class AccountTest extends ShellSteps {
 		fill(change, code, "123789");
 		waitUntil(paw3::isFinishing);
 		assertEquals("修改成功", toast());
+	}
+
+	@Test
+	public void leftPasswordScreensGiveTheCodeButtonBackAndStopWatchingSms() throws Exception {
+		login(NEW_PHONE);
+		post("mbUser/addpaypwd.json", "token", app().getUserTicket(), "payPwd", "123456"); // so that the pay tab asks for a code
+		ActivityController<PawActivity> paw = Robolectric.buildActivity(PawActivity.class,
+				new Intent(app(), PawActivity.class)).setup(); // as the settings start it
+		View reset = fragment(paw.get(), ResetPassFragment.class);
+		paw.get().findViewById(R.id.paw_tab_pay_tv).performClick();
+		View pay = fragment(paw.get(), ForgetMoneyPassActivity.class);
+		for (View form : new View[] {reset, pay}) {
+			Button code = (Button) form.findViewById(R.id.for_btnValidate);
+			code.performClick();
+			waitUntil(() -> !code.isClickable()); // counting down
+			paw.pause(); // the user reads the SMS
+			paw.resume();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(code.isClickable());
+			assertEquals("获取验证码", code.getText().toString());
+		}
+		ActivityController<ForgetPassActivity> forget = Robolectric.buildActivity(ForgetPassActivity.class).setup();
+		paw.pause().stop().destroy();
+		forget.pause().stop().destroy();
+		assertTrue(shadowOf(app().getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
 	}
 
 	private static String wrong(String code) {

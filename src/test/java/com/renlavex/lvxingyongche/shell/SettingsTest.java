@@ -164,10 +164,16 @@ public class SettingsTest extends ShellSteps {
 		Dialog spinner = ShadowDialog.getLatestDialog();
 		assertTrue(spinner instanceof MyProcessDialog);
 		waitUntil(() -> !spinner.isShowing());
+		assertEquals("订单不存在", toast());
 		assertFalse(unknown.isFinishing());
 		assertEquals(1, server.store().complaints.size());
 		click(unknown, R.id.activity_complain_service_tv);
 		assertEquals(4, next(unknown, AboutActivity.class).getIntent().getIntExtra("typeFlag", 0));
+
+		server.stop();
+		click(unknown, R.id.activity_complain_commit_btn);
+		waitUntil(() -> "投诉失败，请稍后重试!".equals(toast()));
+		assertFalse(unknown.isFinishing());
 	}
 
 	private Intent complaint(String orderId, String driverId) {
