@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -89,11 +90,22 @@ public class ProfileTest extends BookingSteps {
 		return guest;
 	}
 
-	/** The list shows its last row and the finger leaves it there. */
+	/** The list shows its last row and the finger leaves it there; the load-more's delay passes. */
 	static void atEnd(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		stopAtEnd(list, (MyListView) list);
+		leave(list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/**
+	 * The finger leaves the list where it is. The list's smooth scroll to its footer is stopped, also the one it
+	 * keeps for after its next layout: under Robolectric's frames it never ends on a short list.
+	 */
+	static void leave(ListView list) {
+		((MyListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ReflectionHelpers.setField(list, "mPositionScrollAfterLayout", null);
+		list.smoothScrollBy(0, 0);
 	}
 
 	/** The driver's profile, from the order in the guest's list of orders. */
@@ -252,9 +264,7 @@ public class ProfileTest extends BookingSteps {
 			waitUntil(() -> !loading.isShowing() && list.getFooterViewsCount() == 0);
 		}
 		for (Class<?> t : new Class<?>[] {UserCommentFragment.class, UserCommentFragments.class}) {
-			MyListView list = (MyListView) tab(profile.get(), t);
-			list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // the user tries again
-			list.smoothScrollBy(0, 0);
+			leave(tab(profile.get(), t)); // the user tries again
 		}
 		profile.pause().stop().destroy(); // and leaves before the tries are sent
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
