@@ -5,16 +5,24 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.renlavex.lvxingyongche.R;
+import com.renlavex.lvxingyongche.modle.OrderModle;
 import com.renlavex.lvxingyongche.server.Store;
 import com.renlavex.lvxingyongche.ui.MainActivity;
 import com.renlavex.lvxingyongche.ui.driver.activity.BaocheReciveOrderFragment;
 import com.renlavex.lvxingyongche.ui.driver.activity.DingzhiReciverFragment;
+import com.renlavex.lvxingyongche.ui.driver.activity.FragmentReciveOrder;
+import com.renlavex.lvxingyongche.ui.driver.activity.FragmentReciveOrders;
 import com.renlavex.lvxingyongche.ui.driver.activity.PincheReciveOrderFragment;
 import com.renlavex.lvxingyongche.ui.driver.activity.ReciveOrderActivity;
 import com.renlavex.lvxingyongche.ui.driver.my.DriverOrdersActivity;
@@ -22,7 +30,12 @@ import com.renlavex.lvxingyongche.ui.driver.my.ExamineOrderActivity;
 import com.renlavex.lvxingyongche.widget.MyListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -144,5 +157,141 @@ public class GrabHallTest extends DriverTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		stopAtEnd(charter, charter);
 		waitUntil(() -> dataRows(charter) == 11);
+	}
+
+	private static final Class<?>[] TABS = {BaocheReciveOrderFragment.class, PincheReciveOrderFragment.class, DingzhiReciverFragment.class};
+
+	/** A finger on the view: a disabled button takes no tap. */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static ConnectivityManager net(Context c) {
+		return (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
+	/** The driver, and as many charter orders, carpool orders and custom trips as given, open in the hall. */
+	private void openOrders(int each) throws Exception {
+		loginDriver();
+		String guest = guest("13800000001");
+		for (int i = 0; i < each; i++) {
+			order(guest, 1, 1, later, true);
+			order(guest, 2, 1, later, true);
+			customTrip(guest, "京郊两日游", later);
+		}
+	}
+
+	@Test
+	public void leavingTheHallWhileAPageLoadsIsNoCrash() throws Exception {
+		openOrders(10);
+		MainActivity main = driverHome();
+		click(main, R.id.driver_charter);
+		ActivityController<ReciveOrderActivity> c = Robolectric.buildActivity(ReciveOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		ReciveOrderActivity hall = c.get();
+		int[] tabs = {R.id.recive_order_tv0, R.id.recive_order_tv1, R.id.recive_order_tv2};
+		for (int i = 0; i < 3; i++) {
+			click(hall, tabs[i]);
+			Class<?> tab = TABS[i];
+			waitUntil(() -> dataRows(list(hall, tab)) == 10);
+			replies();
+			MyListView list = (MyListView) list(hall, tab);
+			list.scrollListBy(100000);
+			shadowOf(Looper.getMainLooper()).idle();
+			list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			list.smoothScrollBy(0, 0);
+		}
+		click(hall, R.id.recive_order_back_layout);
+		assertTrue(hall.isFinishing());
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		replies();
+	}
+
+	@Test
+	public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		openOrders(11);
+		ReciveOrderActivity hall = hallFromHome(R.id.driver_charter);
+		NetworkInfo online = net(hall).getActiveNetworkInfo();
+		int[] tabs = {R.id.recive_order_tv0, R.id.recive_order_tv1, R.id.recive_order_tv2};
+		for (int i = 0; i < 3; i++) {
+			click(hall, tabs[i]);
+			MyListView list = (MyListView) list(hall, TABS[i]);
+			waitUntil(() -> dataRows(list) == 10);
+			replies();
+			list.scrollListBy(100000);
+			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(net(hall)).setActiveNetworkInfo(null);
+			stopAtEnd(list, list);
+			replies();
+			assertEquals(10, dataRows(list));
+			shadowOf(net(hall)).setActiveNetworkInfo(online);
+			list.scrollListBy(100000);
+			shadowOf(Looper.getMainLooper()).idle();
+			stopAtEnd(list, list);
+			waitUntil(() -> dataRows(list) == 11);
+		}
+	}
+
+	@Test
+	public void aGrabWithoutAReplyCanBeTriedAgain() throws Exception {
+		openOrders(1);
+		ReciveOrderActivity hall = hallFromHome(R.id.driver_charter);
+		NetworkInfo online = net(hall).getActiveNetworkInfo();
+		int[] tabs = {R.id.recive_order_tv0, R.id.recive_order_tv1, R.id.recive_order_tv2};
+		int[] buttons = {R.id.recive_order_item_qiangdan, R.id.recive_order_item_qiangdan, R.id.tvqiangdan};
+		for (int i = 0; i < 3; i++) {
+			click(hall, tabs[i]);
+			ListView list = list(hall, TABS[i]);
+			waitUntil(() -> list.getChildCount() == 1);
+			replies();
+			View grab = list.getChildAt(0).findViewById(buttons[i]);
+			shadowOf(net(hall)).setActiveNetworkInfo(null);
+			tap(grab);
+			waitUntil(() -> "抢单失败，请稍后再试".equals(toast()));
+			shadowOf(net(hall)).setActiveNetworkInfo(online);
+			tap(grab);
+			waitUntil(() -> "接单成功".equals(toast()));
+			long id = server.store().orders.values().stream().filter(o -> o.driverid != 0 && o.orderstatus == 2).findFirst().get().orderid;
+			assertEquals(1, post("order/updateStatus.json", "token", driverToken, "orderId", "" + id).getInt("status"));
+		}
+	}
+
+	/** The hall's pages of another version, given the tab's row as their factory takes it. */
+	@Test
+	public void oldHallPagesLetAGrabWithoutAReplyBeTriedAgain() throws Exception {
+		loginDriver();
+		String guest = guest("13800000001");
+		order(guest, 1, 1, later, true);
+		order(guest, 2, 1, later, true);
+		ReciveOrderActivity hall = hallFromHome(R.id.driver_charter);
+		NetworkInfo online = net(hall).getActiveNetworkInfo();
+		for (int type = 1; type <= 2; type++) {
+			ListView tab = list(hall, TABS[type - 1]);
+			click(hall, type == 1 ? R.id.recive_order_tv0 : R.id.recive_order_tv1);
+			waitUntil(() -> dataRows(tab) == 1);
+			replies();
+			ArrayList<OrderModle> rows = new ArrayList<OrderModle>();
+			rows.add((OrderModle) tab.getAdapter().getItem(0));
+			Fragment page = type == 1 ? FragmentReciveOrder.newInstance(rows) : FragmentReciveOrders.newInstance(rows);
+			hall.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+			hall.getSupportFragmentManager().executePendingTransactions();
+			ListView list = (ListView) page.getView().findViewById(R.id.common_listview);
+			waitUntil(() -> list.getChildCount() == 1);
+			shadowOf(net(hall)).setActiveNetworkInfo(null);
+			View grab = list.getChildAt(0).findViewById(R.id.recive_order_item_qiangdan);
+			tap(grab);
+			waitUntil(() -> "抢单失败，请稍后再试".equals(toast()));
+			shadowOf(net(hall)).setActiveNetworkInfo(online);
+			tap(grab);
+			waitUntil(() -> "接单成功".equals(toast()));
+			replies();
+			long id = server.store().orders.values().stream().filter(o -> o.driverid != 0 && o.orderstatus == 2).findFirst().get().orderid;
+			assertEquals(1, post("order/updateStatus.json", "token", driverToken, "orderId", "" + id).getInt("status"));
+			hall.getSupportFragmentManager().beginTransaction().remove(page).commit();
+			hall.getSupportFragmentManager().executePendingTransactions();
+		}
 	}
 }

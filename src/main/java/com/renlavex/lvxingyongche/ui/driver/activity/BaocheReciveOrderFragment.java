@@ -119,6 +119,7 @@ public class BaocheReciveOrderFragment extends Fragment{
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             currentPage++;
                             getData();
                         }
@@ -176,7 +177,10 @@ public class BaocheReciveOrderFragment extends Fragment{
                     isLoading = false;
                     mListView.onLoadComplete(true);
                 }
-                if (json==null|| "".equals(json)||isRemoving())return;
+                if (json==null|| "".equals(json)||isRemoving()){
+                    if (currentPage > 1) currentPage--;// 加载更多失败，页码退回
+                    return;
+                }
 
                 BaseModel<List<OrderModle>> baseModel = (BaseModel<List<OrderModle>>) GsonUtils.fromJson
                         (json,new
@@ -207,6 +211,8 @@ public class BaocheReciveOrderFragment extends Fragment{
                     if (adapter.getCount()<currentPage*pageSize) {
                         mListView.setHasMore(false);// 将会把尾部的"加载更多"的布局隐藏掉
                     }
+                }else if (currentPage > 1){
+                    currentPage--;// 加载更多失败，页码退回
                 }
             }
         });
@@ -313,7 +319,11 @@ public class BaocheReciveOrderFragment extends Fragment{
                 public void dataLoaded(ResponseData data0) {
                     dialog.dismiss();
                     String json = data0.getJson();
-                    if (json==null||"".equals(json))return;
+                    if (json==null||"".equals(json)){
+                        btn.setClickable(true);
+                        Toast.makeText(context,"抢单失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         int status = jsonObject.getInt("status");
@@ -341,6 +351,8 @@ public class BaocheReciveOrderFragment extends Fragment{
                         btn.setClickable(true);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        btn.setClickable(true);
+                        Toast.makeText(context,"抢单失败，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

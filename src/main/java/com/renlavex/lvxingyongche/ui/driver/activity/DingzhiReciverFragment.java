@@ -126,6 +126,7 @@ public class DingzhiReciverFragment extends Fragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             currentPage++;
                             getData();
                         }
@@ -186,6 +187,7 @@ public class DingzhiReciverFragment extends Fragment {
                 if (jsonString == null || "".equals(jsonString) || isRemoving()) {
                     isRefreshing = false;
                     isLoading = false;
+                    if (currentPage > 1) currentPage--;// 加载更多失败，页码退回
                     return;
                 }
 
@@ -216,6 +218,8 @@ public class DingzhiReciverFragment extends Fragment {
                     if (adapter.getCount() < currentPage * pageSize) {
                         mListView.setHasMore(false);
                     }
+                } else if (currentPage > 1) {
+                    currentPage--;// 加载更多失败，页码退回
                 }
             }
         });
@@ -338,6 +342,8 @@ public class DingzhiReciverFragment extends Fragment {
                         dialog.dismiss();
                         String result = data.getJson();
                         if (result == null || "".equals(result)) {
+                            btn.setClickable(true);
+                            Toast.makeText(context, "抢单失败，请稍后再试", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         try {
@@ -365,6 +371,8 @@ public class DingzhiReciverFragment extends Fragment {
                             btn.setClickable(true);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            btn.setClickable(true);
+                            Toast.makeText(context, "抢单失败，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -46,7 +46,7 @@ public class FragmentReciveOrder extends Fragment {
     private TextView mClickRetry;
     private ImageView mNoData;
     private ImageView mDivCss;
-    static ArrayList<OrderModle> list;
+    static ArrayList<OrderModle> list = new ArrayList<OrderModle>();
     private boolean isLoading = false;
     private boolean isRefreshing = false;
     private Handler handler = new Handler();
@@ -114,6 +114,8 @@ public class FragmentReciveOrder extends Fragment {
                         @Override
                         public void run() {
                             parentActivity.initData("包车");
+                            isLoading = false;
+                            mListView.onLoadComplete(true);
                         }
                     }, 1000);
 
@@ -131,6 +133,7 @@ public class FragmentReciveOrder extends Fragment {
                     isRefreshing = true;
                     parentActivity.initData("包车");
                     swipeRefreshLayout.setRefreshing(false);
+                    isRefreshing = false;
                 }
 
             }
@@ -234,8 +237,13 @@ public class FragmentReciveOrder extends Fragment {
                                 btn.setClickable(true);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                btn.setClickable(true);
+                                Toast.makeText(context, "抢单失败，请稍后再试", Toast.LENGTH_SHORT).show();
                             }
 
+                        } else {
+                            btn.setClickable(true);
+                            Toast.makeText(context, "抢单失败，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -40,7 +40,7 @@ import java.util.Locale;
 public class FragmentReciveOrders extends Fragment{
 
     private MyListView mListView;
-    static ArrayList<OrderModle> list;
+    static ArrayList<OrderModle> list = new ArrayList<OrderModle>();
     private SwipeRefreshLayout swipeRefreshLayout;
     private Context context;
 
@@ -120,6 +120,8 @@ public class FragmentReciveOrders extends Fragment{
                     @Override
                     public void run() {
                         parentActivity.initData("拼车");
+                        isLoading = false;
+                        mListView.onLoadComplete(true);
                     }
                 }, 1000);
 
@@ -139,6 +141,7 @@ public class FragmentReciveOrders extends Fragment{
                         parentActivity.initData("拼车");
 
                         swipeRefreshLayout.setRefreshing(false);
+                        isRefreshing = false;
                     }
                 });
     }
@@ -256,7 +259,12 @@ public class FragmentReciveOrders extends Fragment{
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							btn.setClickable(true);
+							Toast.makeText(ReciveLvAdapter.this.context, "抢单失败，请稍后再试", Toast.LENGTH_SHORT).show();
 						}
+					} else {
+						btn.setClickable(true);
+						Toast.makeText(ReciveLvAdapter.this.context, "抢单失败，请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

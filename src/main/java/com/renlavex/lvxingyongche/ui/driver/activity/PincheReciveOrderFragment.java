@@ -134,6 +134,7 @@ public class PincheReciveOrderFragment extends Fragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             currentPage++;
                             getData();
                         }
@@ -221,7 +222,11 @@ public class PincheReciveOrderFragment extends Fragment {
                         if (adapter.getCount() < currentPage * pageSize) {
                             mListView.setHasMore(false);
                         }
+                    } else if (currentPage > 1) {
+                        currentPage--;// 加载更多失败，页码退回
                     }
+                } else if (currentPage > 1) {
+                    currentPage--;// 加载更多失败，页码退回
                 }
             }
         });
@@ -376,7 +381,12 @@ public class PincheReciveOrderFragment extends Fragment {
                                       btn.setClickable(true);
                                   } catch (JSONException e) {
                                       e.printStackTrace();
+                                      btn.setClickable(true);
+                                      Toast.makeText(context, "抢单失败，请稍后再试", Toast.LENGTH_SHORT).show();
                                   }
+                              } else {
+                                  btn.setClickable(true);
+                                  Toast.makeText(context, "抢单失败，请稍后再试", Toast.LENGTH_SHORT).show();
                               }
                           }
                       });
