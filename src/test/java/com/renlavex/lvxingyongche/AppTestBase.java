@@ -115,10 +115,12 @@ public abstract class AppTestBase {
 
 	/**
 	 * The finger leaves the list at its end, which starts its load-more, and the load-more's delay passes. The
-	 * list's own smooth scroll to its footer is stopped first: under Robolectric's frames it never ends.
+	 * list's own smooth scroll to its footer is stopped first, also the one it keeps for after its next layout:
+	 * under Robolectric's frames it never ends.
 	 */
 	protected static void stopAtEnd(AbsListView list, AbsListView.OnScrollListener watcher) {
 		watcher.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		org.robolectric.util.ReflectionHelpers.setField(list, "mPositionScrollAfterLayout", null);
 		list.smoothScrollBy(0, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}

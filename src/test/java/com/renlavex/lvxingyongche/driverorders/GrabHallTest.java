@@ -285,4 +285,32 @@ public class GrabHallTest extends DriverTestBase {
 			hall.getSupportFragmentManager().executePendingTransactions();
 		}
 	}
+
+	/** The old hall pages ask the hall for their list again on each pull and each load-more, one after the other. */
+	@Test
+	public void oldHallPagesRefreshAndLoadMoreAgainAndAgain() throws Exception {
+		loginDriver();
+		order(guest("13800000001"), 1, 1, later, true);
+		ReciveOrderActivity hall = hallFromHome(R.id.driver_charter);
+		waitUntil(() -> dataRows(list(hall, BaocheReciveOrderFragment.class)) == 1);
+		replies();
+		ArrayList<OrderModle> rows = new ArrayList<OrderModle>();
+		rows.add((OrderModle) list(hall, BaocheReciveOrderFragment.class).getAdapter().getItem(0));
+		for (Fragment page : new Fragment[] {FragmentReciveOrder.newInstance(rows), FragmentReciveOrders.newInstance(rows)}) {
+			hall.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+			hall.getSupportFragmentManager().executePendingTransactions();
+			MyListView list = (MyListView) page.getView().findViewById(R.id.common_listview);
+			waitUntil(() -> list.getChildCount() == 1);
+			int before = sent.get();
+			pull((SwipeRefreshLayout) page.getView().findViewById(R.id.common_swiperefresh));
+			replies();
+			for (int more = 1; more <= 2; more++) {
+				stopAtEnd(list, list);
+				replies();
+				assertEquals(before + 1 + more, sent.get());
+			}
+			hall.getSupportFragmentManager().beginTransaction().remove(page).commit();
+			hall.getSupportFragmentManager().executePendingTransactions();
+		}
+	}
 }

@@ -239,7 +239,7 @@ public class WithdrawWayActivity extends BaseActivity {
     private void loadData1() {
         dialog.show();
         String number1 = this.number.getText().toString().trim();
-        String url = "http://api.example:8080/lvxingyongche/mbUsercard/getBankInfo.json";
+        String url = "https://api.example:8443/lvxingyongche/mbUsercard/getBankInfo.json";
         HashMap<String, String> params = new HashMap<>();
         params.put("cardNo", number1);
         RemoteDataHandler.asyncLoginPost(url, params, new RemoteDataHandler.Callback() {

@@ -227,7 +227,7 @@ public class WithdrawZhiFuBaoActivity extends BaseActivity {
 	private void loadData1() {
 		dialog.show();
 		String number1 = number.getText().toString().trim();
-		String url = "http://app-server.example:8080/lvxingyongche/mbUsercard/getBankInfo.json";
+		String url = "https://app-server.example:8443/lvxingyongche/mbUsercard/getBankInfo.json";
 		HashMap<String, String> params = new HashMap<>();
 		params.put("cardNo", number1);
 		RemoteDataHandler.asyncLoginPost(url, params,

@@ -465,7 +465,7 @@ public class CarFragment extends Fragment implements OnClickListener {
 				mLecenseBitmap = BitmapUtils.compressImage(mLecenseBitmap);
 				dialog.show();
 				if (mLecenseBitmap != null) {
-					String url = "http://app.example:8080/lvxingyongche/tool/uploadAPI.json";
+					String url = "https://app.example:8443/lvxingyongche/tool/uploadAPI.json";
 					HashMap<String, File> fileMap = new HashMap<String, File>();
 					String filePath1 = Constants.CACHE_DIR_UPLOADING_IMG + "/lecenseimg.jpg";
 					File file = new File(filePath1);
@@ -522,7 +522,7 @@ public class CarFragment extends Fragment implements OnClickListener {
 				mPermitBitmap = BitmapUtils.compressImage(mPermitBitmap);
 				dialog.show();
 				if (mPermitBitmap != null) {
-					String url = "http://app.example:8080/lvxingyongche/tool/uploadAPI.json";
+					String url = "https://app.example:8443/lvxingyongche/tool/uploadAPI.json";
 					HashMap<String, File> fileMap = new HashMap<String, File>();
 					String filePath1 = Constants.CACHE_DIR_UPLOADING_IMG + "/permitimg.jpg";
 					File file = new File(filePath1);
@@ -583,7 +583,7 @@ public class CarFragment extends Fragment implements OnClickListener {
 				mCarBitmap = BitmapUtils.compressImage(mCarBitmap);
 				dialog.show();
 				if (mCarBitmap != null) {
-					String url = "http://app.example:8080/lvxingyongche/tool/uploadAPI.json";
+					String url = "https://app.example:8443/lvxingyongche/tool/uploadAPI.json";
 					HashMap<String, File> fileMap = new HashMap<String, File>();
 					String filePath1 = Constants.CACHE_DIR_UPLOADING_IMG + "/carimg.jpg";
 					File file = new File(filePath1);
