@@ -227,6 +227,32 @@ public class GrabHallTest extends DriverTestBase {
 	}
 
 	@Test
+	public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		openOrders(11);
+		ReciveOrderActivity hall = hallFromHome(R.id.driver_charter);
+		NetworkInfo online = net(hall).getActiveNetworkInfo();
+		int[] tabs = {R.id.recive_order_tv0, R.id.recive_order_tv1, R.id.recive_order_tv2};
+		for (int i = 0; i < 3; i++) {
+			click(hall, tabs[i]);
+			MyListView list = (MyListView) list(hall, TABS[i]);
+			waitUntil(() -> dataRows(list) == 10);
+			replies();
+			list.scrollListBy(100000);
+			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(net(hall)).setActiveNetworkInfo(null);
+			stopAtEnd(list, list);
+			replies();
+			waitUntil(() -> list.getFooterViewsCount() == 0);
+			assertEquals(10, dataRows(list));
+			shadowOf(net(hall)).setActiveNetworkInfo(online);
+			list.scrollListBy(100000);
+			shadowOf(Looper.getMainLooper()).idle();
+			stopAtEnd(list, list);
+			waitUntil(() -> dataRows(list) == 11);
+		}
+	}
+
+	@Test
 	public void aGrabWithoutAReplyCanBeTriedAgain() throws Exception {
 		openOrders(1);
 		ReciveOrderActivity hall = hallFromHome(R.id.driver_charter);
