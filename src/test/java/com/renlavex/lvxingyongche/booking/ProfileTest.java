@@ -271,6 +271,49 @@ public class ProfileTest extends BookingSteps {
 	}
 
 	@Test
+	@Config(qualifiers = "h700dp")
+	public void theDriverPagesTheGuestsReviewsAfterALoadWithoutNetwork() throws Exception {
+		Store.User guest = server.store().register("13800000001", "123456");
+		String driver = driver("13900000001", "600", "150");
+		app().setUserLogin("13900000001", "123456", driver, "" + server.store().userByMobile("13900000001").uid);
+		reviewed(guest, server.store().register("13900000002", "123456"), "1", 11);
+		reviewed(guest, server.store().userByMobile("13900000002"), "2", 11);
+		server.store().reviews.forEach(r -> r.isrewiewedrole = "2"); // reviews of the guest by drivers
+		finishedOrder(server.store().login(guest), driver);
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.tvRight);
+		click(main, R.id.driver_order);
+		DriverOrdersActivity orders = next(main, DriverOrdersActivity.class);
+		ListView rows = (ListView) orders.findViewById(R.id.activity_driver_orders_listView);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		tap(rows.getAdapter().getView(0, null, rows).findViewById(R.id.activity_driver_orders_layout));
+		DriverOrderDetailActivity detail = next(orders, DriverOrderDetailActivity.class);
+		waitUntil(() -> shown(detail, R.id.activity_guest_order_detail_drivername_tv).equals("138****0001"));
+		click(detail, R.id.activity_guest_order_detail_driverinfo_layout);
+		IndentUserActivity profile = next(detail, IndentUserActivity.class);
+		android.net.ConnectivityManager net = (android.net.ConnectivityManager) profile.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = net.getActiveNetworkInfo();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) RemoteDataHandler.threadPool;
+		for (Class<?> t : new Class<?>[] {UserCommentFragment.class, UserCommentFragments.class}) {
+			ListView list = tab(profile, t);
+			waitUntil(() -> list.getAdapter() != null && dataRows(list) == 10);
+			replies();
+			shadowOf(net).setActiveNetworkInfo(null);
+			atEnd(list);
+			Dialog loading = ShadowDialog.getLatestDialog();
+			waitUntil(() -> !loading.isShowing() && list.getFooterViewsCount() == 0);
+			shadowOf(net).setActiveNetworkInfo(online);
+			atEnd(list);
+			waitUntil(() -> dataRows(list) == 11); // the page that failed, not the one after it
+			assertTrue(list.getFirstVisiblePosition() > 0);
+			long sent = pool.getTaskCount();
+			atEnd(list);
+			replies();
+			assertEquals(sent, pool.getTaskCount());
+		}
+	}
+
+	@Test
 	public void moneyStateScreenOpens() {
 		assertTrue(start(MoneyStateActivity.class).getWindow().getDecorView().isShown());
 	}
