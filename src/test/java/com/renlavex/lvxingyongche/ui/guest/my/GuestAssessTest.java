@@ -96,4 +96,23 @@ public class GuestAssessTest extends GuestSteps {
 			assertFalse(d.isShowing());
 		}
 	}
+
+	@Test
+	public void aRefusedPageIsAskedForAgain() {
+		reviews();
+		MainActivity main = start(MainActivity.class);
+		final MyListView list = firstPage(main);
+		synchronized (server.store()) {
+			server.store().login(guest); // on another device: this one's token is refused
+		}
+		loadMore(list);
+		waitUntil(() -> list.getFooterViewsCount() == 0);
+		assertEquals(10, dataRows(list));
+		synchronized (server.store()) {
+			app().setUserLogin("13800000001", "123456", server.store().login(guest), String.valueOf(guest.uid)); // here again
+		}
+		loadMore(list);
+		waitUntil(() -> dataRows(list) == 12);
+		assertEquals("评价1", text(row(list, 10), R.id.activity_guest_orders_item_startdate_tv));
+	}
 }
