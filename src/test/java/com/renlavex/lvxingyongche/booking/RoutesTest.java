@@ -176,4 +176,25 @@ public class RoutesTest extends BookingSteps {
 		scrollToEnd(results, results);
 		waitUntil(() -> results.getCount() == 12);
 	}
+
+	@Test
+	public void routesWithoutNetworkEndTheirLoadingAndTheSamePageComesNext() throws Exception {
+		beijingRoutes();
+		CharterActivity routes = routes(R.id.guest_charter);
+		MyListViewVision list = (MyListViewVision) list(routes);
+		waitUntil(() -> list.getCount() == 10);
+		ConnectivityManager cm = (ConnectivityManager) routes.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull((SwipeRefreshLayout) routes.findViewById(R.id.common_swiperefresh));
+		replies();
+		scrollToEnd(list, list);
+		replies();
+		waitUntil(() -> list.getFooterViewsCount() == 0);
+		assertEquals(10, dataRows(list));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		scrollToEnd(list, list);
+		waitUntil(() -> dataRows(list) == 13);
+		assertEquals("京郊12日游", ((org.json.JSONObject) list.getAdapter().getItem(12)).getString("routetitle"));
+	}
 }

@@ -294,12 +294,10 @@ public class CharterActivity extends BaseFragment implements View.OnClickListene
                     dialog.dismiss();
                 }
                 // A page that did not arrive (empty body, other status, bad JSON) still ends its
-                // load-more or refresh; a page that arrived has cleared both flags above. The
-                // load-more's page is given back and paging rests until a pull refresh, so the list
-                // does not ask again by itself each time its scroll to the footer stops.
+                // load-more or refresh, and the load-more's page is asked again next time; a page
+                // that arrived has cleared both flags above.
                 if (isLoading) {
                     mListView.onLoadComplete(true);
-                    mListView.setHasMore(false);
                     isLoading = false;
                     currentPage--;
                 }
