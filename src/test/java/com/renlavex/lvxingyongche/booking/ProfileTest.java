@@ -288,7 +288,8 @@ public class ProfileTest extends BookingSteps {
 		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 		tap(rows.getAdapter().getView(0, null, rows).findViewById(R.id.activity_driver_orders_layout));
 		DriverOrderDetailActivity detail = next(orders, DriverOrderDetailActivity.class);
-		waitUntil(() -> shown(detail, R.id.activity_guest_order_detail_drivername_tv).equals("138****0001"));
+		waitUntil(() -> shown(detail, R.id.activity_guest_order_detail_drivername_tv).equals("138****0001")
+				&& shown(detail, R.id.activity_guest_order_detail_cancelorder_btn).equals("已完成，待评价"));
 		click(detail, R.id.activity_guest_order_detail_driverinfo_layout);
 		IndentUserActivity profile = next(detail, IndentUserActivity.class);
 		android.net.ConnectivityManager net = (android.net.ConnectivityManager) profile.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
