@@ -220,17 +220,7 @@ public class UserCommentFragment extends Fragment {
                                     e.printStackTrace();
                                 }
                             }
-                            // An empty body, a failure status or a parse error also ends the
-                            // load-more or refresh, and a failed load-more gives its page back.
-                            if (isLoading) {
-                                --pageNumber;
-                                mListView.onLoadComplete(true);
-                                isLoading = false;
-                            }
-                            if (isRefreshing) {
-                                swipeRefreshLayout.setRefreshing(false);
-                                isRefreshing = false;
-                            }
+                            endLoad();
                             // The dialog is closed whatever the reply.
                             dialog.dismiss();//加载完成消除加载数据框
                         }
@@ -329,23 +319,29 @@ private void initData() {
                                 e.printStackTrace();
                             }
                         }
-                        // An empty body, a failure status or a parse error also ends the
-                        // load-more or refresh, and a failed load-more gives its page back.
-                        if (isLoading) {
-                            --pageNumber;
-                            mListView.onLoadComplete(true);
-                            isLoading = false;
-                        }
-                        if (isRefreshing) {
-                            swipeRefreshLayout.setRefreshing(false);
-                            isRefreshing = false;
-                        }
+                        endLoad();
                         // The dialog is closed whatever the reply.
                         dialog.dismiss();//加载完成消除加载数据框
                     }
                 });//end of handler
     }//end of else
 }
+
+    /**
+     * An empty body, a failure status or a parse error also ends the load-more or refresh, and a
+     * failed load-more gives its page back; a page that arrived has cleared both flags already.
+     */
+    private void endLoad() {
+        if (isLoading) {
+            --pageNumber;
+            mListView.onLoadComplete(true);
+            isLoading = false;
+        }
+        if (isRefreshing) {
+            swipeRefreshLayout.setRefreshing(false);
+            isRefreshing = false;
+        }
+    }
 
     private void initView(View view) {
                     myApp = (MyApp) getActivity().getApplication();

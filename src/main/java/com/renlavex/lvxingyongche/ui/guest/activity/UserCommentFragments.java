@@ -229,17 +229,7 @@ public class UserCommentFragments extends Fragment {
 									e.printStackTrace();
 								}
 							}
-							// An empty body, a failure status or a parse error also ends the
-							// load-more or refresh, and a failed load-more gives its page back.
-							if (isLoading) {
-								pageNumber--;
-								mListView.onLoadComplete(true);
-								isLoading = false;
-							}
-							if (isRefreshing) {
-								swipeRefreshLayout.setRefreshing(false);
-								isRefreshing = false;
-							}
+							endLoad();
 							// The dialog is dismissed whatever the reply, even when parsing throws.
 							dialog.dismiss();
 						}
@@ -337,22 +327,28 @@ public class UserCommentFragments extends Fragment {
 									e.printStackTrace();
 								}
 							}
-							// An empty body, a failure status or a parse error also ends the
-							// load-more or refresh, and a failed load-more gives its page back.
-							if (isLoading) {
-								pageNumber--;
-								mListView.onLoadComplete(true);
-								isLoading = false;
-							}
-							if (isRefreshing) {
-								swipeRefreshLayout.setRefreshing(false);
-								isRefreshing = false;
-							}
+							endLoad();
 							dialog.dismiss();
 						}
 					});
 		}
 
+	}
+
+	/**
+	 * An empty body, a failure status or a parse error also ends the load-more or refresh, and a
+	 * failed load-more gives its page back; a page that arrived has cleared both flags already.
+	 */
+	private void endLoad() {
+		if (isLoading) {
+			pageNumber--;
+			mListView.onLoadComplete(true);
+			isLoading = false;
+		}
+		if (isRefreshing) {
+			swipeRefreshLayout.setRefreshing(false);
+			isRefreshing = false;
+		}
 	}
 
 	private void initView(View view) {
