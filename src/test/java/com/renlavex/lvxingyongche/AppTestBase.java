@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -113,16 +114,20 @@ public abstract class AppTestBase {
 		return list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
-	/**
-	 * The finger leaves the list at its end, which starts its load-more, and the load-more's delay passes. The
-	 * list's own smooth scroll to its footer is stopped first, also the one it keeps for after its next layout:
-	 * under Robolectric's frames it never ends.
-	 */
+	/** The finger leaves the list at its end, which starts its load-more, and the load-more's delay passes. */
 	protected static void stopAtEnd(AbsListView list, AbsListView.OnScrollListener watcher) {
-		watcher.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		org.robolectric.util.ReflectionHelpers.setField(list, "mPositionScrollAfterLayout", null);
-		list.smoothScrollBy(0, 0);
+		leave(list, watcher);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/**
+	 * The finger leaves the list where it is. The list's own smooth scroll to its footer is stopped, also the one
+	 * it keeps for after its next layout: under Robolectric's frames it never ends.
+	 */
+	protected static void leave(AbsListView list, AbsListView.OnScrollListener watcher) {
+		watcher.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ReflectionHelpers.setField(list, "mPositionScrollAfterLayout", null);
+		list.smoothScrollBy(0, 0);
 	}
 
 	/** A registered user logged in on this device; returns the user. */

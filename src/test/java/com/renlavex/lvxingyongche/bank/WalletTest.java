@@ -10,7 +10,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,14 +57,12 @@ public class WalletTest extends AppTestBase {
 	private static final String CARD = "6222020000001237";
 	private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
-	@Test
-	public void accountShowsBalanceIncomeAndSpending() {
-		Store.User me = login("13800000001");
-		Store.User guest;
+	/** Money put on my balance, a charter order of mine paid from it, and a carpool order of another guest that I drove. */
+	private void spentAndEarned(Store.User me, double credit) {
 		Store store = server.store();
 		synchronized (store) {
-			guest = store.register("13800000002", "123456");
-			store.credit(me.uid, 200);
+			Store.User guest = store.register("13800000002", "123456");
+			store.credit(me.uid, credit);
 			store.pay(order(store, me, 1, 30).orderid, "balance");
 			store.credit(guest.uid, 100);
 			Store.Order theirs = order(store, guest, 2, 45);
@@ -74,6 +71,11 @@ public class WalletTest extends AppTestBase {
 			theirs.driverid = me.uid;
 			assertTrue(store.finishOrder(theirs.orderid));
 		}
+	}
+
+	@Test
+	public void accountShowsBalanceIncomeAndSpending() {
+		spentAndEarned(login("13800000001"), 200);
 		AccountActivity account = account();
 		waitUntil(() -> "215.00".equals(text(account, R.id.account_num)));
 		ListView income = list(account, 0);
@@ -142,17 +144,7 @@ public class WalletTest extends AppTestBase {
 	public void rowsWithoutARouteOpenNothingWhenTheirViewWasARoutesRow() throws Exception {
 		Store.User me = login("13800000001");
 		Store store = server.store();
-		synchronized (store) {
-			Store.User guest = store.register("13800000002", "123456");
-			store.credit(me.uid, 100);
-			store.pay(order(store, me, 1, 30).orderid, "balance");
-			store.credit(guest.uid, 100);
-			Store.Order theirs = order(store, guest, 2, 45);
-			store.pay(theirs.orderid, "balance");
-			theirs.orderstatus = 2;
-			theirs.driverid = me.uid;
-			assertTrue(store.finishOrder(theirs.orderid));
-		}
+		spentAndEarned(me, 100);
 		AccountActivity account = account();
 		ListView income = list(account, 0);
 		click(account, R.id.account_tv1);
@@ -186,8 +178,7 @@ public class WalletTest extends AppTestBase {
 		final MyListView spending = (MyListView) list(account, 1);
 		spending.setSelection(9);
 		waitUntil(() -> spending.getLastVisiblePosition() >= 8);
-		spending.onScrollStateChanged(spending, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // the finger leaves it
-		spending.smoothScrollBy(0, 0);
+		leave(spending, spending); // the finger leaves it
 		screens.get(account).pause().stop().destroy(); // back, before the load-more's delay has passed
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}

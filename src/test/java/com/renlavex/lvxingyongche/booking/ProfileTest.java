@@ -1,10 +1,12 @@
 package com.renlavex.lvxingyongche.booking;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -94,18 +95,7 @@ public class ProfileTest extends BookingSteps {
 	static void atEnd(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		leave(list);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	/**
-	 * The finger leaves the list where it is. The list's smooth scroll to its footer is stopped, also the one it
-	 * keeps for after its next layout: under Robolectric's frames it never ends on a short list.
-	 */
-	static void leave(ListView list) {
-		((MyListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		ReflectionHelpers.setField(list, "mPositionScrollAfterLayout", null);
-		list.smoothScrollBy(0, 0);
+		stopAtEnd(list, (MyListView) list);
 	}
 
 	/** The driver's profile, from the order in the guest's list of orders. */
@@ -264,7 +254,8 @@ public class ProfileTest extends BookingSteps {
 			waitUntil(() -> !loading.isShowing() && list.getFooterViewsCount() == 0);
 		}
 		for (Class<?> t : new Class<?>[] {UserCommentFragment.class, UserCommentFragments.class}) {
-			leave(tab(profile.get(), t)); // the user tries again
+			ListView list = tab(profile.get(), t);
+			leave(list, (MyListView) list); // the user tries again
 		}
 		profile.pause().stop().destroy(); // and leaves before the tries are sent
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -292,8 +283,8 @@ public class ProfileTest extends BookingSteps {
 				&& shown(detail, R.id.activity_guest_order_detail_cancelorder_btn).equals("已完成，待评价"));
 		click(detail, R.id.activity_guest_order_detail_driverinfo_layout);
 		IndentUserActivity profile = next(detail, IndentUserActivity.class);
-		android.net.ConnectivityManager net = (android.net.ConnectivityManager) profile.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo online = net.getActiveNetworkInfo();
+		ConnectivityManager net = (ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) RemoteDataHandler.threadPool;
 		for (Class<?> t : new Class<?>[] {UserCommentFragment.class, UserCommentFragments.class}) {
 			ListView list = tab(profile, t);

@@ -20,6 +20,7 @@ import com.renlavex.lvxingyongche.ui.guest.activity.CharterActivity;
 import com.renlavex.lvxingyongche.ui.guest.activity.PathParticulars;
 import com.renlavex.lvxingyongche.widget.MyListViewVision;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -195,6 +196,6 @@ public class RoutesTest extends BookingSteps {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		scrollToEnd(list, list);
 		waitUntil(() -> dataRows(list) == 13);
-		assertEquals("京郊12日游", ((org.json.JSONObject) list.getAdapter().getItem(12)).getString("routetitle"));
+		assertEquals("京郊12日游", ((JSONObject) list.getAdapter().getItem(12)).getString("routetitle"));
 	}
 }

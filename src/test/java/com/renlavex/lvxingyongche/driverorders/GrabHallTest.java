@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -216,8 +215,7 @@ public class GrabHallTest extends DriverTestBase {
 			MyListView list = (MyListView) list(hall, tab);
 			list.scrollListBy(100000);
 			shadowOf(Looper.getMainLooper()).idle();
-			list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			list.smoothScrollBy(0, 0);
+			leave(list, list);
 		}
 		click(hall, R.id.recive_order_back_layout);
 		assertTrue(hall.isFinishing());

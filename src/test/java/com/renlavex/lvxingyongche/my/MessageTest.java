@@ -45,6 +45,15 @@ public class MessageTest extends AppTestBase {
 		}
 	}
 
+	/** Order notices 通知1 to 通知25 for the user, the newest last. */
+	private void twentyFiveNotices(Store.User u) {
+		synchronized (server.store()) {
+			for (int i = 1; i <= 25; i++) {
+				server.store().notice(u.uid, "1", "订单通知", "通知" + i, i);
+			}
+		}
+	}
+
 	@Test
 	public void noticesAndChatFromHomeAndTheCertifyLink() {
 		Store.User u = login("13800000021");
@@ -84,11 +93,7 @@ public class MessageTest extends AppTestBase {
 				MessageActivity.class).putExtra("role", "2"));
 		final View retry = empty.findViewById(R.id.common_click_retry_tv);
 		waitUntil(() -> retry.getVisibility() == View.VISIBLE);
-		synchronized (server.store()) {
-			for (int i = 1; i <= 25; i++) {
-				server.store().notice(u.uid, "1", "订单通知", "通知" + i, i);
-			}
-		}
+		twentyFiveNotices(u);
 		final MessageActivity a = start(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				MessageActivity.class).putExtra("role", "1"));
 		final MyListView list = notices(a);
@@ -104,11 +109,7 @@ public class MessageTest extends AppTestBase {
 	@Test
 	public void aRefusedPageOfNoticesIsAskedAgain() {
 		Store.User u = login("13800000022");
-		synchronized (server.store()) {
-			for (int i = 1; i <= 25; i++) {
-				server.store().notice(u.uid, "1", "订单通知", "通知" + i, i);
-			}
-		}
+		twentyFiveNotices(u);
 		final MessageActivity a = start(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				MessageActivity.class).putExtra("role", "1"));
 		final MyListView list = notices(a);
