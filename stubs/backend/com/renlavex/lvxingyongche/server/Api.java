@@ -3,7 +3,7 @@ package com.renlavex.lvxingyongche.server;
 
 /**
  * A module of the server, one per area (UserApi, HomeApi, MoneyApi, ...). Listed in
- * BackendServer.MODULES; its register method calls server.on(path, handler) for each path.
+ * BackendServer.modules(); its register method calls server.on(path, handler) for each path.
  */
 public interface Api {
 
