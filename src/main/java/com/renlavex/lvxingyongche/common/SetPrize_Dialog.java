@@ -85,7 +85,7 @@ public class SetPrize_Dialog implements View.OnClickListener {
 				if (s.length() > 0) {
 					String money = bc_edt.getText().toString();
 					if (!TextUtils.isEmpty(money) && !"null".equals(money)) {
-						double a = Math.min(StringUtils.parseDouble(money), 2147483647);
+						double a = Math.min(StringUtils.parseDouble(money), Integer.MAX_VALUE);
 						double bili = a * 0.2;
 						bctotal_txt.setText(df.format(a) + "+" + df.format(a) + "*20%=" + df.format(a + bili) + "元");
 					}
@@ -109,7 +109,7 @@ public class SetPrize_Dialog implements View.OnClickListener {
 				if (s.length() > 0) {
 					String money = pc_edt.getText().toString();
 					if (!TextUtils.isEmpty(money) && !"null".equals(money)) {
-						double a = Math.min(StringUtils.parseDouble(money), 2147483647);
+						double a = Math.min(StringUtils.parseDouble(money), Integer.MAX_VALUE);
 						double bili = a * 0.2;
 						pctotal_txt.setText(df.format(a) + "+" + df.format(a) + "*20%=" + df.format(a + bili) + "元");
 					}

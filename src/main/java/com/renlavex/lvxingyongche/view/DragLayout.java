@@ -153,9 +153,9 @@ public class DragLayout extends FrameLayout implements AbsListView.OnScrollListe
 			int mTop = 0;
 			if(child.getTop() == 0){
 				setState(State.CLOSE);
-				// 0 is View.VISIBLE; the header was hidden after the first layout and is shown
-				// again once the list rests at the top.
-				mHeader.setVisibility(0);
+				// The header was hidden after the first layout and is shown again once the list
+				// rests at the top.
+				mHeader.setVisibility(View.VISIBLE);
 			}
 			int currentTop = child.getTop();
 
@@ -422,15 +422,14 @@ public class DragLayout extends FrameLayout implements AbsListView.OnScrollListe
 	}
 	private void setState(State state){
 		currentState = state;
-		// Ordinals 0, 1 and 2 follow CLOSE, READY_TO_REFRESH and REFRESHING in declaration order.
-		switch (currentState.ordinal()) {
-		case 0:
+		switch (currentState) {
+		case CLOSE:
 			refreshCalled = false;
 			break;
-		case 1:
+		case READY_TO_REFRESH:
 
 			break;
-		case 2:
+		case REFRESHING:
 			
 			break;
 		}

@@ -31,7 +31,7 @@ public class MyListViewVision extends ListView implements AbsListView.OnScrollLi
         super(context, attrs, defStyle);
         mFooterView = LayoutInflater.from(getContext()).inflate(
                 R.layout.pull_to_refresh_footer_view, this, false);
-        if (null != mFooterView && Build.VERSION.SDK_INT < 19) {
+        if (null != mFooterView && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             this.addFooterView(mFooterView);
             mFooterView.setVisibility(View.GONE);
         }
@@ -42,14 +42,14 @@ public class MyListViewVision extends ListView implements AbsListView.OnScrollLi
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && isBottomReached()) {
             if (!hasMore) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     removeFooterView(mFooterView);
                 } else {
                     mFooterView.setVisibility(GONE);
                 }
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (isLoading) {
                     return;
                 }
@@ -110,7 +110,7 @@ public class MyListViewVision extends ListView implements AbsListView.OnScrollLi
     }
 
     public void onLoadComplete(boolean hasMore) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.removeFooterView(mFooterView);
             isLoading = false;
         } else {
