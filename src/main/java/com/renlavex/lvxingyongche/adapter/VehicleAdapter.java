@@ -91,23 +91,23 @@ public class VehicleAdapter extends BaseAdapter {
 			}else{
 				vHolder.background.setVisibility(View.GONE);
 			}
-			final JSONObject Obj=array.getJSONObject(position);
-			vHolder.jizuo.setText(Obj.getString("cartypedesc"));
-			vHolder.money.setText(Obj.getString("charteredper"));
+			final JSONObject obj=array.getJSONObject(position);
+			vHolder.jizuo.setText(obj.getString("cartypedesc"));
+			vHolder.money.setText(obj.getString("charteredper"));
 			vHolder.rl_item.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					lastPosition=position;
 					try {
-						Obj.getString("cartypeid");
+						obj.getString("cartypeid");
 						notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
 			});
-			String path = Obj.getString("cartypepic");
+			String path = obj.getString("cartypepic");
 			ImageView view = vHolder.vehicle;
 			if(path != null && !"".equals(path) && !"null".equals(path)){
 				String header = "http://images.example";

@@ -90,11 +90,11 @@ public class IOHelper {
 	 */
 	public static long totalFileSize(final File baseDir) {
 		long size = 0;
-		boolean b = false;
+		boolean isDirectory = false;
 		if(baseDir != null) {
-			b = baseDir.isDirectory();
+			isDirectory = baseDir.isDirectory();
 		}
-		if(b) {
+		if(isDirectory) {
             File[] subs = baseDir.listFiles();         
             int length = 0;
             if(subs != null) {
@@ -121,11 +121,11 @@ public class IOHelper {
 	 */
 	public static int clearCacheFolder(final File baseDir) {
 		int num = 0;
-		boolean b = false;
+		boolean isDirectory = false;
 		if(baseDir != null) {
-			b = baseDir.isDirectory();
+			isDirectory = baseDir.isDirectory();
 		}
-		if(b) {
+		if(isDirectory) {
             File[] subs = baseDir.listFiles();         
             int length = 0;
             if(subs != null) {

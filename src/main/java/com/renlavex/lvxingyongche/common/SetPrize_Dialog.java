@@ -85,9 +85,9 @@ public class SetPrize_Dialog implements View.OnClickListener {
 				if (s.length() > 0) {
 					String money = bc_edt.getText().toString();
 					if (!TextUtils.isEmpty(money) && !"null".equals(money)) {
-						double a = Math.min(StringUtils.parseDouble(money), Integer.MAX_VALUE);
-						double bili = a * 0.2;
-						bctotal_txt.setText(df.format(a) + "+" + df.format(a) + "*20%=" + df.format(a + bili) + "元");
+						double price = Math.min(StringUtils.parseDouble(money), Integer.MAX_VALUE);
+						double bili = price * 0.2;
+						bctotal_txt.setText(df.format(price) + "+" + df.format(price) + "*20%=" + df.format(price + bili) + "元");
 					}
 				}
 
@@ -109,9 +109,9 @@ public class SetPrize_Dialog implements View.OnClickListener {
 				if (s.length() > 0) {
 					String money = pc_edt.getText().toString();
 					if (!TextUtils.isEmpty(money) && !"null".equals(money)) {
-						double a = Math.min(StringUtils.parseDouble(money), Integer.MAX_VALUE);
-						double bili = a * 0.2;
-						pctotal_txt.setText(df.format(a) + "+" + df.format(a) + "*20%=" + df.format(a + bili) + "元");
+						double price = Math.min(StringUtils.parseDouble(money), Integer.MAX_VALUE);
+						double bili = price * 0.2;
+						pctotal_txt.setText(df.format(price) + "+" + df.format(price) + "*20%=" + df.format(price + bili) + "元");
 					}
 				}
 

@@ -74,12 +74,12 @@ public class MyListViewVision extends ListView implements AbsListView.OnScrollLi
             View itemView = loadAdapterView.getView(i);
             if (itemView==null)return;
             Log.i("chengs", "调用+MyListViewVisionon"+i);
-                        MyImageView lo = (MyImageView) itemView.findViewById(R.id.activity_charter_item_img_iv);
+                        MyImageView imageView = (MyImageView) itemView.findViewById(R.id.activity_charter_item_img_iv);
             int[] location = new int[2];
-            lo.getLocationOnScreen(location);
+            imageView.getLocationOnScreen(location);
             Log.i("chengs", "X="+location[0]+",Y="+location[1]);
             int distance = -itemView.getTop() / 4;
-            lo.setSize(distance, distance);
+            imageView.setSize(distance, distance);
             }catch (IndexOutOfBoundsException e){
                 // visible positions may go past the items the adapter view holds
             }

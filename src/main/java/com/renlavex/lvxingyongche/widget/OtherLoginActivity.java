@@ -17,18 +17,18 @@ import com.umeng.message.proguard.k;
 import org.json.JSONException;
 
 public class OtherLoginActivity {
-	private static CallDialog temp;
+	private static CallDialog shownDialog;
 
 	public static void OtherLogin(String message, final Activity activity) {
-		if (OtherLoginActivity.temp != null) {
-			temp.dismissDialog();
+		if (OtherLoginActivity.shownDialog != null) {
+			shownDialog.dismissDialog();
 		}
 		final MyApp myApp = (MyApp) activity.getApplication();
 
-		final CallDialog dialogs = new CallDialog(MainActivity.instance,"");
-		temp = dialogs;
-		dialogs.setTitle(message);
-		dialogs.setOkText("确定");
+		final CallDialog dialog = new CallDialog(MainActivity.instance,"");
+		shownDialog = dialog;
+		dialog.setTitle(message);
+		dialog.setOkText("确定");
 		
 		final View.OnClickListener click = new View.OnClickListener() {
 			
@@ -43,7 +43,7 @@ public class OtherLoginActivity {
 						.setImageResource(R.drawable.head_default);
 				UMengLogin.getInstnce().YWIMCore();
 				
-				dialogs.dismissDialog();
+				dialog.dismissDialog();
 				Toast.makeText(MainActivity.instance,
 						"请登录", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(MainActivity.instance,
@@ -51,9 +51,9 @@ public class OtherLoginActivity {
 				MainActivity.instance.startActivity(intent);
 			}
 		};
-		dialogs.setNegativeButtonListener(click);
-		dialogs.setCancleClickListener(click);
-		dialogs.showDialog();
+		dialog.setNegativeButtonListener(click);
+		dialog.setCancleClickListener(click);
+		dialog.showDialog();
 	}
 	public static class AddaliasTask extends AsyncTask<Void, Void, Boolean> {
 		String alias;
