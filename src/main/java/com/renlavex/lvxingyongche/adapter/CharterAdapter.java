@@ -167,7 +167,6 @@ public class CharterAdapter extends BaseAdapter {
             }
             holder.titleTextView.setText(routetitleString);
             holder.priceTextView.setText(routepriceString);
-            String picUrl ="http://app.example"+routePic;
 
             ImageLoader.getInstance().displayImage(routePic, holder.img_iv,options,animateFirstListener);
 

@@ -108,7 +108,6 @@ public class VehicleAdapter extends BaseAdapter {
 				}
 			});
 			String path = obj.getString("cartypepic");
-			ImageView view = vHolder.vehicle;
 			if(path != null && !"".equals(path) && !"null".equals(path)){
 				String header = "http://images.example";
 				path = header + path;

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.renlavex.lvxingyongche.R;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -84,8 +83,6 @@ public class DragLayout extends FrameLayout implements AbsListView.OnScrollListe
 			mHeader.layout(0, top - hh, mHeader.getWidth(), top);
 
 			if(lastRefreshTime == null || lastRefreshTime.equals("")){
-				Calendar calendar = Calendar.getInstance();
-				long timeInMillis = calendar.getTimeInMillis();
 				long currentTimeMillis = System.currentTimeMillis();
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 						"HH:mm:ss", Locale.getDefault());
