@@ -1,5 +1,6 @@
 package com.renlavex.lvxingyongche.wxapi;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -96,7 +97,7 @@ public class WXPayActivity extends BaseActivity {
 					req.timeStamp = datas.getString("timestamp");
 					req.sign = datas.getString("sign");
 					// WXPayEntryActivity 用它查询支付结果
-					getSharedPreferences("WXOrderId", 0).edit().putString("orderId", orderId).commit();
+					getSharedPreferences("WXOrderId", Context.MODE_PRIVATE).edit().putString("orderId", orderId).commit();
 					IWXAPI api = WXAPIFactory.createWXAPI(WXPayActivity.this, req.appId);
 					api.registerApp(req.appId);
 					api.sendReq(req);

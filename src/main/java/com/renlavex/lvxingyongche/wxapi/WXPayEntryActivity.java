@@ -1,6 +1,7 @@
 package com.renlavex.lvxingyongche.wxapi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         dialog.setMsg("正在完成支付");
 
         if (flg==1){
-            Toast.makeText(this, "支付失败", 0).show();
+            Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -100,7 +101,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             url="http://api.example:8080/lvxingyongche/wxpay/pOrderStatus.json";
         }
         HashMap<String, String> params=new HashMap<String, String>();
-        String orderId=getSharedPreferences("WXOrderId",0).getString("orderId","");
+        String orderId=getSharedPreferences("WXOrderId",Context.MODE_PRIVATE).getString("orderId","");
         params.put("orderid", orderId);
         RemoteDataHandler.asyncLoginPost(url, params,new RemoteDataHandler.Callback() {
 
@@ -127,7 +128,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         }else {
                             WXPayEntryActivity.this.dialog.dismiss();
                             Bimp.tempSelectBitmap.clear();
-                            Toast.makeText(WXPayEntryActivity.this, "服务器延迟，订单正在处理中，请到个人中心查看", 0).show();
+                            Toast.makeText(WXPayEntryActivity.this, "服务器延迟，订单正在处理中，请到个人中心查看", Toast.LENGTH_SHORT).show();
                             if (WXPayActivity.instance!=null){
                                 WXPayActivity.instance.finish();
                             }

@@ -1,5 +1,6 @@
 package com.renlavex.lvxingyongche.wxpay;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         dialog.setMsg("正在完成支付");
 		
          if(flg==1){
-             Toast.makeText(this, "支付失败", 0).show();
+             Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
          }
 		
 	}
@@ -106,7 +107,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	    }
 	    
         HashMap<String, String> params = new HashMap<String, String>();
-        SharedPreferences  sp = getSharedPreferences("WXOrderId", 0);
+        SharedPreferences  sp = getSharedPreferences("WXOrderId", Context.MODE_PRIVATE);
         String orderId = sp.getString("orderId", "");
         params.put("orderid", orderId);
         
@@ -140,7 +141,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
                     	 Bimp.tempSelectBitmap.clear();
                          
-                         Toast.makeText(WXPayEntryActivity.this, "服务器延迟，订单正在处理中，请到个人中心查看", 0).show();
+                         Toast.makeText(WXPayEntryActivity.this, "服务器延迟，订单正在处理中，请到个人中心查看", Toast.LENGTH_SHORT).show();
                          if (WXPayActivity.instance != null) {
                              WXPayActivity.instance.finish();
                          }

@@ -85,7 +85,7 @@ public class AddBankActivity extends BaseActivity {
 							listView.setAdapter(adapter);
 							listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 						} else{
-							Toast.makeText(AddBankActivity.this, message, 0).show();
+							Toast.makeText(AddBankActivity.this, message, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -111,7 +111,7 @@ public class AddBankActivity extends BaseActivity {
 			public void onClick(View v) {
 				String for_bank_card = for_editpwd.getText().toString().trim();
 				if(for_bank_card.equals("")){
-					Toast.makeText(AddBankActivity.this, "\u8bf7\u8f93\u5165\u94f6\u884c\u5361\u6216\u652f\u4ed8\u5b9d", 0).show();
+					Toast.makeText(AddBankActivity.this, "\u8bf7\u8f93\u5165\u94f6\u884c\u5361\u6216\u652f\u4ed8\u5b9d", Toast.LENGTH_SHORT).show();
 				}else{
 					// Long valid numbers are bank cards, anything else is treated as an Alipay account
 					if(for_bank_card.length()>15 && ValidateHelper.isbankValid(for_bank_card)){
@@ -276,9 +276,9 @@ public class AddBankActivity extends BaseActivity {
 								    					myApp.clearData();
 								    					loadData1();
 								    					notifyDataSetChanged();
-								    					Toast.makeText(AddBankActivity.this, "\u5220\u9664\u6210\u529f", 0).show();
+								    					Toast.makeText(AddBankActivity.this, "\u5220\u9664\u6210\u529f", Toast.LENGTH_SHORT).show();
 								    				}else{
-														Toast.makeText(AddBankActivity.this, message, 0).show();
+														Toast.makeText(AddBankActivity.this, message, Toast.LENGTH_SHORT).show();
 								    				}
 								    			} catch (JSONException e) {
 								    				e.printStackTrace();

@@ -134,7 +134,7 @@ public class BankWayActivity extends BaseActivity {
 							listView.setAdapter(adapter);
 							listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 						} else{
-							Toast.makeText(BankWayActivity.this, message, 0).show();
+							Toast.makeText(BankWayActivity.this, message, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
