@@ -72,8 +72,8 @@ public class AddBankActivity extends BaseActivity {
 		RemoteDataHandler.asyncLoginPost(url, params, new RemoteDataHandler.Callback() {
 
 			@Override
-			public void dataLoaded(ResponseData date) {
-				String json = date.getJson();
+			public void dataLoaded(ResponseData data) {
+				String json = data.getJson();
 				if (json != null && !json.equals("")) {
 					try {
 						JSONObject obj = new JSONObject(json);
@@ -265,8 +265,8 @@ public class AddBankActivity extends BaseActivity {
 						    		RemoteDataHandler.asyncLoginPost(url, params, new RemoteDataHandler.Callback() {
 						    			
 										@Override
-										public void dataLoaded(ResponseData date) {
-											String json = date.getJson();
+										public void dataLoaded(ResponseData data) {
+											String json = data.getJson();
 								    		if (json != null && !json.equals("")) {
 								    			try {
 								    				JSONObject obj = new JSONObject(json);

@@ -101,10 +101,9 @@ public class BankWayActivity extends BaseActivity {
 		dialog = new MyProcessDialog(BankWayActivity.this);
 		account_right_bank=(TextView) findViewById(R.id.account_right_bank);
 		// The passed position preselects the matching card in the list
-		String  Cardid = getIntent().getStringExtra("Cardid");
-		if(Cardid!=null && !Cardid.equals("") && !Cardid.equals("null")){
-			int i = Integer.parseInt(Cardid);
-			this.lastPosition =i;
+		String  position = getIntent().getStringExtra("Cardid");
+		if(position!=null && !position.equals("") && !position.equals("null")){
+			this.lastPosition = Integer.parseInt(position);
 		}
 
 	}
@@ -116,8 +115,8 @@ public class BankWayActivity extends BaseActivity {
 		RemoteDataHandler.asyncLoginPost(url, params, new RemoteDataHandler.Callback() {
 
 			@Override
-			public void dataLoaded(ResponseData date) {
-				String json = date.getJson();
+			public void dataLoaded(ResponseData data) {
+				String json = data.getJson();
 				if (json != null && !json.equals("")) {
 					try {
 						JSONObject obj = new JSONObject(json);

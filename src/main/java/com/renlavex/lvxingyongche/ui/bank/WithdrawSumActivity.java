@@ -99,21 +99,21 @@ public class WithdrawSumActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                String editpwd = for_editpwd.getText().toString().trim();
+                String amount = for_editpwd.getText().toString().trim();
                 String alertInfo = "";
 
                 if ("null".equals(myApp.getCardid()) || "".equals(myApp.getCardid())) {
                     alertInfo = "请选择银行卡或支付宝";
                 }
 
-                if ("".equals(editpwd)) {
+                if ("".equals(amount)) {
                     alertInfo = "请输入提取金额";
-                } else if (StringUtils.parseDouble(editpwd) < 0.01) {
+                } else if (StringUtils.parseDouble(amount) < 0.01) {
                     alertInfo = "提现金额不能小于0.01元";
                 }
                 if (alertInfo.equals("")) {
                     dialog.show();
-                    loadData(editpwd);
+                    loadData(amount);
                 } else {
                     Toast.makeText(WithdrawSumActivity.this, alertInfo, Toast.LENGTH_SHORT).show();
                 }
@@ -186,9 +186,9 @@ public class WithdrawSumActivity extends BaseActivity {
 
     private void loadData(final String amount) {
 
-        String Validate = etxtValidate.getText().toString().trim();
+        String payPwd = etxtValidate.getText().toString().trim();
 
-        if (Validate.equals("")) {
+        if (payPwd.equals("")) {
             Toast.makeText(this, "请输入提现密码", Toast.LENGTH_SHORT).show();
             dialog.dismiss();
         } else {
@@ -199,7 +199,7 @@ public class WithdrawSumActivity extends BaseActivity {
             params.put("changeType", "2");
             params.put("moneyType", "1");
             params.put("cardId", myApp.getCardid());
-            params.put("payPwd", Validate);
+            params.put("payPwd", payPwd);
 
             RemoteDataHandler.asyncPost(url, params, this, false,
                     new RemoteDataHandler.Callback() {
