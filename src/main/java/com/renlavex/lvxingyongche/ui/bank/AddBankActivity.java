@@ -61,10 +61,10 @@ public class AddBankActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		loadData1();
+		loadCardList();
 		for_editpwd.setText("");
 	}
-	private void loadData1() {
+	private void loadCardList() {
 		dialog.show();
 		String url = "https://api.example:8443/lvxingyongche/mbUsercard/getCardList.json";
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -115,9 +115,9 @@ public class AddBankActivity extends BaseActivity {
 				}else{
 					// Long valid numbers are bank cards, anything else is treated as an Alipay account
 					if(for_bank_card.length()>15 && ValidateHelper.isbankValid(for_bank_card)){
-						Intent intent1 = new Intent(AddBankActivity.this, WithdrawWayActivity.class);
-						intent1.putExtra("for_bank_card", for_bank_card);
-						startActivity(intent1);
+						Intent intent = new Intent(AddBankActivity.this, WithdrawWayActivity.class);
+						intent.putExtra("for_bank_card", for_bank_card);
+						startActivity(intent);
 					}else{
 						Intent intent = new Intent(AddBankActivity.this, WithdrawZhiFuBaoActivity.class);
 						intent.putExtra("for_bank_card", for_bank_card);
@@ -205,16 +205,16 @@ public class AddBankActivity extends BaseActivity {
 				viewHolder.bank_user.setText(json.getString("bankname"));
 				String caredid=json.getString("cardid");
 				if(cardothertype.equals("0")){
-					String cardno1 = json.getString("cardno");
-					String num2= cardno1.substring(0,4);
-					String num3= cardno1.substring(cardno1.length()-4,cardno1.length());
-					viewHolder.weihao.setText(num2+"****"+num3);
+					String cardNo = json.getString("cardno");
+					String prefix= cardNo.substring(0,4);
+					String suffix= cardNo.substring(cardNo.length()-4,cardNo.length());
+					viewHolder.weihao.setText(prefix+"****"+suffix);
 				}else{
-					String cardno1 = json.getString("cardno");
-					String	num2= cardno1.substring(0,3);
-					String	num3= cardno1.substring(cardno1.length()-Math.min(4,cardno1.length()),cardno1.length());
+					String cardNo = json.getString("cardno");
+					String	prefix= cardNo.substring(0,3);
+					String	suffix= cardNo.substring(cardNo.length()-Math.min(4,cardNo.length()),cardNo.length());
 					
-					viewHolder.weihao.setText(num2+"****"+num3);
+					viewHolder.weihao.setText(prefix+"****"+suffix);
 				
 				}
 				viewHolder.all.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class AddBankActivity extends BaseActivity {
 								    				String message = obj.getString("message");
 								    				if(status.equals("1")){
 								    					myApp.clearData();
-								    					loadData1();
+								    					loadCardList();
 								    					notifyDataSetChanged();
 								    					Toast.makeText(AddBankActivity.this, "\u5220\u9664\u6210\u529f", Toast.LENGTH_SHORT).show();
 								    				}else{

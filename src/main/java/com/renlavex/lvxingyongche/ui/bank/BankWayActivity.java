@@ -107,7 +107,7 @@ public class BankWayActivity extends BaseActivity {
 		}
 
 	}
-	private void loadData1() {
+	private void loadCardList() {
 		dialog.show();
 		String url = "https://api.example:8443/lvxingyongche/mbUsercard/getCardList.json";
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -148,7 +148,7 @@ public class BankWayActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		loadData1();
+		loadCardList();
 	}
 	static class ViewHolder {
 		TextView bank,bankname,cardid,cardno1;
@@ -213,16 +213,16 @@ public class BankWayActivity extends BaseActivity {
 				viewHolder.bankname.setText(json.getString("bankname"));
 				viewHolder.cardid.setText(json.getString("cardid"));
 				if(cardothertype.equals("0")){
-					String cardno1 = json.getString("cardno");
-					String num2= cardno1.substring(0,4);
-					String num3= cardno1.substring(cardno1.length()-4,cardno1.length());		
-					viewHolder.weihao.setText(num2+"****"+num3);
+					String cardNo = json.getString("cardno");
+					String prefix= cardNo.substring(0,4);
+					String suffix= cardNo.substring(cardNo.length()-4,cardNo.length());		
+					viewHolder.weihao.setText(prefix+"****"+suffix);
 				}else{
-					String cardno1 = json.getString("cardno");
-					if(cardno1.length()>=3){
-					String	num2= cardno1.substring(0,Math.min(4,cardno1.length()));
-					String	num3= cardno1.substring(cardno1.length()-Math.min(4,cardno1.length()),cardno1.length());
-					viewHolder.weihao.setText(num2+"****"+num3);
+					String cardNo = json.getString("cardno");
+					if(cardNo.length()>=3){
+					String	prefix= cardNo.substring(0,Math.min(4,cardNo.length()));
+					String	suffix= cardNo.substring(cardNo.length()-Math.min(4,cardNo.length()),cardNo.length());
+					viewHolder.weihao.setText(prefix+"****"+suffix);
 					}
 				
 				}
@@ -244,12 +244,12 @@ public class BankWayActivity extends BaseActivity {
 						viewHolder.selectImageView.setSelected(true);
 						notifyDataSetChanged();
 						String bankname = json.getString("bankname");
-						String cardno1 = json.getString("cardno");
-			            String	num2= cardno1.substring(0,Math.min(4,cardno1.length()));
-			            String	num3= cardno1.substring(cardno1.length()-Math.min(4,cardno1.length()),cardno1.length());
+						String cardNo = json.getString("cardno");
+			            String	prefix= cardNo.substring(0,Math.min(4,cardNo.length()));
+			            String	suffix= cardNo.substring(cardNo.length()-Math.min(4,cardNo.length()),cardNo.length());
 			            myApp.setBankName(bankname);
 			            myApp.setCardid(caredid);
-			            myApp.setNum3(num2+"****"+num3);
+			            myApp.setNum3(prefix+"****"+suffix);
 			            finish();
 						} catch (JSONException e) {
 							e.printStackTrace();

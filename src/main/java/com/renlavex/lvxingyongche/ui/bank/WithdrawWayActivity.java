@@ -91,8 +91,8 @@ public class WithdrawWayActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                String number1 = number.getText().toString().trim();
-                if (!ValidateHelper.isbankValid(number1)) {
+                String cardNo = number.getText().toString().trim();
+                if (!ValidateHelper.isbankValid(cardNo)) {
                     Toast.makeText(WithdrawWayActivity.this, "银行卡号格式有误！", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -118,11 +118,11 @@ public class WithdrawWayActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
-                    String number1 = number.getText().toString().trim();
-                    if (!ValidateHelper.isbankValid(number1)) {
+                    String cardNo = number.getText().toString().trim();
+                    if (!ValidateHelper.isbankValid(cardNo)) {
                         Toast.makeText(WithdrawWayActivity.this, "银行卡号有误！", Toast.LENGTH_SHORT).show();
                     } else {
-                        loadData1();
+                        loadBankInfo();
                     }
                 }
             }
@@ -222,26 +222,26 @@ public class WithdrawWayActivity extends BaseActivity {
         account_right_bank = (TextView) findViewById(R.id.account_right_bank);
 
         //传入的银行卡号
-        Intent intent2 = getIntent();
-        String for_bank_card = intent2.getStringExtra("for_bank_card");
+        Intent intent = getIntent();
+        String for_bank_card = intent.getStringExtra("for_bank_card");
         number.setText(for_bank_card);
         if (for_bank_card!=null){
             dialog.show();
-            loadData1();
+            loadBankInfo();
         }
-        cardid = intent2.getStringExtra("cardid");
+        cardid = intent.getStringExtra("cardid");
         if (cardid != null) {
             dialog.show();
-            loadData2();
+            loadCardInfo();
         }
     }
 
-    private void loadData1() {
+    private void loadBankInfo() {
         dialog.show();
-        String number1 = this.number.getText().toString().trim();
+        String cardNo = this.number.getText().toString().trim();
         String url = "https://api.example:8443/lvxingyongche/mbUsercard/getBankInfo.json";
         HashMap<String, String> params = new HashMap<>();
-        params.put("cardNo", number1);
+        params.put("cardNo", cardNo);
         RemoteDataHandler.asyncLoginPost(url, params, new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
@@ -269,7 +269,7 @@ public class WithdrawWayActivity extends BaseActivity {
 
     }
 
-    private void loadData2() {
+    private void loadCardInfo() {
         dialog.show();
         String url = "https://api.example:8443/lvxingyongche/mbUsercard/getCardInfo.json";
         HashMap<String, String> params = new HashMap<String, String>();

@@ -81,8 +81,8 @@ public class WithdrawZhiFuBaoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				String number1 = number.getText().toString().trim();// 获取卡号文本框的内容
-				boolean bankValid = ValidateHelper.isbankValid(number1);
+				String cardNo = number.getText().toString().trim();// 获取卡号文本框的内容
+				boolean bankValid = ValidateHelper.isbankValid(cardNo);
 				if (!bankValid) {
 					Toast.makeText(WithdrawZhiFuBaoActivity.this,
 							"银行卡号格式有误！", Toast.LENGTH_SHORT).show();
@@ -110,13 +110,13 @@ public class WithdrawZhiFuBaoActivity extends BaseActivity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					String number1 = number.getText().toString().trim();
-					boolean bankValid = ValidateHelper.isbankValid(number1);
+					String cardNo = number.getText().toString().trim();
+					boolean bankValid = ValidateHelper.isbankValid(cardNo);
 					if (!bankValid) {
 						Toast.makeText(WithdrawZhiFuBaoActivity.this, "银行卡号有误！",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						loadData1();
+						loadBankInfo();
 					}
 				}
 			}
@@ -219,17 +219,17 @@ public class WithdrawZhiFuBaoActivity extends BaseActivity {
 		phone.setText(for_bank_card);
 		cardid = intent.getStringExtra("cardid");
 		if (cardid != null) {
-			loadData2();
+			loadCardInfo();
 		}
 	}
 
 	// 银行卡号监听事件，查询开户行
-	private void loadData1() {
+	private void loadBankInfo() {
 		dialog.show();
-		String number1 = number.getText().toString().trim();
+		String cardNo = number.getText().toString().trim();
 		String url = "https://app-server.example:8443/lvxingyongche/mbUsercard/getBankInfo.json";
 		HashMap<String, String> params = new HashMap<>();
-		params.put("cardNo", number1);
+		params.put("cardNo", cardNo);
 		RemoteDataHandler.asyncLoginPost(url, params,
 				new Callback() {
 					@Override
@@ -261,7 +261,7 @@ public class WithdrawZhiFuBaoActivity extends BaseActivity {
 	}
 
 	// 修改银行卡，获取银行卡信息
-	private void loadData2() {
+	private void loadCardInfo() {
 		dialog.show();
 		String url = "https://app-server.example:8443/lvxingyongche/mbUsercard/getCardInfo.json";
 		HashMap<String, String> params = new HashMap<>();
