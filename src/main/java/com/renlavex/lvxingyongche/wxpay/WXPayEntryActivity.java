@@ -2,7 +2,6 @@ package com.renlavex.lvxingyongche.wxpay;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -107,8 +106,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	    }
 	    
         HashMap<String, String> params = new HashMap<String, String>();
-        SharedPreferences  sp = getSharedPreferences("WXOrderId", Context.MODE_PRIVATE);
-        String orderId = sp.getString("orderId", "");
+        String orderId = getSharedPreferences("WXOrderId", Context.MODE_PRIVATE).getString("orderId", "");
         params.put("orderid", orderId);
         
         RemoteDataHandler.asyncLoginPost(url, params, new RemoteDataHandler.Callback() {
