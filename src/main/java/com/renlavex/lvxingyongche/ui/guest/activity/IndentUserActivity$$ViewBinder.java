@@ -14,8 +14,8 @@ import com.renlavex.lvxingyongche.widget.RoundImageView;
 
 /**
  * ButterKnife binder for IndentUserActivity. Every field is required, so bind throws if the layout
- * lacks any of these ids. Note the crossed names: id driver_vehicle fills driicle, and id
- * driver_vehicle_user fills driver_vehicle.
+ * lacks any of these ids. Note the crossed names: id driver_vehicle fills driver_vehicle_layout,
+ * and id driver_vehicle_user fills driver_vehicle.
  */
 public class IndentUserActivity$$ViewBinder<T extends IndentUserActivity> implements ButterKnife.ViewBinder<T> {
   @Override
@@ -42,8 +42,8 @@ public class IndentUserActivity$$ViewBinder<T extends IndentUserActivity> implem
     // tab and view_gone are declared as plain View, so no cast is needed.
     view = finder.findRequiredView(source, R.id.account_tab0, "field 'tab'");
     target.tab = view;
-    view = finder.findRequiredView(source, R.id.driver_vehicle, "field 'driicle'");
-    target.driicle = finder.castView(view, R.id.driver_vehicle, "field 'driicle'");
+    view = finder.findRequiredView(source, R.id.driver_vehicle, "field 'driver_vehicle_layout'");
+    target.driver_vehicle_layout = finder.castView(view, R.id.driver_vehicle, "field 'driver_vehicle_layout'");
     view = finder.findRequiredView(source, R.id.account_linearLayoutBack, "field 'Back'");
     target.Back = finder.castView(view, R.id.account_linearLayoutBack, "field 'Back'");
     view = finder.findRequiredView(source, R.id.account_viewpager, "field 'viewPager'");
@@ -74,7 +74,7 @@ public class IndentUserActivity$$ViewBinder<T extends IndentUserActivity> implem
     target.driver_vehicle = null;
     target.driver_type = null;
     target.tab = null;
-    target.driicle = null;
+    target.driver_vehicle_layout = null;
     target.Back = null;
     target.viewPager = null;
     target.view_gone = null;

@@ -82,7 +82,7 @@ public class IndentUserActivity extends BaseFragment {
     @Bind(R.id.account_viewpager)
     ViewPager viewPager;
     @Bind(R.id.driver_vehicle)
-    RelativeLayout driicle;
+    RelativeLayout driver_vehicle_layout;
     @Bind(R.id.view_gone)
     View view_gone;
 
@@ -140,7 +140,7 @@ public class IndentUserActivity extends BaseFragment {
         // A driver viewing a guest gets only nick, ratings and picture, so the vehicle and service
         // rows are hidden.
         if (driverFlag) {
-            driicle.setVisibility(View.GONE);
+            driver_vehicle_layout.setVisibility(View.GONE);
             hListView.setVisibility(View.GONE);
             driver_vehicle.setVisibility(View.GONE);
             driver_type.setVisibility(View.GONE);
@@ -290,11 +290,11 @@ public class IndentUserActivity extends BaseFragment {
                         hListView.setAdapter(hListViewAdapter);
                         // Epoch milliseconds, formatted in the device's time zone. For example, 0
                         // shows as 1970年01月01日 in UTC.
-                        long userbirthday = dataObj.getLong("drivervalidatetime");
+                        long drivervalidatetime = dataObj.getLong("drivervalidatetime");
                         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault());
-                        Date d = new Date(userbirthday);
-                        String nowTime = format.format(d);
-                        driver_time.setText(nowTime + "入驻");
+                        Date d = new Date(drivervalidatetime);
+                        String validateDate = format.format(d);
+                        driver_time.setText(validateDate + "入驻");
                     } else {
                         Toast.makeText(IndentUserActivity.this, message, Toast.LENGTH_SHORT)
                                 .show();
@@ -330,9 +330,9 @@ public class IndentUserActivity extends BaseFragment {
                         String dataStr = obj.getString("data");
                         JSONObject dataObj = new JSONObject(dataStr);
 
-                        String drivername = dataObj.getString("usernick");
-                        if (drivername != null && !drivername.equals("null")) {
-                            driver_user.setText(drivername);
+                        String usernick = dataObj.getString("usernick");
+                        if (usernick != null && !usernick.equals("null")) {
+                            driver_user.setText(usernick);
                         }
 
                         String haoping = dataObj.getString("haoping");
