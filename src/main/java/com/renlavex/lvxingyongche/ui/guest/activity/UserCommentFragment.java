@@ -426,7 +426,7 @@ private void initData() {
                  * Holds a row's views after the first inflate, so recycled rows skip findViewById.
                  */
                 static class ViewHolder {
-                    TextView username, context, time, carType;
+                    TextView username, content, time, carType;
                     LinearLayout item_layout;
 
                     RoundImageView user_portrait;
@@ -480,7 +480,7 @@ private void initData() {
                         R.layout.activity_guest_assess_item, null);
 
                 viewHolder.username = (TextView) convertView.findViewById(R.id.activity_guest_orders_item_traveltitle_tv);
-                viewHolder.context = (TextView) convertView.findViewById(R.id.activity_guest_orders_item_startdate_tv);
+                viewHolder.content = (TextView) convertView.findViewById(R.id.activity_guest_orders_item_startdate_tv);
                 viewHolder.time = (TextView) convertView.findViewById(R.id.activity_guest_orders_item_orderdate_tv);
                 viewHolder.item_layout = (LinearLayout) convertView.findViewById(R.id.activity_guest_orders_item);
                 viewHolder.user_portrait = (RoundImageView) convertView.findViewById(R.id.user_portrait);
@@ -504,9 +504,9 @@ private void initData() {
                 // Android's JSONObject.getString returns the text "null" for a JSON null, so that
                 // text is filtered out here.
                 if (rewiewcontent != null && !rewiewcontent.equals("null")) {
-                    viewHolder.context.setText(rewiewcontent);
+                    viewHolder.content.setText(rewiewcontent);
                 } else {
-                    viewHolder.context.setText("");
+                    viewHolder.content.setText("");
                 }
 
                 // Read as milliseconds since the epoch. It is formatted with the device's default
@@ -522,8 +522,8 @@ private void initData() {
                 //日期
                 SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
                 Date d = new Date(rewiewtime);
-                String nowTime = format.format(d);
-                viewHolder.time.setText(nowTime);
+                String reviewDate = format.format(d);
+                viewHolder.time.setText(reviewDate);
 
                 String rewiewtype = Obj.getString("rewiewtype");
 

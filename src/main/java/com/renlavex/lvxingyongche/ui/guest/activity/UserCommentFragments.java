@@ -475,8 +475,7 @@ public class UserCommentFragments extends Fragment {
 						R.layout.activity_guest_assess_item, null);
 				viewHolder.username = (TextView) convertView
 						.findViewById(R.id.activity_guest_orders_item_traveltitle_tv);
-				// The field named context holds the review text view.
-				viewHolder.context = (TextView) convertView
+				viewHolder.content = (TextView) convertView
 						.findViewById(R.id.activity_guest_orders_item_startdate_tv);
 				viewHolder.time = (TextView) convertView
 						.findViewById(R.id.activity_guest_orders_item_orderdate_tv);
@@ -502,9 +501,9 @@ public class UserCommentFragments extends Fragment {
 				// org.json returns a JSON null as the text "null", so that text is treated as
 				// absent.
 				if (rewiewcontent != null && !rewiewcontent.equals("null")) {
-					viewHolder.context.setText(rewiewcontent);
+					viewHolder.content.setText(rewiewcontent);
 				} else {
-					viewHolder.context.setText("");
+					viewHolder.content.setText("");
 				}
 				// The time is passed to Date as milliseconds since the epoch and shown as
 				// year.month.day.
@@ -519,8 +518,8 @@ public class UserCommentFragments extends Fragment {
 
 				Date d = new Date(rewiewtime);
 
-				String nowTime = format.format(d);
-				viewHolder.time.setText(nowTime);
+				String reviewDate = format.format(d);
+				viewHolder.time.setText(reviewDate);
 				String rewiewtype = Obj.getString("rewiewtype");
 				// Only "1" selects the good icon. Any other value, including an unexpected one,
 				// shows the bad icon.
@@ -555,7 +554,7 @@ public class UserCommentFragments extends Fragment {
 	static class ViewHolder {
 		RoundImageView user_portrait;
 		TextView username;
-		TextView context;
+		TextView content;
 		ImageView is_good_no;
 		TextView time;
 		TextView carType;
