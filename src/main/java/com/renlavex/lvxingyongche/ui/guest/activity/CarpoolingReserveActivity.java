@@ -213,13 +213,13 @@ public class CarpoolingReserveActivity extends BaseActivity {
         String num_ad = num_adult.getText().toString().trim();
         String num_ch = num_child.getText().toString().trim();
         int peopleNum = Integer.valueOf(num_ad) + Integer.valueOf(num_ch);
-        Double money1 = Double.parseDouble(carpoolprepay) * routeduration * peopleNum;
-        BigDecimal b = new BigDecimal(money1);
+        Double deposit = Double.parseDouble(carpoolprepay) * routeduration * peopleNum;
+        BigDecimal b = new BigDecimal(deposit);
         double DecideMoney = b.setScale(2, BigDecimal.ROUND_HALF_UP)
                 .doubleValue();
         params.put("orderprice", DecideMoney + "");
-        Double moneys = Double.parseDouble(carpoolper) * routeduration * peopleNum;
-        BigDecimal a = new BigDecimal(moneys);
+        Double total = Double.parseDouble(carpoolper) * routeduration * peopleNum;
+        BigDecimal a = new BigDecimal(total);
         double SumupMoney = a.setScale(2, BigDecimal.ROUND_HALF_UP)
                 .doubleValue();
         params.put("rentalcost", "" + SumupMoney);
@@ -243,12 +243,12 @@ public class CarpoolingReserveActivity extends BaseActivity {
         String num_ad = num_adult.getText().toString().trim();
         String num_ch = num_child.getText().toString().trim();
         int people = Integer.valueOf(num_ad) + Integer.valueOf(num_ch);
-        Double money1 = (0.2f) *  charterPrice * routeduration*people;
-        BigDecimal b = new BigDecimal(money1);
+        Double deposit = (0.2f) *  charterPrice * routeduration*people;
+        BigDecimal b = new BigDecimal(deposit);
         double DecideMoney = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         params.put("orderprice", DecideMoney + "");
-        Double moneys = Double.parseDouble(carpoolper) * routeduration * people;
-        BigDecimal a = new BigDecimal(moneys);
+        Double total = Double.parseDouble(carpoolper) * routeduration * people;
+        BigDecimal a = new BigDecimal(total);
         double SumupMoney = a.setScale(2, BigDecimal.ROUND_HALF_UP)
                 .doubleValue();
         params.put("rentalcost", "" + SumupMoney);
@@ -286,14 +286,14 @@ public class CarpoolingReserveActivity extends BaseActivity {
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(tip.getWindowToken(), 0);
                 }
-                final DatePickerDialog dialog1 = new DatePickerDialog(this, (ViewGroup) findViewById(android.R.id.content));
-                dialog1.setCallback(new DatePickerDialog.CallBack() {
+                final DatePickerDialog datePickerDialog = new DatePickerDialog(this, (ViewGroup) findViewById(android.R.id.content));
+                datePickerDialog.setCallback(new DatePickerDialog.CallBack() {
                     @Override
                     public void onTimeSelect(DateUtils.DateInfo dateInfo) {
                         setStartAndEndTime(dateInfo);
                     }
                 });
-                dialog1.show();
+                datePickerDialog.show();
                 break;
             //人数选择
             //成人
@@ -465,7 +465,7 @@ public class CarpoolingReserveActivity extends BaseActivity {
             try {
                 JSONObject Obj = array.getJSONObject(position);
                 String carpoolpers = Obj.getString("carpoolper");
-                double sb = StringUtils.parseDouble(carpoolpers) * routeduration;
+                double routePrice = StringUtils.parseDouble(carpoolpers) * routeduration;
                 if (position == lastPosition) {
                     vHolder.background.setVisibility(View.VISIBLE);
                     charteredper = Obj.getString("charteredper");
@@ -482,7 +482,7 @@ public class CarpoolingReserveActivity extends BaseActivity {
                 }
                 DecimalFormat df = new DecimalFormat("#0.00");
                 if (carpoolpers != null && !"null".equals(carpoolpers)) {
-                    vHolder.money.setText("¥" + df.format(sb) + "/人");
+                    vHolder.money.setText("¥" + df.format(routePrice) + "/人");
                 } else {
                     vHolder.money.setText("");
                 }
@@ -495,11 +495,7 @@ public class CarpoolingReserveActivity extends BaseActivity {
                 String path = Obj.getString("cartypepic");
                 ImageView vehicle = vHolder.vehicle;
                 if (path != null && !"".equals(path) && !"null".equals(path)) {
-                    String header;
-
-                    header = path;
-
-                    ImageLoader.getInstance().displayImage(header,
+                    ImageLoader.getInstance().displayImage(path,
                             vHolder.vehicle, options, animateFirstListener);
                 }
             } catch (JSONException e) {

@@ -164,7 +164,6 @@ public class CharterReserveActivity extends BaseActivity{
 			@Override
 			public void callBack(CarType carType) {
 				String charteredper = carType.getCharteredper(); // 标准车型-租车价
-				String number = charteredper;
 				
 				String charteredprepay = carType.getCharteredprepay(); //标准车型-车辆订金
 				String deposit = charteredprepay;
@@ -181,7 +180,7 @@ public class CharterReserveActivity extends BaseActivity{
 		
 				// 总价
 				double SumupMoney = new BigDecimal(
-						(Double.parseDouble(number) * routeduration))
+						(Double.parseDouble(charteredper) * routeduration))
 						.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
 
@@ -349,15 +348,15 @@ public class CharterReserveActivity extends BaseActivity{
 			if (imms.isActive()) {
 				imms.hideSoftInputFromWindow(tip.getWindowToken(), 0);
 			}
-			DatePickerDialog dateUtils = new DatePickerDialog(CharterReserveActivity.this, (ViewGroup)findViewById(android.R.id.content));
-			dateUtils.setCallback(new DatePickerDialog.CallBack() {
+			DatePickerDialog datePickerDialog = new DatePickerDialog(CharterReserveActivity.this, (ViewGroup)findViewById(android.R.id.content));
+			datePickerDialog.setCallback(new DatePickerDialog.CallBack() {
 				
 				@Override
 				public void onTimeSelect(DateUtils.DateInfo dateInfo) {
 					setStartAndEndTime(dateInfo);
 				}
 			});
-			dateUtils.show();
+			datePickerDialog.show();
 			break;
 			
 		case R.id.linear_cartype_choice:
@@ -386,10 +385,10 @@ public class CharterReserveActivity extends BaseActivity{
 			Log.d(TAG, "支付金额   charteredper 为" + charteredper);
 			return;
 		}
-		double charteredsper = Double.valueOf(charteredper);
+		double charterPrice = Double.valueOf(charteredper);
 		
 		//订金
-		double depositMoney =  0.2f * charteredsper;
+		double depositMoney =  0.2f * charterPrice;
 		
 		 Double money = depositMoney * routeduration;
 		 BigDecimal b = new BigDecimal(money);
@@ -421,14 +420,14 @@ public class CharterReserveActivity extends BaseActivity{
 		// text whatever the clock says.
 		sdf = new SimpleDateFormat("yyyy-MM-dd 23:00:00,000", Locale.getDefault());
 		
-		Calendar endDate = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		
-		endDate.set(year,month,day);
-		String startTime = sdf.format(endDate.getTime());
+		calendar.set(year,month,day);
+		String startTime = sdf.format(calendar.getTime());
 		
 		// The end is the last day of the trip: a routeduration of 3 ends two days after the start.
-		endDate.add(Calendar.DATE, routeduration-1);
-		Date endTimeDate = endDate.getTime();
+		calendar.add(Calendar.DATE, routeduration-1);
+		Date endTimeDate = calendar.getTime();
 		String endTime = sdf.format(endTimeDate);
 		
 		params.put("traveltime", startTime);
@@ -668,7 +667,7 @@ public class CharterReserveActivity extends BaseActivity{
 				
 				JSONObject Obj = array.getJSONObject(position);
 				String charteredpers = Obj.getString("charteredper");
-				double sb = StringUtils.parseDouble(charteredpers) * routeduration;
+				double routePrice = StringUtils.parseDouble(charteredpers) * routeduration;
 				// Only the last clicked row shows its highlight. A click only records the
 				// position, so the highlight appears on the row's next getView.
 				if (position == lastPosition) {
@@ -684,7 +683,7 @@ public class CharterReserveActivity extends BaseActivity{
 				
 				DecimalFormat df=new DecimalFormat("#0.00");
 				if (charteredpers!=null&&!charteredpers.equals("null")) {
-					vHolder.money.setText("¥"+ df.format(sb));
+					vHolder.money.setText("¥"+ df.format(routePrice));
 				} else {
 					vHolder.money.setText("");
 				}
@@ -702,8 +701,7 @@ public class CharterReserveActivity extends BaseActivity{
 				ImageView vehicle = vHolder.vehicle;
 				
 				if (path!=null&&!"".equals(path)&&!"null".equals(path)) {
-					String header = path;
-					ImageLoader.getInstance().displayImage(header, vHolder.vehicle, options, animateFirstListener);
+					ImageLoader.getInstance().displayImage(path, vHolder.vehicle, options, animateFirstListener);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
