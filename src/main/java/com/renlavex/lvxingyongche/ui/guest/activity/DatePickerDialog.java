@@ -341,18 +341,18 @@ public class DatePickerDialog implements View.OnClickListener {
     class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The header is derived from the page position with the same offset rule used to build
             // each grid.
-            changeYearAndMonth(arg0 - Integer.MAX_VALUE / 2);
+            changeYearAndMonth(position - Integer.MAX_VALUE / 2);
         }
 
     }

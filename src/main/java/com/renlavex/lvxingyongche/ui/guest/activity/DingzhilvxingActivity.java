@@ -177,8 +177,7 @@ public class DingzhilvxingActivity extends BaseActivity {
                         // milliseconds keep their current value because set() does not touch them.
                         // Any picked date gives a non-zero value, which checkParams relies on.
                         calendar.set(Integer.valueOf(year), Integer.valueOf(month) - 1, Integer.valueOf(day), 0, 1, 0);
-                        long millis = calendar.getTimeInMillis();
-                        traveltime = millis;
+                        traveltime = calendar.getTimeInMillis();
                         carpoolingReserveTvTime.setText(year + "-" + month + "-" + day);
                     }
                 });
@@ -385,8 +384,8 @@ public class DingzhilvxingActivity extends BaseActivity {
                     // Only status 1 leads to the success dialog. Any other status is ignored
                     // without feedback.
                     if (jsonObject.getInt("status") == 1){
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                        jsonObject1.getLong("orderid");
+                        JSONObject orderData = jsonObject.getJSONObject("data");
+                        orderData.getLong("orderid");
                         PublishSuccessDialog publishSuccessDialog = new PublishSuccessDialog(DingzhilvxingActivity.this);
                         publishSuccessDialog.show();
                         publishSuccessDialog.setOnClickListener(new View.OnClickListener() {
