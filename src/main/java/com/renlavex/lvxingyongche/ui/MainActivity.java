@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -443,7 +444,7 @@ public class MainActivity extends BaseFragment {
         container = (LinearLayout) findViewById(R.id.main_iv_image);
         rlNoNet = (RelativeLayout) findViewById(R.id.rlNoNet);
         //设置圆形头像的类型
-        mHeadImageView.setType(0);
+        mHeadImageView.setType(RoundImageView.TYPE_CIRCLE);
         // 用ImageLoader为view加载网络图片
         options = new DisplayImageOptions.Builder()
                         .showImageOnLoading(R.drawable.travel_bg_load) // 设置图片在下载期间显示的图片
@@ -476,7 +477,7 @@ public class MainActivity extends BaseFragment {
 		case R.id.rlPeople:
 			if (TextUtils.isEmpty(myApp.getUserTicket())) {
 
-				Toast.makeText(this, "请登录", 0).show();
+				Toast.makeText(this, "请登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
                 overridePendingTransition(R.anim.push_bottom_in,
@@ -498,7 +499,7 @@ public class MainActivity extends BaseFragment {
 			if (myApp.getUserTicket() != null && !myApp.getUserTicket().equals("")) {
 				startActivity(new Intent(MainActivity.this,AccountActivity.class));
 			} else {
-				Toast.makeText(this, "请登录", 0).show();
+				Toast.makeText(this, "请登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 			}
@@ -527,7 +528,7 @@ public class MainActivity extends BaseFragment {
 				intent.putExtra("openlayout",false);
 				 startActivity(intent);
 			}else{
-				Toast.makeText(this, "请登录", 0).show();
+				Toast.makeText(this, "请登录", Toast.LENGTH_SHORT).show();
 				intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 			}
@@ -589,7 +590,7 @@ public class MainActivity extends BaseFragment {
 				intent.putExtra("local", "北京");
 				startActivity(intent);
 			}else{
-				Toast.makeText(this, "您还没有登录", 0).show();
+				Toast.makeText(this, "您还没有登录", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(this,LoginActivity.class);
 				startActivity(intent);
 			}
@@ -653,7 +654,7 @@ public class MainActivity extends BaseFragment {
         tvLeft.setTextColor(0xff7ab33e);
 
         tvLeft.setBackgroundResource(R.drawable.left_select);
-        tvRight.setTextColor(0xffffffff);
+        tvRight.setTextColor(Color.WHITE);
         tvRight.setBackgroundResource(R.drawable.right_unselect);
 
 		if (!isPause) {
@@ -669,7 +670,7 @@ public class MainActivity extends BaseFragment {
 	 */
 	public void name() {
 
-        tvLeft.setTextColor(0xffffffff);
+        tvLeft.setTextColor(Color.WHITE);
         tvLeft.setBackgroundResource(R.drawable.left_unselect);
         tvRight.setTextColor(0xff7ab33e);
         tvRight.setBackgroundResource(R.drawable.right_select);
@@ -698,7 +699,7 @@ public class MainActivity extends BaseFragment {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			long secondtime = System.currentTimeMillis();
 			if (secondtime - firstime > 1500) {
-				Toast.makeText(MainActivity.this, "再点一次退出", 0).show();
+				Toast.makeText(MainActivity.this, "再点一次退出", Toast.LENGTH_SHORT).show();
 				UMengLogin.getInstnce().YWIMCore();
 				firstime = System.currentTimeMillis();
 				return true;
@@ -1131,7 +1132,7 @@ public class MainActivity extends BaseFragment {
                             JSONObject jso = new JSONObject(json);
                             int status = jso.getInt("status");
                             if (status == 1) {
-                                Toast.makeText(context, "点击广告 成功", 0).show();
+                                Toast.makeText(context, "点击广告 成功", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {

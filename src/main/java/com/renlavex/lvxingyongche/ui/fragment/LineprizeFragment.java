@@ -419,7 +419,7 @@ public class LineprizeFragment extends Fragment {
             switch (v.getId()) {
                 case R.id.btn:
                     token = ((MyApp) context.getApplicationContext()).getUserTicket();
-                    SharedPreferences preferences = context.getSharedPreferences("isfirstIn", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("isfirstIn", Context.MODE_PRIVATE);
                     boolean b = preferences.getBoolean("firstIn", false);
 
 
