@@ -161,7 +161,7 @@ public class MainActivity extends BaseFragment {
         openFragment(intent);
 
         //获取城市id name
-        SetTianqi();
+        locateCity();
 
     }
     
@@ -181,31 +181,31 @@ public class MainActivity extends BaseFragment {
         Log.d(TAG, "role : "+role+"  extone : "+extone);
 		if (role!=null && !role.equals("null")) {
 			if (role.equals("4")) {
-				name();
+				showDriver();
 			} else {
 				if (role.equals("3")) {
-					Minish();
+					finishOpenScreens();
 					startActivity(new Intent(MainActivity.this,	ActActivity.class));
 				} else {
 					if (role.equals("21")) {
-						Minish();
-						name();
+						finishOpenScreens();
+						showDriver();
 						Intent intent = new Intent(this,ReciveOrderActivity.class);
 						intent.putExtra("charterFlag", "包车");
 						intent.putExtra("orderType", 1);
 						startActivity(intent);
 					} else {
 						if (role.equals("22")) {
-							Minish();
-							name();
+							finishOpenScreens();
+							showDriver();
 							Intent intent = new Intent(this,ReciveOrderActivity.class);
 							intent.putExtra("charterFlag", "拼车");
 							intent.putExtra("orderType", 2);
 							startActivity(intent);
 						} else {
 							if (role.equals("102")) {
-								Minish();
-								name();
+								finishOpenScreens();
+								showDriver();
 								Intent intent = new Intent(this,ReciveOrderActivity.class);
 								intent.putExtra("charterFlag", "定制");
 								intent.putExtra("orderType", 3);
@@ -213,37 +213,37 @@ public class MainActivity extends BaseFragment {
 								
 							} else {
 								if (role.equals("1")) {
-									Minish();
-									name_();
+									finishOpenScreens();
+									showGuest();
 									Intent intent = new Intent(this,GuestOrdersActivity.class);
 									intent.putExtra("Stringtype", "1");
 									startActivity(intent);
 								} else {
 									if (role.equals("101")) {
-										Minish();
-										name_();
+										finishOpenScreens();
+										showGuest();
 										Intent intent = new Intent(this,GuestOrdersActivity.class);
 										intent.putExtra("mTypeString3", "2");
 										startActivity(intent);
 										
 									} else {
 										if (role.equals("104")) {
-											Minish();
-											name_();
+											finishOpenScreens();
+											showGuest();
 											Intent intent = new Intent(this,GuestOrdersActivity.class);
 											startActivity(intent);
 											
 										} else {
 											if (role.equals("5")) {
-												Minish();
-												name_();
+												finishOpenScreens();
+												showGuest();
 												startActivity(new Intent(MainActivity.this,AccountActivity.class));
 												
 											} else {
 												if (role.equals("10")) {
 													//乘客系统消息
-													Minish();
-													name_();
+													finishOpenScreens();
+													showGuest();
 													Intent intent = new Intent(this,MessageActivity.class);
 													intent.putExtra("role", "1");
 													startActivity(intent);
@@ -251,37 +251,37 @@ public class MainActivity extends BaseFragment {
 												} else {
 													if (role.equals("20")) {
 														//司机系统消息
-														Minish();
-														name();
+														finishOpenScreens();
+														showDriver();
 														Intent intent = new Intent(this,MessageActivity.class);
 														intent.putExtra("role", "2");
 														startActivity(intent);
 														
 													} else {
 														if (role.equals("6")) {
-															Minish();
-															name();
+															finishOpenScreens();
+															showDriver();
 															startActivity(new Intent(MainActivity.this,DriverOrdersActivity.class));
 															
 														} else {
 															if (role.equals("105")) {
-																Minish();
-																name();
+																finishOpenScreens();
+																showDriver();
 																startActivity(new Intent(MainActivity.this,DriverOrdersActivity.class));
 																
 															} else {
 																if (role.equals("7")) {
 																	//司机推送消息
-																	Minish();
-																	name();
+																	finishOpenScreens();
+																	showDriver();
 																	Intent intent = new Intent(this,	MessageActivity.class);
 																	intent.putExtra("role", "2");
 																	startActivity(intent);
 																	
 																} else {
 																	if (role.equals("11")) {
-																		Minish();
-																		name_();
+																		finishOpenScreens();
+																		showGuest();
 																		Intent intent = new Intent(this,GuestOrdersActivity.class);
 																		intent.putExtra("sTypeString", "1");
 																		intent.putExtra("Stringtype", "1");
@@ -289,8 +289,8 @@ public class MainActivity extends BaseFragment {
 																		
 																	} else {
 																		//乘客系统消息
-																		Minish();
-																		name_();
+																		finishOpenScreens();
+																		showGuest();
 																		Intent intent = new Intent(this,MessageActivity.class);
 																		intent.putExtra("role", "1");
 																		startActivity(intent);
@@ -329,7 +329,7 @@ public class MainActivity extends BaseFragment {
     /**
      * 关闭已打开的相关界面
      */
-    private void Minish(){
+    private void finishOpenScreens(){
     	if(GuestOrdersActivity.pathParticulars != null){
     		GuestOrdersActivity.pathParticulars.finish();
     	}
@@ -466,11 +466,11 @@ public class MainActivity extends BaseFragment {
 		switch (id) {
 		// 切换头部
 		case R.id.tvLeft:
-			name_();
+			showGuest();
 
 			break;
 		case R.id.tvRight:
-			name();
+			showDriver();
 
 			break;
 		// 用户头像
@@ -649,7 +649,7 @@ public class MainActivity extends BaseFragment {
 	/**
 	 * 切换到客人界面的方法
 	 */
-	public void name_() {
+	public void showGuest() {
 
         tvLeft.setTextColor(0xff7ab33e);
 
@@ -668,7 +668,7 @@ public class MainActivity extends BaseFragment {
 	/**
 	 * 切换到司机界面的方法
 	 */
-	public void name() {
+	public void showDriver() {
 
         tvLeft.setTextColor(Color.WHITE);
         tvLeft.setBackgroundResource(R.drawable.left_unselect);
@@ -819,7 +819,7 @@ public class MainActivity extends BaseFragment {
 										//当前登录人是车主
 										if(isDriver)
 										{
-											name();
+											showDriver();
 											isDriver = false;
 										}
 
@@ -984,21 +984,21 @@ public class MainActivity extends BaseFragment {
         //设置监听
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 imageViews[currentIndex%size].setBackgroundResource(R.drawable.page_indicator_unfocused);
-                imageViews[arg0%size].setBackgroundResource(R.drawable.page_indicator_focused);
+                imageViews[position%size].setBackgroundResource(R.drawable.page_indicator_focused);
 
-                currentIndex = arg0;
+                currentIndex = position;
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -1026,8 +1026,8 @@ public class MainActivity extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -1158,7 +1158,7 @@ public class MainActivity extends BaseFragment {
 			rlNoNet.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS); 
 					startActivity(intent);
 				}
@@ -1372,7 +1372,7 @@ public class MainActivity extends BaseFragment {
     /**
      * 获取当前位置城市
      */
-    public void SetTianqi(){
+    public void locateCity(){
         mLocationClient = new LocationClient(this);//声明LocationClient类
         mLocationClient.registerLocationListener(myListener);//注册监听函数
         setLocationOption();
@@ -1392,7 +1392,7 @@ public class MainActivity extends BaseFragment {
     public MyLocationListenner myListener = new MyLocationListenner();
 
     @SuppressLint("HandlerLeak")
-    Handler handler2 = new Handler(){
+    Handler cityHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             try {
@@ -1424,7 +1424,7 @@ public class MainActivity extends BaseFragment {
                         String city = location.getCity().replace("市", "");
                         Message msg = new Message();
                         msg.obj = city;
-                        handler2.sendMessage(msg);
+                        cityHandler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
