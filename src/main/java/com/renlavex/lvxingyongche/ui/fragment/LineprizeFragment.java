@@ -203,8 +203,8 @@ public class LineprizeFragment extends Fragment {
                     String status = jsonObject.getString("status");
                     String message = jsonObject.getString("message");
                     if (status.equals("1")) {
-                        JSONObject data1 = jsonObject.getJSONObject("data");
-                        JSONArray array = data1.getJSONArray("list");
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
+                        JSONArray array = dataObject.getJSONArray("list");
                         int len = array.length();
                         if (currentPage == 1) {
                             //当前page==1表示为刷新，先清除之前的缓存
@@ -317,29 +317,29 @@ public class LineprizeFragment extends Fragment {
                 String charteredpermax = object.getString("charteredpermax"); //包车报价最大值
                 String charteredpermin = object.getString("charteredpermin"); //包车报价最小值
                 String carpoolpermax = object.getString("carpoolpermax"); //拼车报价最大值
-                String carpoo1permin = object.getString("carpoolpermin"); //拼车报价最小值
+                String carpoolpermin = object.getString("carpoolpermin"); //拼车报价最小值
                 String carpoolper = object.getString("carpoolper");  //拼车金额
                 String charteredper = object.getString("charteredper");  //包车金额
 
 
                 viewHolder.car_name.setText(title);
-                String text1 = "";
+                String charterText = "";
                 if (TextUtils.isEmpty(charteredpermin) || "null".equals(charteredpermin) || TextUtils.isEmpty(charteredpermax) || "null".equals(charteredpermax)) {
-                    text1 = "\u5305\u8f66\u53c2\u8003\u4ef7:  \u6682\u65e0\u62a5\u4ef7";
+                    charterText = "\u5305\u8f66\u53c2\u8003\u4ef7:  \u6682\u65e0\u62a5\u4ef7";
                 } else {
-                    text1 = "\u5305\u8f66\u53c2\u8003\u4ef7:  \u00a5" + charteredpermin + "-" + charteredpermax + "/\u4eba";
+                    charterText = "\u5305\u8f66\u53c2\u8003\u4ef7:  \u00a5" + charteredpermin + "-" + charteredpermax + "/\u4eba";
                 }
 
-                viewHolder.baoche_txt.setText(text1);
-                String text2 = "";
-                if (TextUtils.isEmpty(carpoo1permin) || "null".equals(carpoo1permin) || TextUtils.isEmpty(carpoolpermax) || "null".equals(carpoolpermax)) {
-                    text2 = "\u62fc\u8f66\u53c2\u8003\u4ef7:  \u6682\u65e0\u62a5\u4ef7";
+                viewHolder.baoche_txt.setText(charterText);
+                String carpoolText = "";
+                if (TextUtils.isEmpty(carpoolpermin) || "null".equals(carpoolpermin) || TextUtils.isEmpty(carpoolpermax) || "null".equals(carpoolpermax)) {
+                    carpoolText = "\u62fc\u8f66\u53c2\u8003\u4ef7:  \u6682\u65e0\u62a5\u4ef7";
 
                 } else {
-                    text2 = "\u62fc\u8f66\u53c2\u8003\u4ef7:  \u00a5" + carpoo1permin + "-" + carpoolpermax + "/\u4eba";
+                    carpoolText = "\u62fc\u8f66\u53c2\u8003\u4ef7:  \u00a5" + carpoolpermin + "-" + carpoolpermax + "/\u4eba";
                 }
 
-                viewHolder.pinche_txt.setText(text2);
+                viewHolder.pinche_txt.setText(carpoolText);
 
 
                 if ("2".equals(type)) {
@@ -420,7 +420,7 @@ public class LineprizeFragment extends Fragment {
                 case R.id.btn:
                     token = ((MyApp) context.getApplicationContext()).getUserTicket();
                     SharedPreferences preferences = context.getSharedPreferences("isfirstIn", Context.MODE_PRIVATE);
-                    boolean b = preferences.getBoolean("firstIn", false);
+                    boolean introShown = preferences.getBoolean("firstIn", false);
 
 
                     JSONObject obj = (JSONObject) v.getTag();
@@ -435,7 +435,7 @@ public class LineprizeFragment extends Fragment {
                         }
 
                         String routeid = obj.getString("routeid");
-                        if (b == false) {
+                        if (introShown == false) {
                             if ("2".equals(type)) {
                                 showDialog(context, routeid, token, charteredper, carpoolper);
                             } else {
