@@ -251,8 +251,8 @@ public class CheckedCar_Activity extends BaseActivity {
                                     show_list.setHasMore(true);
                                     adapter.clear();
                                 }
-                                DriverEntity.ListBean<List<DriverEntity>> bean2 = bean.getData();
-                                List<DriverEntity> drivers = bean2.getList();
+                                DriverEntity.ListBean<List<DriverEntity>> page = bean.getData();
+                                List<DriverEntity> drivers = page.getList();
                                 // A page shorter than pageSize is treated as the last one. With
                                 // pageSize 10000, a reply of 25 drivers turns load-more off.
                                 if (drivers.size() < pageSize) {

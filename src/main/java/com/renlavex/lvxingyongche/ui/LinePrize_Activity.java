@@ -105,7 +105,7 @@ public class LinePrize_Activity extends BaseFragment{
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -126,7 +126,7 @@ public class LinePrize_Activity extends BaseFragment{
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -167,8 +167,8 @@ public class LinePrize_Activity extends BaseFragment{
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return list.get(i);
+        public Fragment getItem(int position) {
+            return list.get(position);
         }
 
         @Override

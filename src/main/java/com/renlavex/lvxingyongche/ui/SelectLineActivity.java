@@ -77,13 +77,13 @@ public class SelectLineActivity extends Activity{
 	private int pageSize = 10;// 页面大小，默认为10个
 	private boolean isLoading = false;// 标识当前是否正在获取数据
 	private boolean isRefreshing = false;
-	private boolean IsFirstIn = true;
+	private boolean isFirstIn = true;
 	private MyProcessDialog dialog;
 	private String charterFlag;
 	public String areaId = "-2";
 	private Intent intent;
-	private int type1 = 0;
-	private int type3 = 0;
+	private int routeIsAbroad = 0;
+	private int dayNum = 0;
 	private boolean loadFlag = true;
 	/*搜索历史*/
 	private SearchAutoAdapter mSearchAutoAdapter;
@@ -102,7 +102,7 @@ public class SelectLineActivity extends Activity{
 	
 	private void init() {
 		intent = getIntent();
-		type1 = intent.getIntExtra("type1", 0);
+		routeIsAbroad = intent.getIntExtra("type1", 0);
 		charterFlag = intent.getStringExtra("charterFlag");
 		dialog = new MyProcessDialog(this);
 		hot_tag();
@@ -117,8 +117,8 @@ public class SelectLineActivity extends Activity{
 		history_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				SearchAutoData data = (SearchAutoData) mSearchAutoAdapter.getItem(position);
 				select_edt.setText(data.getContent());
 				saveSearchHistory();
@@ -275,9 +275,9 @@ public class SelectLineActivity extends Activity{
 	public void initData(String areaId) {
 
         // The progress dialog is shown only for the first request in this activity's life.
-        if (IsFirstIn) {
+        if (isFirstIn) {
             dialog.show();
-            IsFirstIn = false;
+            isFirstIn = false;
         }
 
         // The request uses the trimmed text in the box at send time, not the title field.
@@ -285,11 +285,11 @@ public class SelectLineActivity extends Activity{
         String url = "http://app.example:8080/lvxingyongche/UcRoute/getRouteList.json";// 请求路径
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("title", title);
-        params.put("routeIsAbroad",type1+"");
+        params.put("routeIsAbroad",routeIsAbroad+"");
         params.put("currentPage", currentPage + "");
         params.put("pageSize", pageSize + "");
         params.put("areaId", areaId);
-        params.put("dayNum", type3+"");
+        params.put("dayNum", dayNum+"");
 
         RemoteDataHandler.asyncPost(url, params, this, true,
                 new RemoteDataHandler.Callback() {
@@ -363,8 +363,7 @@ public class SelectLineActivity extends Activity{
             				loadFailed();
             				e.printStackTrace();
             			}
-                        boolean showing = dialog.isShowing();
-                        if (showing) {
+                        if (dialog.isShowing()) {
                             dialog.dismiss();
                         }
                     }
