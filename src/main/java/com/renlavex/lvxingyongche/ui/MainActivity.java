@@ -157,8 +157,7 @@ public class MainActivity extends BaseFragment {
         init();
         initAds();
         
-        Intent intent = getIntent();
-        openFragment(intent);
+        openFragment(getIntent());
 
         //获取城市id name
         locateCity();

@@ -119,7 +119,7 @@ public class SelectLineActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				SearchAutoData data = (SearchAutoData) mSearchAutoAdapter.getItem(position);
+				SearchAutoData data = mSearchAutoAdapter.getItem(position);
 				select_edt.setText(data.getContent());
 				saveSearchHistory();
 				lin.setVisibility(View.GONE);
