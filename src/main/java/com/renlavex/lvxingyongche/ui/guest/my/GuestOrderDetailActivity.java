@@ -138,7 +138,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
     private Message message1;
     private long remainTime;//表示离出发多少时间;
     private String cancelText="确定要取消订单吗?";
-    private String DataFif="0";
+    private String driverOrderStatus="0";
     private long payRemainTime;//表示支付还剩多少时间
     private String routeidString;
     private String routeisrefund;
@@ -154,8 +154,8 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
     private String orderwinnertype = "5";//接单方
     //点击去评价button
     private View.OnClickListener appraiseClickListener;
-    private View.OnClickListener appraiseClickListenerm;
-    private View.OnClickListener appraiseClickListeners;
+    private View.OnClickListener refundClickListener;
+    private View.OnClickListener abroadCancelClickListener;
 
     Handler handler = new Handler(){
         public void handleMessage(Message msg) {
@@ -236,9 +236,9 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                         String status = obj.getString("status");
                         if(status.equals("1")){
                             //有数据
-                            DataFif = status;
+                            driverOrderStatus = status;
                         }else{
-                            DataFif = status;
+                            driverOrderStatus = status;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -362,7 +362,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                         mPayButton.setVisibility(View.VISIBLE);
                                         all_arLayout.setVisibility(View.VISIBLE);
                                         mCancelOrderButton.setText("取消订单");
-                                        mCancelOrderButton.setOnClickListener(appraiseClickListeners);
+                                        mCancelOrderButton.setOnClickListener(abroadCancelClickListener);
                                         mComplainTextView.setVisibility(View.GONE);
                                         arLayout.setVisibility(View.VISIBLE);
                                     }else{
@@ -380,7 +380,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                         mPayCountTextView.setVisibility(View.VISIBLE);
                                         mPayCountTextView.setText("订单已支付,请等待接单!");
                                         mCancelOrderButton.setText("取消订单");
-                                        mCancelOrderButton.setOnClickListener(appraiseClickListeners);
+                                        mCancelOrderButton.setOnClickListener(abroadCancelClickListener);
                                         mDriverInfoLayout.setVisibility(View.GONE);
                                         mPayButton.setVisibility(View.GONE);
                                         mComplainTextView.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                     mPayCountTextView.setVisibility(View.VISIBLE);
                                     mPayCountTextView.setText("已接单");
                                     mCancelOrderButton.setText("取消订单");
-                                    mCancelOrderButton.setOnClickListener(appraiseClickListeners);
+                                    mCancelOrderButton.setOnClickListener(abroadCancelClickListener);
                                     mDriverInfoLayout.setVisibility(View.GONE);
                                     mPayButton.setVisibility(View.GONE);
                                     mComplainTextView.setVisibility(View.GONE);
@@ -576,7 +576,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                     mOrderStatusTextView.setText("已取消"); //已取消状态
                                     mPayCountTextView.setVisibility(View.VISIBLE);
                                     mPayCountTextView.setText("订单已取消");
-                                    if(DataFif.equals("1")){
+                                    if(driverOrderStatus.equals("1")){
                                         mDriverInfoLayout.setVisibility(View.VISIBLE);
                                         if("2".equals(orderwinnertype)){
                                             mDriverTextView.setVisibility(View.GONE);
@@ -682,9 +682,9 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                 mTippingString = jsons.getString("ordertipping");//订单小费
                                 DecimalFormat df = new DecimalFormat("#0.00");
                                 mLcostString = jsons.getString("rentalcost");//每日租车费用
-                                double asd = StringUtils.parseDouble(mTippingString)+StringUtils.parseDouble(mLcostString);
+                                double totalPrice = StringUtils.parseDouble(mTippingString)+StringUtils.parseDouble(mLcostString);
                                 if(mPriceString == null || mPriceString.equals("null")){} else{
-                                    mTravelPriceTextView.setText("总价: "+df.format(asd)+"元");
+                                    mTravelPriceTextView.setText("总价: "+df.format(totalPrice)+"元");
                                 }
                                 if(mPriceString == null || mPriceString.equals("null")){} else{
                                     mAllDriverTv.setText("定金: "+df.format(Double.parseDouble(mPriceString))+"元");
@@ -765,7 +765,6 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                             if(userpic == null || userpic.equals("") || userpic.equals("null")){
                                 //如果头像不存在，则显示默认图片；
                             }else if(userpic.startsWith("http://")){
-                                String s2 = "http://api.example" + userpic;
                                 ImageLoader.getInstance().asyncLoadBitmap(userpic, new ImageCallback() {
                                     @Override
                                     public void imageLoaded(Bitmap bmp, String url) {
@@ -813,7 +812,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
             }
         };
 
-        appraiseClickListenerm = new OnClickListener() {
+        refundClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 myApp = (MyApp) getApplication();
@@ -849,7 +848,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                 });
             }
         };
-        appraiseClickListeners = new OnClickListener() {
+        abroadCancelClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1081,7 +1080,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                         }else{
                             mCancelOrderButton.setEnabled(true);
                             mCancelOrderButton.setText("申请退款");
-                            mCancelOrderButton.setOnClickListener(appraiseClickListenerm);
+                            mCancelOrderButton.setOnClickListener(refundClickListener);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1216,7 +1215,6 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                             if(userpic == null || userpic.equals("") || userpic.equals("null")){
                                 //如果头像不存在，则显示默认图片；
                             }else{
-                                String s1 = "http://api.example" + userpic;
                                 ImageLoader.getInstance().asyncLoadBitmap(userpic, new ImageCallback() {
                                     @Override
                                     public void imageLoaded(Bitmap bmp, String url) {
