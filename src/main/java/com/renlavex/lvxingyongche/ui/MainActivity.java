@@ -329,8 +329,8 @@ public class MainActivity extends BaseFragment {
      * 关闭已打开的相关界面
      */
     private void finishOpenScreens(){
-    	if(GuestOrdersActivity.pathParticulars != null){
-    		GuestOrdersActivity.pathParticulars.finish();
+    	if(GuestOrdersActivity.guestOrdersActivity != null){
+    		GuestOrdersActivity.guestOrdersActivity.finish();
     	}
     	if(ReciveOrderActivity.instanceL != null){
     		ReciveOrderActivity.instanceL.finish();

@@ -118,7 +118,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
     TextView mDriverAgeTextView;
     @Bind(R.id.all_arLayout)
     LinearLayout all_arLayout;//布局
-    public static GuestOrderDetailActivity pathParticulars;
+    public static GuestOrderDetailActivity guestOrderDetailActivity;
     private String mTitleString;
     private String mTravelDateString, mCarBrandString;
     private String mCarTypeString;
@@ -218,7 +218,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
         }
 
         initOnClick();
-        pathParticulars = this;
+        guestOrderDetailActivity = this;
     }
 
     private void initData2() {

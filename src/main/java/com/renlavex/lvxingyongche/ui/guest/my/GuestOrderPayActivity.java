@@ -436,11 +436,11 @@ public class GuestOrderPayActivity extends BaseActivity {
                         if (CharterActivity.charterActivity != null) {
                             CharterActivity.charterActivity.finish();
                         }
-                        if (GuestOrdersActivity.pathParticulars != null) {
-                            GuestOrdersActivity.pathParticulars.finish();
+                        if (GuestOrdersActivity.guestOrdersActivity != null) {
+                            GuestOrdersActivity.guestOrdersActivity.finish();
                         }
-                        if (GuestOrderDetailActivity.pathParticulars != null) {
-                            GuestOrderDetailActivity.pathParticulars.finish();
+                        if (GuestOrderDetailActivity.guestOrderDetailActivity != null) {
+                            GuestOrderDetailActivity.guestOrderDetailActivity.finish();
                         }
                         if (EnglishCharterReserrveActivity.charterActivity != null) {
                             EnglishCharterReserrveActivity.charterActivity.finish();

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class GuestOrdersActivity extends BaseActivity implements View.OnClickListener,PopupWindow.OnDismissListener {
 
-	public static GuestOrdersActivity pathParticulars;
+	public static GuestOrdersActivity guestOrdersActivity;
 
 	
 	private LinearLayout gBackLinearLayout;
@@ -91,7 +91,7 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		initView();
 		initOnClick();
-		pathParticulars = this;
+		guestOrdersActivity = this;
 
 	}
 
