@@ -56,7 +56,7 @@ public class GuestAssessActivity extends Activity implements View.OnClickListene
 	private TextView mText1_tv;
 	private TextView mText2_tv;
 	private TextView mText3_tv;
-	private TextView OrAtion;
+	private TextView ownerAuthentication;
 	private ImageView mImageView1,mImageView2,mImageView3;
 	
 	private ListView gOrderListView;
@@ -130,7 +130,7 @@ public class GuestAssessActivity extends Activity implements View.OnClickListene
 		swipeRefreshLayout.setColorSchemeResources(R.color.bg_color_title);
 		
 		NoOwner = (LinearLayout)findViewById(R.id.common_no_owner);
-		OrAtion = (TextView)findViewById(R.id.owner_authentication);
+		ownerAuthentication = (TextView)findViewById(R.id.owner_authentication);
 		NoOwner.setVisibility(View.GONE);
 		custemSpinerAdapter = new CustemSpinerAdapter(this);
 		mSpinerPopWindow = new SpinerPopWindow(this);

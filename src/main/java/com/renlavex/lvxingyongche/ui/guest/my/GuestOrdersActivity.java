@@ -70,8 +70,8 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 	private TextView mClickRetry; // 点击
 
 	
-	private boolean FLGK = true;
-	private boolean FLGG = true;
+	private boolean switchToAbroadIfEmpty = true;
+	private boolean switchToDomesticIfEmpty = true;
 	private TextView textview;
 	
 	private String StringType = null;
@@ -80,7 +80,7 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 	 * 未认证状态
 	 */
 	private LinearLayout NoOwner;
-	private TextView OrAtion;
+	private TextView ownerAuthentication;
 	private MyProcessDialog myProcessDialog;
 	
 	@SuppressLint("InlinedApi")
@@ -125,7 +125,7 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 		
 		NoOwner = (LinearLayout) findViewById(R.id.common_no_owner);
 		NoOwner.setVisibility(View.GONE);
-		OrAtion = (TextView) findViewById(R.id.owner_authentication);
+		ownerAuthentication = (TextView) findViewById(R.id.owner_authentication);
 
 		custemSpinerAdapter = new CustemSpinerAdapter(this);
 		mSpinerPopWindow = new SpinerPopWindow(this);
@@ -212,21 +212,21 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 									if (jsons.length() == 0) {
 
 										if (mTypeString1.equals("1")) {
-											if (FLGG) {
+											if (switchToDomesticIfEmpty) {
 												mType2.setVisibility(View.VISIBLE);
 												mText1_tv.setText("国内");// 国内切换
 												mTypeString1 = "0";
 												initData();
-												FLGG = false;
+												switchToDomesticIfEmpty = false;
 											}
 
 										} else {
-											if (FLGK) {
+											if (switchToAbroadIfEmpty) {
 												mType2.setVisibility(View.GONE);
 												mText1_tv.setText("国外");// 国外切换
 												mTypeString1 = "1";
 												initData();
-												FLGK = false;
+												switchToAbroadIfEmpty = false;
 											}
 										}
 
@@ -278,7 +278,7 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 
 		mSpinerPopWindow.setOnDismissListener(this);
 		mClickRetry.setOnClickListener(this);
-		OrAtion.setOnClickListener(this);
+		ownerAuthentication.setOnClickListener(this);
 		
 	}
 
@@ -307,16 +307,16 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 			break;
 
 		case R.id.activity_guest_orders_type3_layout:
-			FLGK = false;
-			FLGG = false;// 切换
+			switchToAbroadIfEmpty = false;
+			switchToDomesticIfEmpty = false;// 切换
 			initPopupWindowData(mText3_tv, R.array.guest_orders_type3_name);
 			showSpinWindow();
 			mImageView3.setImageResource(R.drawable.select_up);
 			mShowImg3.setVisibility(View.VISIBLE);
 			break;
 		case R.id.activity_guest_orders_type2_layout:
-			FLGK = false;
-			FLGG = false;// 切换
+			switchToAbroadIfEmpty = false;
+			switchToDomesticIfEmpty = false;// 切换
 			initPopupWindowData(mText2_tv, R.array.guest_orders_type2_name);
 			showSpinWindow();
 
@@ -505,32 +505,32 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 
 						String appraiseString = jsonObject.getString("orderstatus");
 						
-						String ortertypeString = "待付款";
+						String orderStatusText = "待付款";
 						if (appraiseString.equals("1")) {
-							ortertypeString = "待接单";
+							orderStatusText = "待接单";
 						} else if (appraiseString.equals("0") && ordertype.equals("3")) {
-							ortertypeString = "待接单";
+							orderStatusText = "待接单";
 						} else if (appraiseString.equals("0")) {
-							ortertypeString = "待付款";
+							orderStatusText = "待付款";
 						}
 						if (appraiseString.equals("2")) {
-							ortertypeString = "已接单";
+							orderStatusText = "已接单";
 						}
 						if (appraiseString.equals("3")) {
-							ortertypeString = "已取消";
+							orderStatusText = "已取消";
 						}
 						if (appraiseString.equals("4")) {
-							ortertypeString = "已完成";
+							orderStatusText = "已完成";
 						}
 						if (appraiseString.equals("5")) {
-							ortertypeString = "已完成";
+							orderStatusText = "已完成";
 						}
 						if (appraiseString.equals("6")) {
-							ortertypeString = "已完成";
+							orderStatusText = "已完成";
 						}
-						if (ortertypeString != null) {
+						if (orderStatusText != null) {
 							viewHolder.appraise
-									.setText(ortertypeString);
+									.setText(orderStatusText);
 						}
 						viewHolder.orderDate.setVisibility(View.GONE);
 						
@@ -653,23 +653,23 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 						viewHolder.carType.setText("预定车辆: " + carTypeString);
 					}
 
-					String ortertypeString = "待付款";
+					String orderStatusText = "待付款";
 					if (appraiseString.equals("1")) {
-						ortertypeString = "待接单";
+						orderStatusText = "待接单";
 					} else if (ordertype.equals("3") && appraiseString.equals("0")) {
-						ortertypeString = "待接单";
+						orderStatusText = "待接单";
 					}
 					if (appraiseString.equals("2")) {
-						ortertypeString = "已接单";
+						orderStatusText = "已接单";
 					}
 					if (appraiseString.equals("3")) {
-						ortertypeString = "已取消";
+						orderStatusText = "已取消";
 					}
 					if (appraiseString.equals("4")) {
-						ortertypeString = "已完成";
+						orderStatusText = "已完成";
 					}
-					if (ortertypeString != null) {
-						viewHolder.appraise.setText(ortertypeString);
+					if (orderStatusText != null) {
+						viewHolder.appraise.setText(orderStatusText);
 					}
 					viewHolder.orderDate.setText(orderDate);
 

@@ -33,7 +33,7 @@ public class MessageActivity extends BaseFragment {
 	// 无车主身份的提示和按钮LinearLayout
 	private LinearLayout NoOwner;
 	// 去认证按钮
-	private TextView OrAtion;
+	private TextView ownerAuthentication;
 
 	/**
 	 * Viewpager 和对应的切换条的TextView
@@ -89,8 +89,8 @@ public class MessageActivity extends BaseFragment {
 				NoOwner.setVisibility(View.VISIBLE);
 			}
 		}
-		OrAtion = (TextView) findViewById(R.id.owner_authentication);
-		OrAtion.setOnClickListener(new View.OnClickListener() {
+		ownerAuthentication = (TextView) findViewById(R.id.owner_authentication);
+		ownerAuthentication.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
