@@ -467,8 +467,7 @@ public class CarFragment extends Fragment implements OnClickListener {
 				if (mLecenseBitmap != null) {
 					String url = "https://app.example:8443/lvxingyongche/tool/uploadAPI.json";
 					HashMap<String, File> fileMap = new HashMap<String, File>();
-					String filePath1 = Constants.CACHE_DIR_UPLOADING_IMG + "/lecenseimg.jpg";
-					File file = new File(filePath1);
+					File file = new File(Constants.CACHE_DIR_UPLOADING_IMG + "/lecenseimg.jpg");
 					if (!file.exists()) {
 						try {
 							file.createNewFile();
@@ -524,8 +523,7 @@ public class CarFragment extends Fragment implements OnClickListener {
 				if (mPermitBitmap != null) {
 					String url = "https://app.example:8443/lvxingyongche/tool/uploadAPI.json";
 					HashMap<String, File> fileMap = new HashMap<String, File>();
-					String filePath1 = Constants.CACHE_DIR_UPLOADING_IMG + "/permitimg.jpg";
-					File file = new File(filePath1);
+					File file = new File(Constants.CACHE_DIR_UPLOADING_IMG + "/permitimg.jpg");
 					if (!file.exists()) {
 						try {
 							file.createNewFile();
@@ -585,8 +583,7 @@ public class CarFragment extends Fragment implements OnClickListener {
 				if (mCarBitmap != null) {
 					String url = "https://app.example:8443/lvxingyongche/tool/uploadAPI.json";
 					HashMap<String, File> fileMap = new HashMap<String, File>();
-					String filePath1 = Constants.CACHE_DIR_UPLOADING_IMG + "/carimg.jpg";
-					File file = new File(filePath1);
+					File file = new File(Constants.CACHE_DIR_UPLOADING_IMG + "/carimg.jpg");
 					if (!file.exists()) {
 						try {
 							file.createNewFile();

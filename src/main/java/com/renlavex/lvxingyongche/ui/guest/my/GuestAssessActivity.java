@@ -480,9 +480,7 @@ public class GuestAssessActivity extends Activity implements View.OnClickListene
 					viewHolder.is_good_no.setImageResource(R.drawable.bad_opt_yes);
 				}
 				String path  = Obj.getString("userpic");
-				RoundImageView imageView = viewHolder.user_portrait;
 				if (path != null && !"".equals(path) && !"null".equals(path)) {
-					String imageUrl = "http://img.example"+path;
 					ImageLoader.getInstance().displayImage(path, viewHolder.user_portrait, options,animateFirstListener);
 				}
 			} catch (JSONException e) {

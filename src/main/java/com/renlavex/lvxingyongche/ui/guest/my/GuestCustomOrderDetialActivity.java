@@ -365,16 +365,15 @@ public class GuestCustomOrderDetialActivity extends BaseActivity {
 		Collections.sort(beanList, new Comparator<OrderDetialModel.OrdercityBean>() {
 			@Override
 			public int compare(OrderDetialModel.OrdercityBean o1, OrderDetialModel.OrdercityBean o2) {
-				int i = o1.getNumday() < o2.getNumday() ? -1 : o1.getNumday() > o2.getNumday() ? 1 : 0;
-				return i;
+				return o1.getNumday() < o2.getNumday() ? -1 : o1.getNumday() > o2.getNumday() ? 1 : 0;
 			}
 		});
 		container.removeAllViews();
 		for (int i = 0; i < beanList.size(); i++) {
-			View inflate = LayoutInflater.from(this).inflate(com.renlavex.lvxingyongche.R.layout.item_layout_journey_examine, container, false);
-			TextView tvDay = (TextView) inflate.findViewById(com.renlavex.lvxingyongche.R.id.tvday);
-			TextView tvStartAndDestination = (TextView) inflate.findViewById(com.renlavex.lvxingyongche.R.id.tvStartAndDestination);
-			TextView tvDate = (TextView) inflate.findViewById(com.renlavex.lvxingyongche.R.id.tvdate);
+			View inflate = LayoutInflater.from(this).inflate(R.layout.item_layout_journey_examine, container, false);
+			TextView tvDay = (TextView) inflate.findViewById(R.id.tvday);
+			TextView tvStartAndDestination = (TextView) inflate.findViewById(R.id.tvStartAndDestination);
+			TextView tvDate = (TextView) inflate.findViewById(R.id.tvdate);
 
 			OrderDetialModel.OrdercityBean bean = beanList.get(i);
 			tvDay.setText("day" + bean.getNumday());
@@ -508,8 +507,7 @@ public class GuestCustomOrderDetialActivity extends BaseActivity {
 		Collections.sort(beanList, new Comparator<OrderDetialModel.OrdercityBean>() {
 			@Override
 			public int compare(OrderDetialModel.OrdercityBean o1, OrderDetialModel.OrdercityBean o2) {
-				int i = o1.getNumday() < o2.getNumday() ? -1 : o1.getNumday() > o2.getNumday() ? 1 : 0;
-				return i;
+				return o1.getNumday() < o2.getNumday() ? -1 : o1.getNumday() > o2.getNumday() ? 1 : 0;
 			}
 		});
 		container.removeAllViews();

@@ -2,6 +2,7 @@ package com.renlavex.lvxingyongche.ui.guest.my;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -49,7 +50,7 @@ public class MessageActivity extends BaseFragment {
 	public static MessageActivity instanceL = null;
 	private TextView mClickRetry;
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -104,7 +105,7 @@ public class MessageActivity extends BaseFragment {
 		tabs = new TextView[2];
 		tabs[0] = (TextView) findViewById(R.id.message_tv0);
 		tabs[1] = (TextView) findViewById(R.id.message_tv1);
-		tab = (View) findViewById(R.id.message_tab0);
+		tab = findViewById(R.id.message_tab0);
 
 		List<Fragment> list = new ArrayList<Fragment>();
 		Fragment fragment = UMengLogin.getInstnce().mIMKit.getConversationFragment();

@@ -108,7 +108,7 @@ public class QctFragment extends Fragment {
     }
 
     private void IMKit() {
-        mIMKit = (YWIMKit) YWAPI.getIMKitInstance();
+        mIMKit = YWAPI.getIMKitInstance();
         final YWIMCore imCore = mIMKit.getIMCore();
         String userid = "USER_ID_PLACEHOLDER";
         String password = "PASSWORD_PLACEHOLDER";
@@ -236,13 +236,11 @@ public class QctFragment extends Fragment {
                                         act.hobbyid = jsonObject.getInt("hobbyid");
                                         act.hobbytype = jsonObject.getInt("hobbytype");
                                         act.hobbytitle = jsonObject.getString("hobbytitle");
-                                        long t = jsonObject.getLong("hobbytime");
-                                        act.hobbytime = sdf.format(new Date(t));
+                                        act.hobbytime = sdf.format(new Date(jsonObject.getLong("hobbytime")));
                                         act.hobbypic = jsonObject.getString("hobbypic");
                                         list.add(act);
                                     }
-                                    int l = list.size();
-                                    if (l <= 0) {
+                                    if (list.size() <= 0) {
                                         swipeRefreshLayout.setVisibility(View.GONE);
                                         mNoData.setVisibility(View.VISIBLE);
                                         mDivCss.setVisibility(View.GONE);

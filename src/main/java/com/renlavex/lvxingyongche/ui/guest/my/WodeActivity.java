@@ -2,6 +2,7 @@ package com.renlavex.lvxingyongche.ui.guest.my;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -39,7 +40,7 @@ public class WodeActivity extends BaseFragment implements View.OnClickListener {
 	private boolean openlayout;
 	private PersonFragment personFragment;
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
