@@ -182,7 +182,7 @@ public class BaocheReciveOrderFragment extends Fragment{
                     return;
                 }
 
-                BaseModel<List<OrderModle>> baseModel = (BaseModel<List<OrderModle>>) GsonUtils.fromJson
+                BaseModel<List<OrderModle>> baseModel = GsonUtils.fromJson
                         (json,new
                                 // 解析
                                 TypeToken<BaseModel<List<OrderModle>>>(){}.getType());

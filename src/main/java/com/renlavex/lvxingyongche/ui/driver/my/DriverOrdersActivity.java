@@ -444,9 +444,9 @@ public class DriverOrdersActivity extends BaseActivity implements View.OnClickLi
 	    }
 	    
 	    private void refreshData() {
-	    	String  textString1 = (String) mText1_tv.getText().toString();
-	    	String  textString2=(String) mText2_tv.getText().toString();
-	    	String  textString3 = (String) mText3_tv.getText().toString();
+	    	String  textString1 = mText1_tv.getText().toString();
+	    	String  textString2=mText2_tv.getText().toString();
+	    	String  textString3 = mText3_tv.getText().toString();
 	    	if (textString1.equals("国内")) {
 	    		mTypeString1 = "0";
 			}else {

@@ -106,7 +106,7 @@ public class ExamineOrderActivity extends BaseActivity {
                 if (StringUtils.isNull(json)) {
                     dialog.dismiss();
                 } else {
-                    BaseModel<OrderDetialModel> baseModel = (BaseModel<OrderDetialModel>) GsonUtils.fromJson(json, new TypeToken<BaseModel<OrderDetialModel>>() {
+                    BaseModel<OrderDetialModel> baseModel = GsonUtils.fromJson(json, new TypeToken<BaseModel<OrderDetialModel>>() {
                     }.getType());
                     if (baseModel.getStatus() == 1) {
                         OrderDetialModel model = baseModel.getData();
