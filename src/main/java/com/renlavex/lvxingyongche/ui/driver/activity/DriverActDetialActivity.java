@@ -316,7 +316,7 @@ public class DriverActDetialActivity extends BaseFragment implements
 										judge_edit.setText("");
 										Toast.makeText(
 												DriverActDetialActivity.this,
-												"评论成功", 0).show();
+												"评论成功", Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

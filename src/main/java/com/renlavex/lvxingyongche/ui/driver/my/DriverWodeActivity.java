@@ -1,6 +1,7 @@
 package com.renlavex.lvxingyongche.ui.driver.my;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -29,7 +30,7 @@ public class DriverWodeActivity extends BaseFragment {
 	private TranslateAnimation anim0;
 	private TranslateAnimation anim1;
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
