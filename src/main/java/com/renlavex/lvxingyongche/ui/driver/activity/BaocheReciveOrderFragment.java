@@ -146,10 +146,10 @@ public class BaocheReciveOrderFragment extends Fragment{
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.owner_authentication:
-                Intent intent1 = new Intent(getActivity(), WodeActivity.class);
-                intent1.putExtra("charterFlag", 2);
-                intent1.putExtra("openlayout",false);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), WodeActivity.class);
+                intent.putExtra("charterFlag", 2);
+                intent.putExtra("openlayout",false);
+                startActivity(intent);
                 break;
             case R.id.common_click_retry_tv:
                 currentPage = 1;
@@ -316,9 +316,9 @@ public class BaocheReciveOrderFragment extends Fragment{
             RemoteDataHandler.asyncPost(url, params, context, false, new RemoteDataHandler
                     .Callback() {
                 @Override
-                public void dataLoaded(ResponseData data0) {
+                public void dataLoaded(ResponseData responseData) {
                     dialog.dismiss();
-                    String json = data0.getJson();
+                    String json = responseData.getJson();
                     if (json==null||"".equals(json)){
                         btn.setClickable(true);
                         Toast.makeText(context,"抢单失败，请稍后再试", Toast.LENGTH_SHORT).show();

@@ -165,13 +165,13 @@ public class DingzhiReciverFragment extends Fragment {
 
 
     private void getData() {
-        String charerServer = "https://api.example:8443/lvxingyongche/prepush/getPersonList.json";
+        String url = "https://api.example:8443/lvxingyongche/prepush/getPersonList.json";
         HashMap<String, String> params = new HashMap<>();
         params.put("token", ((MyApp) getContext().getApplicationContext()).getUserTicket());
         params.put("pageSize", pageSize + "");
         params.put("currentPage", currentPage + "");
 
-        RemoteDataHandler.asyncTokenPost(charerServer, getContext(), false, params, new RemoteDataHandler.Callback() {
+        RemoteDataHandler.asyncTokenPost(url, getContext(), false, params, new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
                 String jsonString = data.getJson();
@@ -326,7 +326,7 @@ public class DingzhiReciverFragment extends Fragment {
         }
 
         void robOrder(int id, final TextView btn, final CustomOrderModel orderModle) {
-            String craterOrder = "https://api.example:8443/lvxingyongche/prepush/toRush.json";
+            String url = "https://api.example:8443/lvxingyongche/prepush/toRush.json";
             String token = ((BaseFragment) context).myApp.getUserTicket();
             if (token == null || "".equals(token)) {
                 context.startActivity(new Intent(context, LoginActivity.class));
@@ -336,7 +336,7 @@ public class DingzhiReciverFragment extends Fragment {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("token", token);
                 params.put("orderid", id + "");
-                RemoteDataHandler.asyncPost(craterOrder, params, context, false, new RemoteDataHandler.Callback() {
+                RemoteDataHandler.asyncPost(url, params, context, false, new RemoteDataHandler.Callback() {
                     @Override
                     public void dataLoaded(ResponseData data) {
                         dialog.dismiss();

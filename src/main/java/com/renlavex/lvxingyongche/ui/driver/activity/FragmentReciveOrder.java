@@ -57,9 +57,9 @@ public class FragmentReciveOrder extends Fragment {
     private MyListView mListView;
     private SwipeRefreshLayout swipeRefreshLayout;
 
-    public static FragmentReciveOrder newInstance(ArrayList<OrderModle> list2) {
+    public static FragmentReciveOrder newInstance(ArrayList<OrderModle> orders) {
         FragmentReciveOrder fragment = new FragmentReciveOrder();
-        list = list2;
+        list = orders;
         return fragment;
     }
 

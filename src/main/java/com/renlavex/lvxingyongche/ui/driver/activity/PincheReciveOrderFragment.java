@@ -364,14 +364,14 @@ public class PincheReciveOrderFragment extends Fragment {
                               if (json != null && !"".equals(json)) {
                                   try {
                                       JSONObject obj = new JSONObject(json);
-                                      int s = obj.getInt("status");
-                                      if(s==1){
+                                      int status = obj.getInt("status");
+                                      if(status==1){
                                           Toast.makeText(context, "接单成功", Toast.LENGTH_SHORT).show();
                                           //跳转到我的订单列表
                                           context.startActivity(new Intent(context, DriverOrdersActivity.class));
                                           ReciveLvAdapter.this.data.remove(m);
                                           notifyDataSetChanged();
-                                      }else if(s==601){
+                                      }else if(status==601){
                                           Toast.makeText(context, "你手速不够快，该单已被别人抢走了", Toast.LENGTH_SHORT).show();
                                           ReciveLvAdapter.this.data.remove(m);
                                           notifyDataSetChanged();
