@@ -309,11 +309,11 @@ public class DriverAccountActivity extends Activity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.owner_authentication:
 			//编辑司机线路
-			Intent intent2 = new Intent(this, WodeActivity.class);
-			intent2.putExtra("charterFlag",2);
-			intent2.putExtra("orderType","1");
-			intent2.putExtra("openlayout",false);
-			startActivity(intent2);				
+			Intent intent = new Intent(this, WodeActivity.class);
+			intent.putExtra("charterFlag",2);
+			intent.putExtra("orderType","1");
+			intent.putExtra("openlayout",false);
+			startActivity(intent);				
 			break;
 		case R.id.activity_guest_orders_back_layout:
 			// 返回
@@ -461,21 +461,21 @@ public class DriverAccountActivity extends Activity implements View.OnClickListe
 
 			try {
 				viewHolder.is_good_no.setVisibility(View.VISIBLE);
-				JSONObject Obj = jsons.getJSONObject(position);
-				viewHolder.context.setText(Obj.getString("rewiewcontent"));
-				long rewiewtime = Obj.getLong("rewiewtime");
-				viewHolder.username.setText(Obj.getString("usernick"));
+				JSONObject obj = jsons.getJSONObject(position);
+				viewHolder.context.setText(obj.getString("rewiewcontent"));
+				long rewiewtime = obj.getLong("rewiewtime");
+				viewHolder.username.setText(obj.getString("usernick"));
 				SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
 				Date d = new Date(rewiewtime);
 				String nowTime = format.format(d);
 				viewHolder.time.setText(nowTime);
-				if (Obj.getString("rewiewtype").equals("1")) {
+				if (obj.getString("rewiewtype").equals("1")) {
 					viewHolder.is_good_no.setImageResource(R.drawable.good_opt_yes);
 				} else {
 					viewHolder.is_good_no.setImageResource(R.drawable.bad_opt_yes);
 				}
 				
-				final String path = Obj.getString("userpic");
+				final String path = obj.getString("userpic");
 				RoundImageView user_portrait = viewHolder.user_portrait;
 				if ( path != null && !"".equals(path) && !"null".equals(path)) {
 					String path2 = "http://www.example"+path;

@@ -72,9 +72,9 @@ public class DriverCarFragment extends Fragment {
 						mStateTextView.setText("未申请车主认证");
 						return;
 					}
-					JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-					String validatestatusString = jsonObject1.optString("drivervalidatestatus");// 审核状态
-					String statusinfoString = jsonObject1.optString("driverstatusinfo");// 审核状态说明
+					JSONObject driverInfo = jsonObject.getJSONObject("data");
+					String validatestatusString = driverInfo.optString("drivervalidatestatus");// 审核状态
+					String statusinfoString = driverInfo.optString("driverstatusinfo");// 审核状态说明
 					if (validatestatusString.equals("0")) {
 						mStateTextView.setText("审核中");
 					} else if (validatestatusString.equals("1")) {
@@ -88,9 +88,9 @@ public class DriverCarFragment extends Fragment {
 					} else {
 						mStateTextView.setText("未申请车主认证");
 					}
-					mNameTextView.setText("姓名：" + text(jsonObject1.optString("drivername")));
-					mPlateNumberTextView.setText("车牌号：" + text(jsonObject1.optString("drivercarno")));
-					mCarTypeTextView.setText("车辆类型：" + text(jsonObject1.optString("cartypename")));
+					mNameTextView.setText("姓名：" + text(driverInfo.optString("drivername")));
+					mPlateNumberTextView.setText("车牌号：" + text(driverInfo.optString("drivercarno")));
+					mCarTypeTextView.setText("车辆类型：" + text(driverInfo.optString("cartypename")));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -226,8 +226,8 @@ public class DriverCustomOrderDetialActivity extends BaseActivity {
                 String btnText = rightBtn.getText().toString().trim();
                 if (btnText.equals("取消订单")) {
                     //取消订单
-                    String trim = tvYizhifujine.getText().toString().trim().replace("元", "");
-                    double hasPay = StringUtils.parseDouble(trim);
+                    String paidText = tvYizhifujine.getText().toString().trim().replace("元", "");
+                    double hasPay = StringUtils.parseDouble(paidText);
                     if (hasPay > 0) {
                         Toast.makeText(this, "乘客已支付，不能取消", Toast.LENGTH_SHORT).show();
                         return;
@@ -335,9 +335,9 @@ public class DriverCustomOrderDetialActivity extends BaseActivity {
                 }
                 rightBtn.setText("取消订单");
 
-                double v = model.getOrderprice() * 1d;
+                double paid = model.getOrderprice() * 1d;
 
-                if (v > 0) {
+                if (paid > 0) {
                     rightBtn.setEnabled(false);
                     rightBtn.setText("已支付，不能取消");
                 } else {
@@ -441,11 +441,11 @@ public class DriverCustomOrderDetialActivity extends BaseActivity {
         //行程日期
         long travletime = model.getOrdertraveltime();
         long enddate = model.getOrderenddate();
-        Calendar instance1 = Calendar.getInstance();
-        instance1.setTimeInMillis(enddate);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(enddate);
         //天数减一
-        instance1.add(Calendar.DAY_OF_MONTH, -1);
-        enddate = instance1.getTimeInMillis();
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        enddate = calendar.getTimeInMillis();
         tvRiqi.setText("行程日期：" + sdf.format(new Date(travletime)) + "到" + sdf.format(new Date(enddate)));
 
         //添加行程内容
@@ -459,8 +459,8 @@ public class DriverCustomOrderDetialActivity extends BaseActivity {
         container.removeAllViews();
         int size = ordercityBeen.size();
         for (int i = 0; i < size; i++) {
-            LayoutInflater from = LayoutInflater.from(this);
-            View item = from.inflate(R.layout.item_layout_journey_examine, container, false);
+            LayoutInflater inflater = LayoutInflater.from(this);
+            View item = inflater.inflate(R.layout.item_layout_journey_examine, container, false);
             TextView tvDay = (TextView) item.findViewById(R.id.tvday);
             TextView tvStartAndDestination = (TextView) item.findViewById(R.id.tvStartAndDestination);
             TextView tvDate = (TextView) item.findViewById(R.id.tvdate);

@@ -106,7 +106,7 @@ public class DriverOrderDetailActivity extends BaseActivity implements
 	public void onResume(){
 		if (orderIdString != null && !orderIdString.equals("")) {
 			initData();
-			initData1();
+			initGuestData();
 		}
 		super.onResume();
 	}
@@ -329,13 +329,13 @@ public class DriverOrderDetailActivity extends BaseActivity implements
 						mAllDriverTv.setText("定金: "
 								+ df.format(StringUtils.parseDouble(mPriceString)));
 						mLcostString = jsons.getString("rentalcost");// 租车费
-						double ss = StringUtils.parseDouble(mTippingString);
-						double hh = StringUtils.parseDouble(mLcostString);
-						double asd = ss+hh;
+						double tipping = StringUtils.parseDouble(mTippingString);
+						double rentalCost = StringUtils.parseDouble(mLcostString);
+						double total = tipping+rentalCost;
 						if (mPriceString != null
 								&& !mPriceString.equals("null")) {
 							mTravelPriceTextView.setText("总价: "
-									+ df.format(asd));
+									+ df.format(total));
 						}
 						routeidString = jsons.getString("routeid");
 
@@ -378,7 +378,7 @@ public class DriverOrderDetailActivity extends BaseActivity implements
 	 * 客人信息
 	 *
 	 */
-	private void initData1() {
+	private void initGuestData() {
 		myProcessDialog.show();
 		myApp = (MyApp) getApplication();
 		String url = "http://api.travelcar.example:8080/lvxingyongche/ucdriverorder/userOrderInfo.json";
@@ -494,11 +494,11 @@ public class DriverOrderDetailActivity extends BaseActivity implements
 		case R.id.activity_guest_order_detail_chat_layout:// 聊天
 			String peerId = "lxyc" + mDriverMobile;
 
-			Intent intents = UMengLogin.getInstnce().mIMKit
+			Intent chatIntent = UMengLogin.getInstnce().mIMKit
 					.getChattingActivityIntent(peerId);
 
-			DriverOrderDetailActivity.this.startActivity(intents);
-			intents.getExtras();
+			DriverOrderDetailActivity.this.startActivity(chatIntent);
+			chatIntent.getExtras();
 
 			break;
 		case R.id.activity_guest_order_detail_phone_layout:// 联系客人

@@ -266,17 +266,17 @@ public class DriverOrdersActivity extends BaseActivity implements View.OnClickLi
 				final String passengerisreview = array.get(position).getString("passengerisreview");
 				final String driverisreview = array.get(position).getString("driverisreview");
 				String titleString = array.get(position).getString("ordername");
-				long startDateString = array.get(position).getLong("travelstarttime");
+				long travelStartTime = array.get(position).getLong("travelstarttime");
 				//创建日期转换类
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 				//获取日期
-				Date d = new Date(startDateString);
-				String nowTime = format.format(d);
+				Date d = new Date(travelStartTime);
+				String travelDate = format.format(d);
 				
 				long rushtime = array.get(position).getLong("rushtime"); //下单日期
 				//获取日期
 				Date d1 = new Date(rushtime);
-				String nowTime1 = format.format(d1);
+				String rushDate = format.format(d1);
 				
 				String carTypeString = array.get(position).getString("cartypename");
 				String appraiseString = array.get(position).getString("orderstatus"); //		状态	2已接单，3.已取消，4.已完成 
@@ -291,19 +291,19 @@ public class DriverOrdersActivity extends BaseActivity implements View.OnClickLi
 						viewHolder.travelTitle.setText("定制旅行-"+titleString);
 					}
 					
-					viewHolder.startDate.setText("出行日期: "+nowTime);
+					viewHolder.startDate.setText("出行日期: "+travelDate);
 					if (carTypeString != null) {
 						viewHolder.carType.setText("预定车辆: "+carTypeString);
 					}
-					String ortertypeString = "已接单";
+					String statusText = "已接单";
 					if (appraiseString.equals("3")) {
-						ortertypeString = "已取消";
+						statusText = "已取消";
 					}
 					if (appraiseString.equals("4")) {
-						ortertypeString = "已完成";
+						statusText = "已完成";
 					}
-					viewHolder.appraise.setText(ortertypeString);
-					viewHolder.orderDate.setText(nowTime1);
+					viewHolder.appraise.setText(statusText);
+					viewHolder.orderDate.setText(rushDate);
 					
 					viewHolder.item_layout.setOnClickListener(new View.OnClickListener() {
 						

@@ -165,16 +165,16 @@ public class ExamineOrderActivity extends BaseActivity {
             }
         });
         for (int i = 0; i < beanList.size(); i++) {
-            View inflate = LayoutInflater.from(this).inflate(R.layout.item_layout_journey_examine, container, false);
-            TextView tvDay = (TextView) inflate.findViewById(R.id.tvday);
-            TextView tvStartAndDestination = (TextView) inflate.findViewById(R.id.tvStartAndDestination);
-            TextView tvDate = (TextView) inflate.findViewById(R.id.tvdate);
+            View item = LayoutInflater.from(this).inflate(R.layout.item_layout_journey_examine, container, false);
+            TextView tvDay = (TextView) item.findViewById(R.id.tvday);
+            TextView tvStartAndDestination = (TextView) item.findViewById(R.id.tvStartAndDestination);
+            TextView tvDate = (TextView) item.findViewById(R.id.tvdate);
             OrderDetialModel.OrdercityBean bean = beanList.get(i);
             tvDay.setText("day" + bean.getNumday());
             tvStartAndDestination.setText(bean.getStartcity() + "-" + bean.getEndcity());
             tvDate.setText(sdf.format(new Date(bean.getNumdate())));
 
-            container.addView(inflate);
+            container.addView(item);
 
         }
 
