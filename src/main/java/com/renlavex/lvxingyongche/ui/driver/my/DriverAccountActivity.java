@@ -476,9 +476,7 @@ public class DriverAccountActivity extends Activity implements View.OnClickListe
 				}
 				
 				final String path = obj.getString("userpic");
-				RoundImageView user_portrait = viewHolder.user_portrait;
 				if ( path != null && !"".equals(path) && !"null".equals(path)) {
-					String path2 = "http://www.example"+path;
 					ImageLoader.getInstance()	
 								.displayImage(path, viewHolder.user_portrait, options, animateFirstListener);
 				}
