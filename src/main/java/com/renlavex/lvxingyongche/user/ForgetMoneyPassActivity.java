@@ -141,7 +141,7 @@ public class ForgetMoneyPassActivity extends Fragment {
         // Observes the whole SMS tree, descendants included. Every change posts to handler, which
         // reads the newest inbox message. It is unregistered after a code is read, or when the
         // fragment is destroyed.
-        getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, c);
+        getActivity().getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, contentObserver);
         dialog = new MyProcessDialog(getActivity());
         btnValidate = (Button) view.findViewById(R.id.for_btnValidate);
         btnValidate.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class ForgetMoneyPassActivity extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().getContentResolver().unregisterContentObserver(c);
+        getActivity().getContentResolver().unregisterContentObserver(contentObserver);
     }
 
     public void onClick(View view) {
@@ -358,7 +358,7 @@ public class ForgetMoneyPassActivity extends Fragment {
                 if (!codestr.equals("")) {
                     // Once a non-empty code has been read, later SMS changes are no longer
                     // observed.
-                    getActivity().getContentResolver().unregisterContentObserver(ForgetMoneyPassActivity.this.c);
+                    getActivity().getContentResolver().unregisterContentObserver(ForgetMoneyPassActivity.this.contentObserver);
                 }
             } catch (Exception ex) {
             }
@@ -369,7 +369,7 @@ public class ForgetMoneyPassActivity extends Fragment {
      * Posts an empty message rather than reading the inbox in onChange. The read then runs through
      * handleMessage one second later, without blocking the main thread in between.
      */
-    ContentObserver c = new ContentObserver(handler) {
+    ContentObserver contentObserver = new ContentObserver(handler) {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);

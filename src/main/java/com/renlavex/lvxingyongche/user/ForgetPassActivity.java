@@ -56,7 +56,7 @@ public class ForgetPassActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getContentResolver().unregisterContentObserver(c);
+        getContentResolver().unregisterContentObserver(contentObserver);
     }
 
     private void init() {
@@ -64,7 +64,7 @@ public class ForgetPassActivity extends BaseActivity {
         time = new TimeCount(60000, 1000);
         // Registered once in init. It is unregistered when the handler reads a non-empty code,
         // or when the screen is destroyed.
-        getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, c);
+        getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, contentObserver);
         dialog = new MyProcessDialog(this);
         btnValidate = (Button) findViewById(R.id.for_btnValidate);
         etxtValidate = (EditText) findViewById(R.id.for_validate);
@@ -258,7 +258,7 @@ public class ForgetPassActivity extends BaseActivity {
                 // 如果取到验证码，则取消注册
                 if (!codestr.equals("")) {
                     // After one code is read, new SMS no longer update the code field.
-                    getContentResolver().unregisterContentObserver(ForgetPassActivity.this.c);
+                    getContentResolver().unregisterContentObserver(ForgetPassActivity.this.contentObserver);
                 }
             } catch (Exception ex) {
             }
@@ -269,7 +269,7 @@ public class ForgetPassActivity extends BaseActivity {
      * Forwards each SMS change to handler, which reads the inbox in handleMessage one second
      * later, without blocking the main thread in between.
      */
-    ContentObserver c = new ContentObserver(handler) {
+    ContentObserver contentObserver = new ContentObserver(handler) {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);

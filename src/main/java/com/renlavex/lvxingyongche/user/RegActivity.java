@@ -61,7 +61,7 @@ public class RegActivity extends BaseActivity {
 		
 		// 内容观察者
 		getContentResolver().registerContentObserver(
-				Uri.parse("content://sms"), true, c);
+				Uri.parse("content://sms"), true, contentObserver);
 		// 用户名
 		etxtMobile = (EditText) findViewById(R.id.reg_etxtMobile);
 
@@ -465,7 +465,7 @@ public class RegActivity extends BaseActivity {
 			
 				if (!codestr.equals("")) {
 					// 已获取到验证码，取消短信监听
-					getContentResolver().unregisterContentObserver(c);
+					getContentResolver().unregisterContentObserver(contentObserver);
 				}
 			} catch (Exception ex) {
 			}
@@ -476,7 +476,7 @@ public class RegActivity extends BaseActivity {
 	 * 内容观察者，就是收信息
 	 */
 
-	ContentObserver c = new ContentObserver(handler) {
+	ContentObserver contentObserver = new ContentObserver(handler) {
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
 
@@ -556,7 +556,7 @@ public class RegActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 
-		getContentResolver().unregisterContentObserver(c);
+		getContentResolver().unregisterContentObserver(contentObserver);
 	}
 
 }
