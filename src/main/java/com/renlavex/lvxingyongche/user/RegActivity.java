@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -44,10 +45,10 @@ public class RegActivity extends BaseActivity {
 	private EditText etxtMobile, etxtValidate, etxtPass, etxtPwdSec;
 	private Intent intent;
 	private MyProcessDialog dialog;
-	private boolean FLG = true;
+	private boolean agreed = true;
 	public static RegActivity instance = null;
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -93,8 +94,7 @@ public class RegActivity extends BaseActivity {
 	}
 
 	public void onClick(View v) {
-		int vId = v.getId();
-		switch (vId) {
+		switch (v.getId()) {
 
 		// 返回
 		case R.id.reg_linearLayoutBack:
@@ -106,7 +106,7 @@ public class RegActivity extends BaseActivity {
 
 		// 获取验证码
 		case R.id.reg_btnValidate:
-			ValiDaet();
+			checkMobile();
 			break;
 
 		// 注册
@@ -135,7 +135,7 @@ public class RegActivity extends BaseActivity {
 	 * 1获取验证码之前先验证手机号码是否已经存在
 	 * 
 	 */
-	private void ValiDaet(){
+	private void checkMobile(){
 
 		// 手机号码
 		final String mobile = etxtMobile.getText().toString().trim();
@@ -369,7 +369,7 @@ public class RegActivity extends BaseActivity {
 		alertInfo="密码必须为6~16位数字或字符";
 		}
 	
-		if(!FLG){
+		if(!agreed){
 			alertInfo="请选择已同意条款";
 		}
 		if (alertInfo.equals("")) {
