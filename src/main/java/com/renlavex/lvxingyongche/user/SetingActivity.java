@@ -41,10 +41,10 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 	private MyProcessDialog myProcessDialog;
 	private ImageView mPushImageView;
 	/**
-	 * Inverted sense: false means push is on (slide_on shown), and true means off. A click while
-	 * true turns push on.
+	 * false means push is on (slide_on shown), and true means off. A click while true turns push
+	 * on.
 	 */
-	private boolean mOnOffFlag = false;
+	private boolean mPushOff = false;
 	PushAgent mPushAgent;
 	RelativeLayout rlClear;
 	RelativeLayout rlDesc;
@@ -77,7 +77,7 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 		rlClear.setOnClickListener(new View.OnClickListener() {
 			CustomAlertDialog cad;
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cad = new CustomAlertDialog(SetingActivity.this);
 	            cad.setTitle("是否确定清除缓存?");
 	            cad.setNegativeButton("确定", new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 		rlDesc.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				 CheckVersion.update(SetingActivity.this,true);
 			}
 		});
@@ -154,11 +154,11 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 									// and sets the flag to match.
 									if(object.getString("userispush").equals("1")){
 										mPushImageView.setImageResource(R.drawable.slide_on);
-										mOnOffFlag = false;
+										mPushOff = false;
 										mPushAgent.enable();
 									}else{
 										mPushImageView.setImageResource(R.drawable.slide_off);
-										mOnOffFlag = true;
+										mPushOff = true;
 										mPushAgent.disable();
 									}
 								}
@@ -194,16 +194,16 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.activity_seting_pushonoff_iv:
 
-			if(mOnOffFlag){
+			if(mPushOff){
 				mPushImageView.setImageResource(R.drawable.slide_on);
-				mOnOffFlag = false;
+				mPushOff = false;
 				// The server value is "1" for on and "2" for off.
 				isPush("1");
 				mPushAgent.enable();
 				
 			}else{
 				mPushImageView.setImageResource(R.drawable.slide_off);
-				mOnOffFlag = true;
+				mPushOff = true;
 				isPush("2");
 				mPushAgent.disable();
 								
@@ -296,13 +296,13 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 								}else {
 									Toast.makeText(SetingActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
 									// 设置失败时恢复开关原来的状态
-									if(mOnOffFlag){
+									if(mPushOff){
 										mPushImageView.setImageResource(R.drawable.slide_on);
-										mOnOffFlag = false;
+										mPushOff = false;
 										mPushAgent.enable();
 									}else{
 										mPushImageView.setImageResource(R.drawable.slide_off);
-										mOnOffFlag = true;
+										mPushOff = true;
 										mPushAgent.disable();
 									}
 								}
