@@ -33,7 +33,7 @@ public class AboutActivity extends BaseActivity implements
 	private TextView mVersionCode;
 	private PackageManager manager;
 	private WebView webview;
-	private int typeString = 0;
+	private int typeFlag = 0;
 	private MyProcessDialog dialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,9 +43,9 @@ public class AboutActivity extends BaseActivity implements
 
 		initView();
 
-		typeString = getIntent().getIntExtra("typeFlag", 0);
+		typeFlag = getIntent().getIntExtra("typeFlag", 0);
 		
-		initData(typeString);
+		initData(typeFlag);
 		initOnClick();
 	}
 
@@ -59,20 +59,20 @@ public class AboutActivity extends BaseActivity implements
 
 	}
 
-	private void initData(final int typeString) {
-		if (typeString == 2) {
+	private void initData(final int typeFlag) {
+		if (typeFlag == 2) {
 			mTitleTextView.setText("使用帮助");
 			webview.loadUrl(RemoteDataHandler.rewrite("http://server.example:8080/lvxingyongche/help/shiyongbangzhu.htm"));
 		}
-		if (typeString == 3) {
+		if (typeFlag == 3) {
 			mTitleTextView.setText("注册协议");
 			webview.loadUrl(RemoteDataHandler.rewrite("http://server.example:8080/lvxingyongche/help/xieyi.htm"));
 		}
-		if (typeString == 4) {
+		if (typeFlag == 4) {
 			mTitleTextView.setText("联系我们");
 			webview.loadUrl(RemoteDataHandler.rewrite("http://server.example:8080/lvxingyongche/help/lianxiwomen.htm"));
 		}
-		if (typeString == 5) {
+		if (typeFlag == 5) {
 			mTitleTextView.setText("关于我们");
 			webview.loadUrl(RemoteDataHandler.rewrite("http://server.example:8080/lvxingyongche/help/guanyuwomen.htm"));
 
@@ -80,7 +80,7 @@ public class AboutActivity extends BaseActivity implements
 		
 				String url = "http://server.example:8080/lvxingyongche/sysText/getText.json";
 				HashMap<String, String> body = new HashMap<String, String>();
-				body.put("temp", typeString + "");
+				body.put("temp", typeFlag + "");
 				RemoteDataHandler.asyncPost(url, body, AboutActivity.this,
 						true, new RemoteDataHandler.Callback() {
 							
@@ -103,7 +103,7 @@ public class AboutActivity extends BaseActivity implements
 										
 										if(status.equals("1")){
 											JSONObject datas = jsons.getJSONObject("data");
-											if(typeString!=0){
+											if(typeFlag!=0){
 												datas.getString("title");
 											}
 											datas.getString("text");
