@@ -184,8 +184,7 @@ public class ForgetMoneyPassActivity extends Fragment {
     }
 
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
 
         }
     }

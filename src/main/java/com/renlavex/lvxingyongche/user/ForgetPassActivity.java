@@ -86,8 +86,7 @@ public class ForgetPassActivity extends BaseActivity {
      * Handles only the back, send-code and submit ids; any other view id does nothing.
      */
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.for_linearLayoutBack:
                 finish();
                 break;

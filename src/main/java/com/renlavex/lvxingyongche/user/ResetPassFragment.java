@@ -127,8 +127,7 @@ public class ResetPassFragment extends Fragment {
 
     public void onClick(View v) {
 
-        int id = v.getId();
-        switch(id){
+        switch(v.getId()){
 
         }
     }
@@ -331,12 +330,12 @@ public class ResetPassFragment extends Fragment {
     public String getsmsyzm() {
         //读取收件箱中最新一条短信的内容
         Uri uri = Uri.parse("content://sms/inbox");
-        String[] project = {"address", "person", "body"};
+        String[] projection = {"address", "person", "body"};
         String[] selectionArgs = {};
         String sortOrder = "date desc";
         // Only rows with a non-empty address are returned, newest first by date, and only the
         // first row is used. The cursor is closed here, so it is not a managed one.
-        Cursor cur = getActivity().getContentResolver().query(uri, project, "address!=''", selectionArgs, sortOrder);
+        Cursor cur = getActivity().getContentResolver().query(uri, projection, "address!=''", selectionArgs, sortOrder);
         if (cur != null && cur.getCount() > 0) {
             cur.moveToFirst();
             String smsbody = cur.getString(cur.getColumnIndex("body")).replaceAll("\n", " ");
@@ -348,10 +347,10 @@ public class ResetPassFragment extends Fragment {
 
     }
 
-    public String getyzm(String _yzm) {
+    public String getyzm(String body) {
         //匹配独立的4位字母数字验证码
         Pattern p = Pattern.compile("(?<![a-zA-Z0-9])([a-zA-Z0-9]{4})(?![a-zA-Z0-9])");
-        Matcher m = p.matcher(_yzm);
+        Matcher m = p.matcher(body);
         if (m.find()) {
             return m.group(0);
         }
