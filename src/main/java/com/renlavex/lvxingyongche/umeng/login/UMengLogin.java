@@ -32,7 +32,7 @@ public class UMengLogin {
     private static UMengLogin instnce ;
     private Activity content;
     private UMengLogin(){
-        mIMKit = (YWIMKit) YWAPI.getIMKitInstance();
+        mIMKit = YWAPI.getIMKitInstance();
         imCore = YWAPI.createIMCore();
     }
     public static UMengLogin getInstnce(){

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 public class UMengLoginActivity {
-	 public static YWIMKit mIMKit = (YWIMKit) YWAPI.getIMKitInstance();
+	 public static YWIMKit mIMKit = YWAPI.getIMKitInstance();
 	 public static YWIMCore imCore = YWAPI.createIMCore();
 	 static Activity content;
 	 
@@ -42,13 +42,13 @@ public class UMengLoginActivity {
 		 loginService.login(loginParam, new IWxCallback() {
 			
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... args) {
 				//登陆成功
 				Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
-			public void onProgress(int arg0) {
+			public void onProgress(int progress) {
 				
 				
 			}
@@ -96,18 +96,18 @@ public class UMengLoginActivity {
 		loginService.logout(new IWxCallback() {
 			
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... args) {
 				System.out.print("登出成功");
 			}
 			
 			@Override
-			public void onProgress(int arg0) {
+			public void onProgress(int progress) {
 				System.out.print("1");
 				
 			}
 			
 			@Override
-			public void onError(int code, String arg1) {
+			public void onError(int errCode, String description) {
 				System.out.print("登出失败");
 			}
 		});
