@@ -57,9 +57,9 @@ public class ForgetMoneyPassActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_money_pass, container, false);
         init(view);
-        // init() must run before these two calls, because both use myApp and getIfInfo1 uses
+        // init() must run before these two calls, because both use myApp and getPayPwdStatus uses
         // dialog.
-        getIfInfo1("");
+        getPayPwdStatus("");
         getUserInfo("");
         return view;
     }
@@ -69,7 +69,7 @@ public class ForgetMoneyPassActivity extends Fragment {
      * earlayout's visibility and which endpoint login() uses.
      */
     @Subscriber(tag = "getuserinfo")
-    public void getIfInfo1(String s) {
+    public void getPayPwdStatus(String s) {
         dialog.show();
         String urlGetInfo = "https://api.example:8443/lvxingyongche/mbUser/ispaypwd.json";
         HashMap<String, String> params = new HashMap<>();
@@ -102,8 +102,8 @@ public class ForgetMoneyPassActivity extends Fragment {
     }
 
     /**
-     * Shares the "getuserinfo" tag with getIfInfo1, so one event refreshes both the status and the
-     * mobile number.
+     * Shares the "getuserinfo" tag with getPayPwdStatus, so one event refreshes both the status and
+     * the mobile number.
      */
     @Subscriber(tag = "getuserinfo")
     public void getUserInfo(String s) {
