@@ -138,9 +138,9 @@ public class DriverCharterActivity extends BaseFragment implements View.OnClickL
 		myApp = (MyApp) getApplication();
 		String url = "http://api.example:8080/lvxingyongche/UcRoute/getRouteList.json";
 		HashMap<String, String> params = new HashMap<String, String>();
-		// type1 starts as "0". It is declared further down, but field initializers run at
+		// routeIsAbroad starts as "0". It is declared further down, but field initializers run at
 		// construction, so it is set before onCreate calls this.
-		params.put("routeIsAbroad", type1);//type1 = "0";
+		params.put("routeIsAbroad", routeIsAbroad);//routeIsAbroad = "0";
 
 		params.put("page", ""+currentPage);
 
@@ -217,7 +217,7 @@ public class DriverCharterActivity extends BaseFragment implements View.OnClickL
 	}
 
 	
-	private String areaId = "1518", type1 = "0";
+	private String areaId = "1518", routeIsAbroad = "0";
 	/**
 	 * One listener is shared by every row, so the fade-in history is shared too.
 	 */

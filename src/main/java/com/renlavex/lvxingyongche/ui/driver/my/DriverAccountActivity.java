@@ -71,7 +71,7 @@ public class DriverAccountActivity extends Activity implements View.OnClickListe
 	private ImageView mDivCss;
 	private ImageView mNoData;//无数据图片
 	private LinearLayout NoOwner;// 还没登记司机线路呢
-	private TextView OrAtion;//编辑司机线路
+	private TextView ownerAuthentication;//编辑司机线路
 	private ImageView mShowImg1;//评价类型
 	private ImageView mShowImg2;
 	private ImageView mShowImg3;//来源
@@ -139,7 +139,7 @@ public class DriverAccountActivity extends Activity implements View.OnClickListe
 		mClickRetry = (TextView) findViewById(R.id.common_click_retry_tv);
 
 		NoOwner = (LinearLayout) findViewById(R.id.common_no_owner);
-		OrAtion = (TextView) findViewById(R.id.owner_authentication); 
+		ownerAuthentication = (TextView) findViewById(R.id.owner_authentication); 
 		
 		custemSpinerAdapter = new CustemSpinerAdapter(this);
 		mSpinerPopWindow = new SpinerPopWindow(this);
@@ -261,7 +261,7 @@ public class DriverAccountActivity extends Activity implements View.OnClickListe
 		MobclickAgent.onPause(this);
 	}
 	private void initOnClick() {
-		OrAtion.setOnClickListener(this);
+		ownerAuthentication.setOnClickListener(this);
 		gBackLinearLayout.setOnClickListener(this);
 		mType1.setOnClickListener(this);
 		mSpinerPopWindow.setOnDismissListener(this);

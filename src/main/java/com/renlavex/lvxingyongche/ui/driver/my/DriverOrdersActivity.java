@@ -62,7 +62,7 @@ public class DriverOrdersActivity extends BaseActivity implements View.OnClickLi
     private String  mTypeString1 = "0";
     private String  mTypeString2 = "-2";
     private String  mTypeString3 = "-2";
-    private TextView OrAtion;
+    private TextView ownerAuthentication;
     private LinearLayout NoOwner;
     
     private MyApp myApp;
@@ -101,7 +101,7 @@ public class DriverOrdersActivity extends BaseActivity implements View.OnClickLi
 		
     	
     	NoOwner=(LinearLayout) findViewById(R.id.common_no_owner);//未通过车主认证
-    	OrAtion=(TextView) findViewById(R.id.owner_authentication);//前往车主认证
+    	ownerAuthentication=(TextView) findViewById(R.id.owner_authentication);//前往车主认证
     	custemSpinerAdapter = new CustemSpinerAdapter(this);
         mSpinerPopWindow = new SpinerPopWindow(this);
         myProcessDialog = new MyProcessDialog(this); //加载框
@@ -200,7 +200,7 @@ public class DriverOrdersActivity extends BaseActivity implements View.OnClickLi
 	 * 初始化监听事件
 	 */
 	private void initOnClick() {
-		OrAtion.setOnClickListener(this);
+		ownerAuthentication.setOnClickListener(this);
  		gBackLinearLayout.setOnClickListener(this);
     	mType1.setOnClickListener(this);
     	mType2.setOnClickListener(this);

@@ -94,8 +94,8 @@ public class CharterActivity extends BaseFragment implements View.OnClickListene
      * Initial area filter; the same value is restored whenever the route scope is switched.
      */
     public String areaId = "-2";
-    private int type1 = 0;
-    private int type3 = 0;
+    private int routeIsAbroad = 0;
+    private int dayNum = 0;
     private ViewMiddle viewMiddle;
     private ArrayList<View> mViewArray = new ArrayList<View>();
     private String areacode="0";
@@ -213,11 +213,11 @@ public class CharterActivity extends BaseFragment implements View.OnClickListene
         String url = "http://api.example:8080/lvxingyongche/UcRoute/getRouteList.json";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("title", titleString);
-        params.put("routeIsAbroad", "" + type1);
+        params.put("routeIsAbroad", "" + routeIsAbroad);
         params.put("currentPage", "" + currentPage);
         params.put("pageSize", "" + pageSize);
         params.put("areaId", areaId);
-        params.put("dayNum", ""+type3);
+        params.put("dayNum", ""+dayNum);
         RemoteDataHandler.asyncPost(url, params, CharterActivity.this, true, new RemoteDataHandler.Callback() {
 
             @Override
@@ -413,7 +413,7 @@ public class CharterActivity extends BaseFragment implements View.OnClickListene
                 // so it searches within the same mode.
                 Intent intent = new Intent(this, SelectLineActivity.class);
                 intent.putExtra("charterFlag",charterFlag);
-                intent.putExtra("type1",type1);
+                intent.putExtra("type1",routeIsAbroad);
                 startActivity(intent);
                 break;
             case R.id.activity_charter_type1_layout:
@@ -535,8 +535,8 @@ public class CharterActivity extends BaseFragment implements View.OnClickListene
         mSpinerPopWindow.setItemListener(new AbstractSpinerAdapter.IOnItemSelectListener(){
             @Override
             public void onItemClick(int pos) {
-                // Each selection resets to page 1 and reloads with the updated filters. type1 is
-                // sent as routeIsAbroad and type3 as dayNum, in the range 0 to 5.
+                // Each selection resets to page 1 and reloads with the updated filters; dayNum runs
+                // from 0 to 5.
                 if (pos >= 0 && pos < typeList.size()){
                     CustemObject value = typeList.get(pos);
                     String typeString1 = value.toString();
@@ -545,34 +545,34 @@ public class CharterActivity extends BaseFragment implements View.OnClickListene
                     // the area tab title and reloads the area picker from the list matching that
                     // scope. This way, an area picked under one scope is not sent with the other.
                     if (typeString1.equals("国内线路")) {
-                        type1 = 0;
+                        routeIsAbroad = 0;
                         expandTabView.setTitle("全部地区",0);
                         areaId = "-2";
                         viewMiddle.loadData("http://api.example:8080/lvxingyongche/sysArea/getList.json");
                     }
                     if (typeString1.equals("国外线路")) {
-                        type1 = 1;
+                        routeIsAbroad = 1;
                         areaId = "-2";
                         expandTabView.setTitle("全部地区",0);
                         viewMiddle.loadData("http://api.example:8080/lvxingyongche/sysAbroadArea/getAbroadList.json");
                     }
                     if (typeString1.equals("不限时间")) {
-                        type3 = 0;
+                        dayNum = 0;
                     }
                     if (typeString1.equals("1天以内")) {
-                        type3 = 1;
+                        dayNum = 1;
                     }
                     if (typeString1.equals("2-3天")) {
-                        type3 = 2;
+                        dayNum = 2;
                     }
                     if (typeString1.equals("4-6天")) {
-                        type3 = 3;
+                        dayNum = 3;
                     }
                     if (typeString1.equals("7-10天")) {
-                        type3 = 4;
+                        dayNum = 4;
                     }
                     if (typeString1.equals("10天以上")) {
-                        type3 = 5;
+                        dayNum = 5;
                     }
                     currentPage = 1;
                     initData(areaId);
