@@ -54,7 +54,7 @@ public class Presenter {
                                 List<CarType> carTypeList = baseBean.getData();
                                 for (CarType carType : carTypeList) {
                                     carType.setType(2);
-                                    ArrayList<String> strings = new ArrayList<>();
+                                    ArrayList<String> numbers = new ArrayList<>();
                                     String cartypemarkinfo = carType.getCartypemarkinfo();
                                     // When the mark info is null, no numbers are collected and the
                                     // luggage number is never set.
@@ -63,24 +63,24 @@ public class Presenter {
                                         Pattern p = Pattern.compile("[0-9]+");
                                         Matcher m = p.matcher(cartypemarkinfo);
                                         while (m.find()) {
-                                            strings.add(m.group());
+                                            numbers.add(m.group());
                                         }
                                     }
 
                                     // Only the first digit run becomes the luggage number. For
                                     // example, "4 bags 7 seats" gives 4. A digit run beyond int
                                     // range makes Integer.valueOf throw.
-                                    for (int i = 0; i < strings.size(); i++) {
+                                    for (int i = 0; i < numbers.size(); i++) {
                                         if (i == 0) {
-                                            carType.setLuggageNum(Integer.valueOf(strings.get(i)));
+                                            carType.setLuggageNum(Integer.valueOf(numbers.get(i)));
                                         }
                                     }
                                     String catsubtypeinclude = carType.getCatsubtypeinclude();
                                     // "A,B" becomes ["A","B"]. An empty or null value leaves the
                                     // sub types unset, and the dialog then shows no tags.
                                     if (!TextUtils.isEmpty(catsubtypeinclude)) {
-                                        String[] split = catsubtypeinclude.split(",");
-                                        carType.setSubType(split);
+                                        String[] subType = catsubtypeinclude.split(",");
+                                        carType.setSubType(subType);
                                     }
                                 }
                                 list.addAll(carTypeList);

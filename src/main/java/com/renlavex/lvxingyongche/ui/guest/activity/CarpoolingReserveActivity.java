@@ -239,11 +239,11 @@ public class CarpoolingReserveActivity extends BaseActivity {
             Log.d(TAG, "支付金额   charteredper 为" + charteredper);
             return;
         }
-        double charterPrice = Double.valueOf(carpoolper);
+        double carpoolPrice = Double.valueOf(carpoolper);
         String num_ad = num_adult.getText().toString().trim();
         String num_ch = num_child.getText().toString().trim();
         int people = Integer.valueOf(num_ad) + Integer.valueOf(num_ch);
-        Double deposit = (0.2f) *  charterPrice * routeduration*people;
+        Double deposit = (0.2f) *  carpoolPrice * routeduration*people;
         BigDecimal b = new BigDecimal(deposit);
         double DecideMoney = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         params.put("orderprice", DecideMoney + "");
@@ -298,31 +298,27 @@ public class CarpoolingReserveActivity extends BaseActivity {
             //人数选择
             //成人
             case R.id.ad_subract:
-                String trim = num_adult.getText().toString().trim();
-                int num = Integer.valueOf(trim);
-                num--;
-                num = Math.max(0, num);
-                num_adult.setText(num + "");
+                int fewerAdults = Integer.valueOf(num_adult.getText().toString().trim());
+                fewerAdults--;
+                fewerAdults = Math.max(0, fewerAdults);
+                num_adult.setText(fewerAdults + "");
                 break;
             case R.id.ad_add:
-                String trim1 = num_adult.getText().toString().trim();
-                int num1 = Integer.valueOf(trim1);
-                num1++;
-                num_adult.setText(num1 + "");
+                int moreAdults = Integer.valueOf(num_adult.getText().toString().trim());
+                moreAdults++;
+                num_adult.setText(moreAdults + "");
                 break;
             //儿童
             case R.id.ch_subract:
-                String trim2 = num_child.getText().toString().trim();
-                int num2 = Integer.valueOf(trim2);
-                num2--;
-                num2 = Math.max(0, num2);
-                num_child.setText(num2 + "");
+                int fewerChildren = Integer.valueOf(num_child.getText().toString().trim());
+                fewerChildren--;
+                fewerChildren = Math.max(0, fewerChildren);
+                num_child.setText(fewerChildren + "");
                 break;
             case R.id.ch_add:
-                String trim3 = num_child.getText().toString().trim();
-                int num3 = Integer.valueOf(trim3);
-                num3++;
-                num_child.setText(num3 + "");
+                int moreChildren = Integer.valueOf(num_child.getText().toString().trim());
+                moreChildren++;
+                num_child.setText(moreChildren + "");
                 break;
             //选择车型
             case R.id.linear_cartype_choice:
@@ -371,18 +367,18 @@ public class CarpoolingReserveActivity extends BaseActivity {
 
     private long parseTime(String time){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:00:00,000", Locale.getDefault());
-        long time1 = 0;
+        long millis = 0;
         try {
-            Date parse = sdf.parse(time);
-            parse.setMinutes(59);
-            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS");
-            String format = sdf2.format(parse);
-            Log.d(TAG, "time : "+time + "  format : "+format);
-            time1 = parse.getTime();
+            Date date = sdf.parse(time);
+            date.setMinutes(59);
+            SimpleDateFormat logFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS");
+            String formatted = logFormat.format(date);
+            Log.d(TAG, "time : "+time + "  format : "+formatted);
+            millis = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return time1;
+        return millis;
     }
 
     private void setStartAndEndTime(DateUtils.DateInfo dateInfo) {
@@ -463,20 +459,20 @@ public class CarpoolingReserveActivity extends BaseActivity {
                 vHolder = (ViewHolder) convertView.getTag();
             }
             try {
-                JSONObject Obj = array.getJSONObject(position);
-                String carpoolpers = Obj.getString("carpoolper");
+                JSONObject obj = array.getJSONObject(position);
+                String carpoolpers = obj.getString("carpoolper");
                 double routePrice = StringUtils.parseDouble(carpoolpers) * routeduration;
                 if (position == lastPosition) {
                     vHolder.background.setVisibility(View.VISIBLE);
-                    charteredper = Obj.getString("charteredper");
-                    charteredprepay = Obj.getString("charteredprepay");
-                    carpoolper = Obj.getString("carpoolper");
-                    carpoolprepay = Obj.getString("carpoolprepay");
-                    cartypeloadlimit = Obj.getInt("cartypeloadlimit");
+                    charteredper = obj.getString("charteredper");
+                    charteredprepay = obj.getString("charteredprepay");
+                    carpoolper = obj.getString("carpoolper");
+                    carpoolprepay = obj.getString("carpoolprepay");
+                    cartypeloadlimit = obj.getInt("cartypeloadlimit");
                 } else {
                     vHolder.background.setVisibility(View.GONE);
                 }
-                String cartypedesc = Obj.getString("cartypedesc");
+                String cartypedesc = obj.getString("cartypedesc");
                 if (cartypedesc != null && !"null".equals(cartypedesc)) {
                     vHolder.jizuo.setText(cartypedesc);
                 }
@@ -492,8 +488,7 @@ public class CarpoolingReserveActivity extends BaseActivity {
                         lastPosition = position;
                     }
                 });
-                String path = Obj.getString("cartypepic");
-                ImageView vehicle = vHolder.vehicle;
+                String path = obj.getString("cartypepic");
                 if (path != null && !"".equals(path) && !"null".equals(path)) {
                     ImageLoader.getInstance().displayImage(path,
                             vHolder.vehicle, options, animateFirstListener);
@@ -541,11 +536,11 @@ public class CarpoolingReserveActivity extends BaseActivity {
                         List<CarType> carTypeList = baseBeans.getData();
                         Iterator<CarType> iterator = carTypeList.iterator();
                         while (iterator.hasNext()) {
-                            CarType next = iterator.next();
-                            next.setType(2);
+                            CarType carType = iterator.next();
+                            carType.setType(2);
                             //使用正则获取车型详情中的数字
                             ArrayList<String> numbers = new ArrayList<>();
-                            String cartypemarkinfo = next.getCartypemarkinfo();
+                            String cartypemarkinfo = carType.getCartypemarkinfo();
                             if (cartypemarkinfo != null) {
                                 Pattern p = Pattern.compile("[0-9]+");
                                 Matcher m = p.matcher(cartypemarkinfo);
@@ -555,17 +550,17 @@ public class CarpoolingReserveActivity extends BaseActivity {
                             }
                             for (int i = 0; i < numbers.size(); i++) {
                                 if (i == 0) {
-                                    next.setLuggageNum(Integer.valueOf(numbers.get(i)));
+                                    carType.setLuggageNum(Integer.valueOf(numbers.get(i)));
                                 }
                             }
 
-                            String catsubtypeinclude = next.getCatsubtypeinclude();
+                            String catsubtypeinclude = carType.getCatsubtypeinclude();
                             if (!TextUtils.isEmpty(catsubtypeinclude)) {
                                 String[] subType = catsubtypeinclude.split(",");
-                                next.setSubType(subType);
+                                carType.setSubType(subType);
                             }
 
-                            if ((StringUtils.parseDouble(next.getCarpoolper()))* routeduration < 0.01) {
+                            if ((StringUtils.parseDouble(carType.getCarpoolper()))* routeduration < 0.01) {
                                 iterator.remove();
                             }
                         }
@@ -583,7 +578,7 @@ public class CarpoolingReserveActivity extends BaseActivity {
     }
 
     private void pub() {
-        final String title = this.title.getText().toString().trim();
+        final String routeTitle = title.getText().toString().trim();
         final String tips = tip.getText().toString().trim();
         String num_ad = num_adult.getText().toString().trim();
         String num_ch = num_child.getText().toString().trim();
@@ -594,7 +589,7 @@ public class CarpoolingReserveActivity extends BaseActivity {
         params.put("token", userticket);
         final int people = Integer.valueOf(num_ad) + Integer.valueOf(num_ch);
         params.put("ordertype", "2");
-        params.put("ordername", title);
+        params.put("ordername", routeTitle);
         params.put("orderpeoplenum", people + "");
         if (routestartcity != null) {
             params.put("areaid", routestartcity);
@@ -628,7 +623,7 @@ public class CarpoolingReserveActivity extends BaseActivity {
                                     GuestOrderPayActivity.class);
                             intent.putExtra("mPriceString", Double.valueOf(params.get("orderprice")));
                             intent.putExtra("mSumupPriceString", Double.valueOf(params.get("rentalcost")));
-                            intent.putExtra("mTitleString", title);
+                            intent.putExtra("mTitleString", routeTitle);
                             intent.putExtra("mTravelDateString", time);
                             intent.putExtra("mCarTypeString", params.get("cartypename"));
                             intent.putExtra("mPersonNumberString", people + "");
@@ -681,8 +676,8 @@ public class CarpoolingReserveActivity extends BaseActivity {
             }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS", Locale.getDefault());
             try {
-                Date parse = sdf.parse(this.params.get("traveltime"));
-                if (parse.getTime()<System.currentTimeMillis()){
+                Date travelDate = sdf.parse(this.params.get("traveltime"));
+                if (travelDate.getTime()<System.currentTimeMillis()){
                     Toast.makeText(this, "出发时间不能小于当前时间", Toast.LENGTH_SHORT).show();
                     return false;
                 }

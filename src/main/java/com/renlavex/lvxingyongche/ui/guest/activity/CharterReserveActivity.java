@@ -166,14 +166,13 @@ public class CharterReserveActivity extends BaseActivity{
 				String charteredper = carType.getCharteredper(); // 标准车型-租车价
 				
 				String charteredprepay = carType.getCharteredprepay(); //标准车型-车辆订金
-				String deposit = charteredprepay;
 				
 				int cartypeid = carType.getCartypeid();//标准车型-车辆类型主键
 				params.put("cartypeid", cartypeid+"");
 
 				// 订金
 				double DecideMoney = new BigDecimal((Double
-						.parseDouble(deposit) * routeduration)).setScale(2,
+						.parseDouble(charteredprepay) * routeduration)).setScale(2,
 						BigDecimal.ROUND_HALF_UP).doubleValue();
 
 				params.put("orderprice", DecideMoney+"");   
@@ -233,7 +232,7 @@ public class CharterReserveActivity extends BaseActivity{
 						carType.setType(1);
 						String charteredper = carType.getCharteredper(); // 标准车型-租车价
 						
-						ArrayList<String> strings = new ArrayList<String>();
+						ArrayList<String> numbers = new ArrayList<String>();
 						String cartypemarkinfo = carType.getCartypemarkinfo();
 						if (!TextUtils.isEmpty(cartypemarkinfo)) {
 							Pattern p = Pattern.compile("[0-9]+");
@@ -242,25 +241,25 @@ public class CharterReserveActivity extends BaseActivity{
 							
 							// Collects every digit run, e.g. "5 seats, 3 bags" gives ["5", "3"].
 							while (m.find()) {
-								strings.add(m.group());
+								numbers.add(m.group());
 							}
 						}
 						
 						// Only the first number is used, as the luggage count. A digit run beyond
 						// int range makes Integer.valueOf throw.
-						for(int i =0;i<strings.size();i++){
+						for(int i =0;i<numbers.size();i++){
                 			switch(i){
                 			case 0:
-                				carType.setLuggageNum(Integer.valueOf(strings.get(i)));
+                				carType.setLuggageNum(Integer.valueOf(numbers.get(i)));
                 				break;
                 			}
                 		}
 						
 						String catsubtypeinclude = carType.getCatsubtypeinclude();
 						if (!TextUtils.isEmpty(catsubtypeinclude)) {
-							String[] split = catsubtypeinclude.split(",");
+							String[] subType = catsubtypeinclude.split(",");
 							
-							carType.setSubType(split);
+							carType.setSubType(subType);
 						}
 						
 						// Drops types whose route price is under one cent or missing. With
@@ -390,14 +389,14 @@ public class CharterReserveActivity extends BaseActivity{
 		//订金
 		double depositMoney =  0.2f * charterPrice;
 		
-		 Double money = depositMoney * routeduration;
-		 BigDecimal b = new BigDecimal(money);
+		 Double deposit = depositMoney * routeduration;
+		 BigDecimal b = new BigDecimal(deposit);
          double DecideMoney = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		params.put("orderprice", DecideMoney + ""); 
 		
 		// 总价
-		Double sumupMoney = (Double.parseDouble(charteredper) * routeduration);
-         BigDecimal a = new BigDecimal(sumupMoney);
+		Double total = (Double.parseDouble(charteredper) * routeduration);
+         BigDecimal a = new BigDecimal(total);
          double SumupMoney = a.setScale(2, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
 		params.put("rentalcost", "" + SumupMoney);
@@ -462,11 +461,11 @@ public class CharterReserveActivity extends BaseActivity{
 		
 		dialog.show();
 		
-		final String title1 = title.getText().toString().trim();
+		final String routeTitle = title.getText().toString().trim();
 		
 		params.put("token", token);
 		params.put("ordertype", "1");//1：包车
-		params.put("ordername", title1);
+		params.put("ordername", routeTitle);
 		if (routestartcity!=null) {
 			params.put("areaid", routestartcity);
 		}
@@ -477,9 +476,9 @@ public class CharterReserveActivity extends BaseActivity{
 			params.put("orderisforeign", "1");
 		}
 
-			final String tip1 = tip.getText().toString().trim();
-			if (!tip1.equals("")) {
-				params.put("tipping", tip1);
+			final String tips = tip.getText().toString().trim();
+			if (!tips.equals("")) {
+				params.put("tipping", tips);
 			}
 
 			params.put("routeid", "" + routeid);
@@ -509,9 +508,9 @@ public class CharterReserveActivity extends BaseActivity{
 								//关闭选车界面
 								EventBus.getDefault().post(0,"finishSelf");
 							}
-							JSONObject datObject = obj.getJSONObject("data");
+							JSONObject orderData = obj.getJSONObject("data");
 
-							String orderid = datObject.getString("orderid");
+							String orderid = orderData.getString("orderid");
 							
 							Intent intent = new Intent(CharterReserveActivity.this,
 									GuestOrderPayActivity.class);
@@ -520,11 +519,11 @@ public class CharterReserveActivity extends BaseActivity{
 							intent.putExtra("mPriceString", Double.valueOf(params.get("orderprice")));
 							intent.putExtra("mSumupPriceString", Double.valueOf(params.get("rentalcost")));
 							
-							intent.putExtra("mTitleString", title1);
+							intent.putExtra("mTitleString", routeTitle);
 							intent.putExtra("mTravelDateString", time.getText().toString().trim());
 							intent.putExtra("mCarTypeString", params.get("cartypename"));
 							intent.putExtra("mPersonNumberString", "0");
-							intent.putExtra("mTippingString", tip1);
+							intent.putExtra("mTippingString", tips);
 							intent.putExtra("orderid", orderid);
 
 							startActivity(intent);
@@ -552,9 +551,9 @@ public class CharterReserveActivity extends BaseActivity{
 			Toast.makeText(this, "请选择出发时间", Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		long parseTime = parseTime(time);
+		long travelTime = parseTime(time);
 		
-		if (parseTime < System.currentTimeMillis()) {
+		if (travelTime < System.currentTimeMillis()) {
 			Toast.makeText(this, "出发时间不能小于当前时间", Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -569,20 +568,20 @@ public class CharterReserveActivity extends BaseActivity{
 	private long parseTime(String time){
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:00:00,000",Locale.getDefault());
-		Date parse;
-		long time1 = 0;
+		Date date;
+		long millis = 0;
 		try {
-			parse = sdf.parse(time);
-			parse.setMinutes(59);
+			date = sdf.parse(time);
+			date.setMinutes(59);
 			
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS");
-			String format2 = format.format(parse);
-			Log.d(TAG, "time : " + time + "  format : " + format2);
-			time1 = parse.getTime();
+			SimpleDateFormat logFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS");
+			String formatted = logFormat.format(date);
+			Log.d(TAG, "time : " + time + "  format : " + formatted);
+			millis = date.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return time1;
+		return millis;
 	}
 	
 	/**
@@ -665,8 +664,8 @@ public class CharterReserveActivity extends BaseActivity{
 			
 			try {
 				
-				JSONObject Obj = array.getJSONObject(position);
-				String charteredpers = Obj.getString("charteredper");
+				JSONObject obj = array.getJSONObject(position);
+				String charteredpers = obj.getString("charteredper");
 				double routePrice = StringUtils.parseDouble(charteredpers) * routeduration;
 				// Only the last clicked row shows its highlight. A click only records the
 				// position, so the highlight appears on the row's next getView.
@@ -675,7 +674,7 @@ public class CharterReserveActivity extends BaseActivity{
 				}else{
 					vHolder.background.setVisibility(View.GONE);
 				}
-				String cartypedesc = Obj.getString("cartypedesc");
+				String cartypedesc = obj.getString("cartypedesc");
 				if (cartypedesc!=null&&!cartypedesc.equals("null")) {
 					vHolder.jizuo.setText(cartypedesc);
 				}
@@ -696,9 +695,7 @@ public class CharterReserveActivity extends BaseActivity{
 					}
 				});
 				
-				String path = Obj.getString("cartypepic");
-				
-				ImageView vehicle = vHolder.vehicle;
+				String path = obj.getString("cartypepic");
 				
 				if (path!=null&&!"".equals(path)&&!"null".equals(path)) {
 					ImageLoader.getInstance().displayImage(path, vHolder.vehicle, options, animateFirstListener);

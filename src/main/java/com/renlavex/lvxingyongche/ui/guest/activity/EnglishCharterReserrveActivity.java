@@ -153,7 +153,7 @@ public class EnglishCharterReserrveActivity extends BaseActivity implements View
 			Toast.makeText(this, "请输入人数", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		final String title1 = title.getText().toString().trim();
+		final String routeTitle = title.getText().toString().trim();
 		final String flightNumber = flight.getText().toString().trim();
 		final String date = time.getText().toString().trim();
 
@@ -161,7 +161,7 @@ public class EnglishCharterReserrveActivity extends BaseActivity implements View
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 		params.put("routeid", routeid);
-		params.put("ordername", title1);
+		params.put("ordername", routeTitle);
 		params.put("flightarrivedate", arriveTime + "");
 		params.put("flightnumber", flightNumber);
 		params.put("orderpeoplenum", peopleNum + "");
@@ -184,7 +184,7 @@ public class EnglishCharterReserrveActivity extends BaseActivity implements View
 						String orderid = obj.getJSONObject("data").getString("orderid");
 						Intent intent = new Intent(EnglishCharterReserrveActivity.this, GuestOrderPayActivity.class);
 						intent.putExtra("mPriceString", StringUtils.parseDouble(money));
-						intent.putExtra("mTitleString", title1);
+						intent.putExtra("mTitleString", routeTitle);
 						intent.putExtra("mTravelDateString", date);
 						intent.putExtra("mCarTypeString", flightNumber);
 						intent.putExtra("mPersonNumberString", peopleNum + "");
