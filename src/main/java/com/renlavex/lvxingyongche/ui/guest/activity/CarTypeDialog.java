@@ -113,10 +113,10 @@ public class CarTypeDialog implements View.OnClickListener {
                 // The selection is set only here, so it stays null until an item is selected. OK
                 // then just dismisses.
                 mSelectedCarType = carType;
-                String format = String.format(context.getString(R.string.cartypeloadinglimit), carType.getCartypeloadlimit());
-                capaticy.setText(format);
-                String format2 = String.format(context.getString(R.string.luggage_num), carType.getLuggageNum());
-                xingli.setText(format2);
+                String loadLimitText = String.format(context.getString(R.string.cartypeloadinglimit), carType.getCartypeloadlimit());
+                capaticy.setText(loadLimitText);
+                String luggageText = String.format(context.getString(R.string.luggage_num), carType.getLuggageNum());
+                xingli.setText(luggageText);
 
                 //移除子view防止复用出现重复数据
                 container.removeAllViews();
@@ -158,11 +158,11 @@ public class CarTypeDialog implements View.OnClickListener {
             ForegroundColorSpan firstTextSpan = new ForegroundColorSpan(color);
             AbsoluteSizeSpan firstSizeSpan = new AbsoluteSizeSpan(size);
             SpannableString span = new SpannableString(charterdailyofpriceStr);
-            int indexOf = charterdailyofpriceStr.indexOf(unit);
+            int unitIndex = charterdailyofpriceStr.indexOf(unit);
             // The spans cover everything before the space ahead of the unit. In "¥:  600.0 起" the
             // unit is at index 10, so characters 0 to 8 are styled.
-            span.setSpan(firstTextSpan, 0, indexOf - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            span.setSpan(firstSizeSpan, 0, indexOf - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(firstTextSpan, 0, unitIndex - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(firstSizeSpan, 0, unitIndex - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             price.setText(span);
         } else {
             price.setText("");
@@ -311,11 +311,11 @@ public class CarTypeDialog implements View.OnClickListener {
             String url = carType.getCartypepic();
             // The "_mid" image URL is swapped for its "_big" variant. For example, "a_mid.jpg"
             // becomes "a_big.jpg". A type without a picture keeps no address.
-            String replace = url == null ? null : url.replace("_mid", "_big");
+            String bigUrl = url == null ? null : url.replace("_mid", "_big");
             String name = carType.getCartypename();
             holder.name.setText(TextUtils.isEmpty(name) || "null".equals(name) ? "" : name);
-            if (!TextUtils.isEmpty(replace) && !"null".equals(replace)) {
-                ImageLoader.getInstance().displayImage(replace, holder.image, options, new AnimateFirstDisplayListener());
+            if (!TextUtils.isEmpty(bigUrl) && !"null".equals(bigUrl)) {
+                ImageLoader.getInstance().displayImage(bigUrl, holder.image, options, new AnimateFirstDisplayListener());
             } else {
                 holder.image.setImageResource(R.drawable.default_img);
             }

@@ -39,7 +39,7 @@ public class Date_pick implements View.OnClickListener {
 	private int value_Day;
 	private int value_Day1;
 	private int value_hour;
-	private int vlaue_min;
+	private int value_min;
 
 	public Date_pick(Activity context, TextView time, int routeduration,
 			TextView time1) {
@@ -143,10 +143,10 @@ public class Date_pick implements View.OnClickListener {
 		day.setWheelForeground(R.drawable.wheel_date_foreground);
 		day.setCyclic(false);
 
-		NumericWheelAdapter adapter_hout = new NumericWheelAdapter(context, 0,
+		NumericWheelAdapter adapter_hour = new NumericWheelAdapter(context, 0,
 				23, "%02d");
-		adapter_hout.setLabel("时");
-		hour.setViewAdapter(adapter_hout);
+		adapter_hour.setLabel("时");
+		hour.setViewAdapter(adapter_hour);
 		hour.setCurrentItem(0);
 		hour.setDrawShadows(false);
 		hour.addChangingListener(changedListener);
@@ -165,25 +165,20 @@ public class Date_pick implements View.OnClickListener {
 		min.setWheelForeground(R.drawable.wheel_date_foreground);
 		min.setCyclic(false);
 
-		int currentItem = year.getCurrentItem();
 		value_Year = ((NumericWheelAdapter) year.getViewAdapter())
-				.getMinValue() + currentItem;
+				.getMinValue() + year.getCurrentItem();
 
-		int currentItem2 = month.getCurrentItem();
 		value_Month = ((NumericWheelAdapter) month.getViewAdapter())
-				.getMinValue() + currentItem2;
+				.getMinValue() + month.getCurrentItem();
 
-		int currentItem3 = day.getCurrentItem();
 		value_Day = ((NumericWheelAdapter) day.getViewAdapter()).getMinValue()
-				+ currentItem3;
+				+ day.getCurrentItem();
 
-		int currentItem4 = hour.getCurrentItem();
 		value_hour = ((NumericWheelAdapter) hour.getViewAdapter())
-				.getMinValue() + currentItem4;
+				.getMinValue() + hour.getCurrentItem();
 
-		int currentItem5 = hour.getCurrentItem();
-		vlaue_min = ((NumericWheelAdapter) min.getViewAdapter()).getMinValue()
-				+ currentItem5;
+		value_min = ((NumericWheelAdapter) min.getViewAdapter()).getMinValue()
+				+ hour.getCurrentItem();
 
 		return view;
 
@@ -195,25 +190,20 @@ public class Date_pick implements View.OnClickListener {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			updateMonth(year, month);
 			updateDay(year, month, day);
-			int currentItem = year.getCurrentItem();
 			value_Year = ((NumericWheelAdapter) year.getViewAdapter())
-					.getMinValue() + currentItem;
+					.getMinValue() + year.getCurrentItem();
 
-			int currentItem2 = month.getCurrentItem();
 			value_Month = ((NumericWheelAdapter) month.getViewAdapter())
-					.getMinValue() + currentItem2;
+					.getMinValue() + month.getCurrentItem();
 
-			int currentItem3 = day.getCurrentItem();
 			value_Day = ((NumericWheelAdapter) day.getViewAdapter())
-					.getMinValue() + currentItem3;
+					.getMinValue() + day.getCurrentItem();
 
-			int currentItem4 = hour.getCurrentItem();
 			value_hour = ((NumericWheelAdapter) hour.getViewAdapter())
-					.getMinValue() + currentItem4;
+					.getMinValue() + hour.getCurrentItem();
 
-			int currentItem5 = min.getCurrentItem();
-			vlaue_min = ((NumericWheelAdapter) min.getViewAdapter())
-					.getMinValue() + currentItem5;
+			value_min = ((NumericWheelAdapter) min.getViewAdapter())
+					.getMinValue() + min.getCurrentItem();
 
 		}
 	};
@@ -310,8 +300,8 @@ public class Date_pick implements View.OnClickListener {
 			Calendar end = Calendar.getInstance();
 			end.set(value_Year, value_Month - 1, value_Day1);
 			end.add(Calendar.DAY_OF_MONTH, routeduration);
-			time.setText(value_Year + "-" + value_Month + "-" + value_Day+" "+String.format("%02d", value_hour)+":"+String.format("%02d", vlaue_min));
-			time1.setText(end.get(Calendar.YEAR) + "-" + (end.get(Calendar.MONTH) + 1) + "-" + end.get(Calendar.DAY_OF_MONTH)+" "+String.format("%02d", value_hour)+":"+String.format("%02d", vlaue_min));
+			time.setText(value_Year + "-" + value_Month + "-" + value_Day+" "+String.format("%02d", value_hour)+":"+String.format("%02d", value_min));
+			time1.setText(end.get(Calendar.YEAR) + "-" + (end.get(Calendar.MONTH) + 1) + "-" + end.get(Calendar.DAY_OF_MONTH)+" "+String.format("%02d", value_hour)+":"+String.format("%02d", value_min));
 			popu.dismiss();
 			break;
 		}

@@ -164,8 +164,8 @@ public class DingzhilvxingActivity extends BaseActivity {
             case R.id.carpooling_reserve_choice_time://时间选择
                 // Closes the soft keyboard before the date dialog appears over the content view.
                 hideInput();
-                final DatePickerDialog dialog = new DatePickerDialog(DingzhilvxingActivity.this, (ViewGroup) findViewById(android.R.id.content));
-                dialog.setCallback(new DatePickerDialog.CallBack() {
+                final DatePickerDialog datePickerDialog = new DatePickerDialog(DingzhilvxingActivity.this, (ViewGroup) findViewById(android.R.id.content));
+                datePickerDialog.setCallback(new DatePickerDialog.CallBack() {
                     @Override
                     public void onTimeSelect(DateUtils.DateInfo dateInfo) {
                         String year = dateInfo.year;
@@ -181,7 +181,7 @@ public class DingzhilvxingActivity extends BaseActivity {
                         carpoolingReserveTvTime.setText(year + "-" + month + "-" + day);
                     }
                 });
-                dialog.show();
+                datePickerDialog.show();
 
                 break;
             case R.id.linear_cartype_choice:
@@ -226,7 +226,7 @@ public class DingzhilvxingActivity extends BaseActivity {
                     final PublishJourneyDialog publishJourneyDialog = new PublishJourneyDialog(this);
                     publishJourneyDialog.show();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    String number = tvRenshu.getText().toString().trim();
+                    String peopleNum = tvRenshu.getText().toString().trim();
                     if (luxianType == 0) {
                         String date;
                         // Each list entry counts as one day. A single entry shows one date. With N
@@ -240,7 +240,7 @@ public class DingzhilvxingActivity extends BaseActivity {
                             calendar.add(Calendar.DATE, journeies.size() - 1);
                             date = sdf.format(new Date(traveltime)) + "到" + sdf.format(new Date(calendar.getTimeInMillis()));
                         }
-                        publishJourneyDialog.setData("国内路线", date, journeies.size() + "", mCarType.getCartypename(), number);
+                        publishJourneyDialog.setData("国内路线", date, journeies.size() + "", mCarType.getCartypename(), peopleNum);
                     } else if (luxianType == 1) {
                         String date;
                         if (foreignJourneies.size() == 1) {
@@ -251,7 +251,7 @@ public class DingzhilvxingActivity extends BaseActivity {
                             calendar.add(Calendar.DATE, foreignJourneies.size() - 1);
                             date = sdf.format(new Date(traveltime)) + "到" + sdf.format(new Date(calendar.getTimeInMillis()));
                         }
-                        publishJourneyDialog.setData("国外路线", date, foreignJourneies.size() + "", mCarType.getCartypename(), number);
+                        publishJourneyDialog.setData("国外路线", date, foreignJourneies.size() + "", mCarType.getCartypename(), peopleNum);
                     }
                     publishJourneyDialog.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -458,10 +458,10 @@ public class DingzhilvxingActivity extends BaseActivity {
         container.removeAllViews();
         for (int i = 0; i < journeies.size(); i++) {
             final Pair<SortModel, SortModel> pair = journeies.get(i);
-            View inflate = LayoutInflater.from(this).inflate(R.layout.layout_add_journey, container, false);
-            TextView day = (TextView) inflate.findViewById(R.id.day);
-            TextView startAndDestination = (TextView) inflate.findViewById(R.id.startAndDestination);
-            LinearLayout delete = (LinearLayout) inflate.findViewById(R.id.delete);
+            View item = LayoutInflater.from(this).inflate(R.layout.layout_add_journey, container, false);
+            TextView day = (TextView) item.findViewById(R.id.day);
+            TextView startAndDestination = (TextView) item.findViewById(R.id.startAndDestination);
+            LinearLayout delete = (LinearLayout) item.findViewById(R.id.delete);
             startAndDestination.setText(pair.first.getName() + " - " + pair.second.getName());
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -473,7 +473,7 @@ public class DingzhilvxingActivity extends BaseActivity {
                 }
             });
             day.setText("day" + (i + 1));
-            container.addView(inflate);
+            container.addView(item);
             startAndDestination.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -503,10 +503,10 @@ public class DingzhilvxingActivity extends BaseActivity {
         container.removeAllViews();
         for (int i = 0; i < foreignJourneies.size(); i++) {
             final SortModel sortModel = foreignJourneies.get(i);
-            View inflate = LayoutInflater.from(this).inflate(R.layout.layout_add_journey, container, false);
-            TextView day = (TextView) inflate.findViewById(R.id.day);
-            TextView startAndDestination = (TextView) inflate.findViewById(R.id.startAndDestination);
-            LinearLayout delete = (LinearLayout) inflate.findViewById(R.id.delete);
+            View item = LayoutInflater.from(this).inflate(R.layout.layout_add_journey, container, false);
+            TextView day = (TextView) item.findViewById(R.id.day);
+            TextView startAndDestination = (TextView) item.findViewById(R.id.startAndDestination);
+            LinearLayout delete = (LinearLayout) item.findViewById(R.id.delete);
             startAndDestination.setText(sortModel.getName());
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -516,7 +516,7 @@ public class DingzhilvxingActivity extends BaseActivity {
                 }
             });
             day.setText("day" + (i + 1));
-            container.addView(inflate);
+            container.addView(item);
             startAndDestination.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
