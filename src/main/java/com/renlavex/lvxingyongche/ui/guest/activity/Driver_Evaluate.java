@@ -43,7 +43,7 @@ public class Driver_Evaluate extends Activity {
 	private ImageView good;
 	private ImageView bad;
 	MyApp myApp;
-	private String here = "good";
+	private String rating = "good";
 	private TextView good_context;
 	private TextView bad_context;
 	private MyProcessDialog dialog;
@@ -80,13 +80,13 @@ public class Driver_Evaluate extends Activity {
 		btnAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadData1();
+				addReview();
 			}
 		});
 		bad_conversion.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				here = "bad";
+				rating = "bad";
 				good.setImageResource(R.drawable.good_opt_no);
 				good_context.setTextColor(0xffb2b2b2);
 				bad.setImageResource(R.drawable.bad_opt_yes);
@@ -96,7 +96,7 @@ public class Driver_Evaluate extends Activity {
 		good_conversion.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				here = "good";
+				rating = "good";
 				good.setImageResource(R.drawable.good_opt_yes);
 				good_context.setTextColor(0xff7ab33e);
 				bad.setImageResource(R.drawable.bad_opt_no);
@@ -126,10 +126,10 @@ public class Driver_Evaluate extends Activity {
 		driverFlag = intent.getStringExtra("driverFlag");
 	}
 
-	private void loadData1() {
+	private void addReview() {
 		String token = myApp.getUserTicket();
-		String tvBranchNames = tvBranchName.getText().toString().trim();
-		if (tvBranchNames.equals("")) {
+		String reviewContent = tvBranchName.getText().toString().trim();
+		if (reviewContent.equals("")) {
 			Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show();
 		} else {
 			if (token == null || token.equals("")) {
@@ -142,8 +142,8 @@ public class Driver_Evaluate extends Activity {
 				params.put("token", token);
 				params.put("orderId", orderid);
 				params.put("reviewTitle", "0");
-				params.put("reviewContent", tvBranchNames);
-				if (here.equals("good")) {
+				params.put("reviewContent", reviewContent);
+				if (rating.equals("good")) {
 					params.put("reviewType", "1");
 				} else {
 					params.put("reviewType", "2");

@@ -148,11 +148,11 @@ public class IndentUserActivity extends BaseFragment {
             driver_time.setVisibility(View.GONE);
             driver_age.setVisibility(View.GONE);
             mTitleTextView.setText("客人详情");
-            loadData();
+            loadUserInfo();
         } else {
             hListView.setVisibility(View.VISIBLE);
 
-            loadData1();
+            loadDriverDetail();
         }
 
 
@@ -198,7 +198,7 @@ public class IndentUserActivity extends BaseFragment {
      * toasts the server message. An empty response is ignored. A missing key makes getString
      * throw, which leaves the fields set before it updated and the rest unchanged.
      */
-    private void loadData1() {
+    private void loadDriverDetail() {
         String url = "http://api.example:8080/lvxingyongche/driver/driverdetail.json";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("driverId", userid);
@@ -222,8 +222,8 @@ public class IndentUserActivity extends BaseFragment {
                         // Only the first character is shown, with a suffix: "张三" becomes "张师傅".
                         // The isEmpty check keeps charAt(0) from throwing.
                         if (drivername != null && !drivername.equals("null") && !drivername.isEmpty()) {
-                            char fir = drivername.charAt(0);
-                            driver_user.setText("" + fir + "师傅");
+                            char firstChar = drivername.charAt(0);
+                            driver_user.setText("" + firstChar + "师傅");
                         }
                         String drvierdervednum = dataObj.getString("drvierdervednum");
                         // org.json's getString returns a JSON null as the text "null", hence the
@@ -308,9 +308,9 @@ public class IndentUserActivity extends BaseFragment {
 
     /**
      * Loads the guest's info by userId. Empty, failed and malformed responses are handled the same
-     * way as in loadData1.
+     * way as in loadDriverDetail.
      */
-    private void loadData() {
+    private void loadUserInfo() {
         String url = "http://api.example:8080/lvxingyongche/ucdriverorder/userInfo.json";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", userid);
