@@ -131,7 +131,7 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 		.considerExifParams(true)
 		.build();
 		
-		options1 = new DisplayImageOptions.Builder()
+		headOptions = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.head_default)
 		.showImageForEmptyUri(R.drawable.head_default)
 		.showImageOnFail(R.drawable.head_default)
@@ -566,8 +566,8 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 	public String getTime() {
         long time = System.currentTimeMillis();
         SimpleDateFormat format =  new SimpleDateFormat("HH:mm:ss");
-        Date d1 = new Date(time);
-        String nowTime = format.format(d1);
+        Date date = new Date(time);
+        String nowTime = format.format(date);
         return nowTime;
     }
 	
@@ -646,7 +646,7 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 				final CommentModle commentModle = data.get(position-1);
 				
 				viewHolder.img_header.setImageResource(R.drawable.defalt_detail_user);
-				ImageLoader.getInstance().displayImage(commentModle.getUserpic(), viewHolder.img_header, options1,animateFirstListener);
+				ImageLoader.getInstance().displayImage(commentModle.getUserpic(), viewHolder.img_header, headOptions,animateFirstListener);
 				viewHolder.username.setText(commentModle.getUsername());
 				viewHolder.comment_content.setText(commentModle.getCommentcontent());
 				
@@ -727,16 +727,16 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 				detial_time.setText(sdf.format(new Date(object.getLong("hobbytime"))));
 				String hobbycontent = object.getString("hobbycontent");
 				int width = (int) (MyApp.getScreenWidth()*0.47f-20);
-				String[] splitd = hobbycontent.split("img");
-				StringBuffer sbd=new StringBuffer();
-				 for(int i = 0; i<splitd.length; i++) {
-					if (i<splitd.length-1) {
-						 sbd.append(splitd[i]+"img name='cellImage' ");	
+				String[] parts = hobbycontent.split("img");
+				StringBuffer sb=new StringBuffer();
+				 for(int i = 0; i<parts.length; i++) {
+					if (i<parts.length-1) {
+						 sb.append(parts[i]+"img name='cellImage' ");	
 					} else {
-						sbd.append(splitd[i]);
+						sb.append(parts[i]);
 					}
 				}
-				 hobbycontent = sbd.toString();
+				 hobbycontent = sb.toString();
 			 hobbycontent = hobbycontent + "<script>" + " var imgs = "
 					  + "document.getElementsByName(\"cellImage\");" + "var width ="
 					  + width+";" + "for(var i=0;" + "i<imgs.length;" + "i++)"
@@ -745,15 +745,15 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 					  "img.style.width = width + 'px';" + "img.style.height = height + 'px';}"
 					  + " </script>";
 
-			 File filg = new File(Constants.ENVIROMENT_DIR_CACHE + "stylg.html");
-			 FileUtil.writeFile(filg, hobbycontent);
+			 File htmlFile = new File(Constants.ENVIROMENT_DIR_CACHE + "stylg.html");
+			 FileUtil.writeFile(htmlFile, hobbycontent);
 				
 				webview.getSettings().setDefaultTextEncodingName("UTF-8");
 				webview.getSettings().setJavaScriptEnabled(true);
-				webview.loadUrl("file://" + filg.getPath());
+				webview.loadUrl("file://" + htmlFile.getPath());
 				// 4.2 以前页面脚本可经此对象调用任意 Java 方法，故只在 4.2 起交给页面
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-					webview.addJavascriptInterface(new Contact("file://" + filg.getPath()), "contact");
+					webview.addJavascriptInterface(new Contact("file://" + htmlFile.getPath()), "contact");
 				}
 				
 				JSONArray jsonArray = jsonObject.getJSONArray("pic");
@@ -817,7 +817,7 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 	}
 	
 	private  static DisplayImageOptions options;
-	private static DisplayImageOptions options1;
+	private static DisplayImageOptions headOptions;
 	private static ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	
 	/**

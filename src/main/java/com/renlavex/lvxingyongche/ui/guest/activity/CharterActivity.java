@@ -539,39 +539,39 @@ public class CharterActivity extends BaseFragment implements View.OnClickListene
                 // from 0 to 5.
                 if (pos >= 0 && pos < typeList.size()){
                     CustemObject value = typeList.get(pos);
-                    String typeString1 = value.toString();
-                    mText.setText(typeString1);
+                    String type = value.toString();
+                    mText.setText(type);
                     // Switching between the two route scopes also resets areaId to "-2", resets
                     // the area tab title and reloads the area picker from the list matching that
                     // scope. This way, an area picked under one scope is not sent with the other.
-                    if (typeString1.equals("国内线路")) {
+                    if (type.equals("国内线路")) {
                         routeIsAbroad = 0;
                         expandTabView.setTitle("全部地区",0);
                         areaId = "-2";
                         viewMiddle.loadData("http://api.example:8080/lvxingyongche/sysArea/getList.json");
                     }
-                    if (typeString1.equals("国外线路")) {
+                    if (type.equals("国外线路")) {
                         routeIsAbroad = 1;
                         areaId = "-2";
                         expandTabView.setTitle("全部地区",0);
                         viewMiddle.loadData("http://api.example:8080/lvxingyongche/sysAbroadArea/getAbroadList.json");
                     }
-                    if (typeString1.equals("不限时间")) {
+                    if (type.equals("不限时间")) {
                         dayNum = 0;
                     }
-                    if (typeString1.equals("1天以内")) {
+                    if (type.equals("1天以内")) {
                         dayNum = 1;
                     }
-                    if (typeString1.equals("2-3天")) {
+                    if (type.equals("2-3天")) {
                         dayNum = 2;
                     }
-                    if (typeString1.equals("4-6天")) {
+                    if (type.equals("4-6天")) {
                         dayNum = 3;
                     }
-                    if (typeString1.equals("7-10天")) {
+                    if (type.equals("7-10天")) {
                         dayNum = 4;
                     }
-                    if (typeString1.equals("10天以上")) {
+                    if (type.equals("10天以上")) {
                         dayNum = 5;
                     }
                     currentPage = 1;

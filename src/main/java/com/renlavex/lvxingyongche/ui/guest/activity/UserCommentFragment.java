@@ -498,9 +498,9 @@ private void initData() {
                 viewHolder.is_good_no.setVisibility(View.VISIBLE);
                 // getJSONObject throws when the entry at this position is not an object. The catch
                 // then returns the row with only what was set before the failure.
-                JSONObject Obj = jsons.getJSONObject(position);
+                JSONObject obj = jsons.getJSONObject(position);
                 //内容
-                String rewiewcontent = Obj.getString("rewiewcontent");
+                String rewiewcontent = obj.getString("rewiewcontent");
                 // Android's JSONObject.getString returns the text "null" for a JSON null, so that
                 // text is filtered out here.
                 if (rewiewcontent != null && !rewiewcontent.equals("null")) {
@@ -511,8 +511,8 @@ private void initData() {
 
                 // Read as milliseconds since the epoch. It is formatted with the device's default
                 // time zone.
-                long rewiewtime = Obj.getLong("rewiewtime");
-                String username = Obj.getString("usernick");
+                long rewiewtime = obj.getLong("rewiewtime");
+                String username = obj.getString("usernick");
                 if (username != null && !username.equals("null")) {
                     viewHolder.username.setText(username);
                 } else {
@@ -525,7 +525,7 @@ private void initData() {
                 String reviewDate = format.format(d);
                 viewHolder.time.setText(reviewDate);
 
-                String rewiewtype = Obj.getString("rewiewtype");
+                String rewiewtype = obj.getString("rewiewtype");
 
                 // Only rewiewtype "1" shows the good icon; any other value shows the bad icon.
                 if (rewiewtype.equals("1")) {
@@ -534,9 +534,8 @@ private void initData() {
                     viewHolder.is_good_no.setImageResource(R.drawable.bad_opt_yes);
                 }
 
-                String path = Obj.getString("userpic");
+                String path = obj.getString("userpic");
 
-                RoundImageView user_portrait = viewHolder.user_portrait;
                 // The portrait is loaded only for a non-empty path that is not "null"; otherwise the
                 // default portrait replaces the one a reused row showed.
                 if (path != null && !"".equals(path) && !"null".equals(path)) {

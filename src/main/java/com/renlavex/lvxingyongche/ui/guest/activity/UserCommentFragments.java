@@ -496,8 +496,8 @@ public class UserCommentFragments extends Fragment {
 			// returned.
 			try {
 				viewHolder.is_good_no.setVisibility(View.VISIBLE);
-				JSONObject Obj = jsons.getJSONObject(position);
-				String rewiewcontent = Obj.getString("rewiewcontent");
+				JSONObject obj = jsons.getJSONObject(position);
+				String rewiewcontent = obj.getString("rewiewcontent");
 				// org.json returns a JSON null as the text "null", so that text is treated as
 				// absent.
 				if (rewiewcontent != null && !rewiewcontent.equals("null")) {
@@ -507,8 +507,8 @@ public class UserCommentFragments extends Fragment {
 				}
 				// The time is passed to Date as milliseconds since the epoch and shown as
 				// year.month.day.
-				long rewiewtime = Obj.getLong("rewiewtime");
-				String username = Obj.getString("usernick");
+				long rewiewtime = obj.getLong("rewiewtime");
+				String username = obj.getString("usernick");
 				if (username != null && !username.equals("null")) {
 					viewHolder.username.setText(username);
 				} else {
@@ -520,7 +520,7 @@ public class UserCommentFragments extends Fragment {
 
 				String reviewDate = format.format(d);
 				viewHolder.time.setText(reviewDate);
-				String rewiewtype = Obj.getString("rewiewtype");
+				String rewiewtype = obj.getString("rewiewtype");
 				// Only "1" selects the good icon. Any other value, including an unexpected one,
 				// shows the bad icon.
 				if (rewiewtype.equals("1")) {
@@ -532,8 +532,7 @@ public class UserCommentFragments extends Fragment {
 				}
 
 				// 头像
-				String path = Obj.getString("userpic");
-				RoundImageView user_portrait = viewHolder.user_portrait;
+				String path = obj.getString("userpic");
 				// The image load is skipped for an empty path, a missing path, or the text "null";
 				// then the default portrait replaces the one a reused row showed.
 				if (path != null && !"".equals(path) && !"null".equals(path)) {
