@@ -508,12 +508,12 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 	}
 	private boolean isShouldHideKeyboard(View v, MotionEvent event){  
         if(v != null && (v instanceof EditText)){  
-            int[] l = {0, 0};  
-            input.getLocationInWindow(l);  
-            int top = l[1];  
+            int[] inputLocation = {0, 0};  
+            input.getLocationInWindow(inputLocation);  
+            int top = inputLocation[1];  
             int bottom = top + input.getHeight();  
-            int[] l2 = {0, 0};
-            v.getLocationInWindow(l2);
+            int[] viewLocation = {0, 0};
+            v.getLocationInWindow(viewLocation);
             if(event.getY() >= top    && event.getY() < bottom){
                 return false;  
             } else {  

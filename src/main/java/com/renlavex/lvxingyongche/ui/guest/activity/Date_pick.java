@@ -31,7 +31,7 @@ public class Date_pick implements View.OnClickListener {
 	private TextView cancel;
 	private Activity context;
 	private TextView time;
-	private TextView time1;
+	private TextView endTime;
 	private int routeduration;
 
 	private int value_Year;
@@ -42,10 +42,10 @@ public class Date_pick implements View.OnClickListener {
 	private int value_min;
 
 	public Date_pick(Activity context, TextView time, int routeduration,
-			TextView time1) {
+			TextView endTime) {
 		this.context = context;
 		this.time = time;
-		this.time1 = time1;
+		this.endTime = endTime;
 		this.routeduration = routeduration;
 		parent = (ViewGroup) context.findViewById(android.R.id.content);
 		createPopu();
@@ -301,7 +301,7 @@ public class Date_pick implements View.OnClickListener {
 			end.set(value_Year, value_Month - 1, value_Day1);
 			end.add(Calendar.DAY_OF_MONTH, routeduration);
 			time.setText(value_Year + "-" + value_Month + "-" + value_Day+" "+String.format("%02d", value_hour)+":"+String.format("%02d", value_min));
-			time1.setText(end.get(Calendar.YEAR) + "-" + (end.get(Calendar.MONTH) + 1) + "-" + end.get(Calendar.DAY_OF_MONTH)+" "+String.format("%02d", value_hour)+":"+String.format("%02d", value_min));
+			endTime.setText(end.get(Calendar.YEAR) + "-" + (end.get(Calendar.MONTH) + 1) + "-" + end.get(Calendar.DAY_OF_MONTH)+" "+String.format("%02d", value_hour)+":"+String.format("%02d", value_min));
 			popu.dismiss();
 			break;
 		}
