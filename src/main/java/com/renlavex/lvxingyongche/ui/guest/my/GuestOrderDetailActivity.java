@@ -298,11 +298,11 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                 long travelDate = jsons.getLong("flightarrivedate");//出发日期
                                 long orderDate = jsons.getLong("ordercreatetime");//订单生成日期
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                                Date d1 = new Date(travelDate);
-                                Date d = new Date(orderDate);
-                                String orderDateString =sdf.format(d1);
-                                String sdfstring = sdf.format(d);
-                                mTravelDateString = sdf.format(d1);
+                                Date travelDay = new Date(travelDate);
+                                Date orderDay = new Date(orderDate);
+                                String travelDateString =sdf.format(travelDay);
+                                String orderDateString = sdf.format(orderDay);
+                                mTravelDateString = sdf.format(travelDay);
 
                                 if (travelDate > System.currentTimeMillis()) {
                                     remainTime = travelDate - System.currentTimeMillis();
@@ -312,10 +312,10 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                 } else {
                                     mHintTimeTextView.setText("取消中...");
                                 }
-                                if(sdfstring == null || sdfstring.equals("null")){} else{
-                                    mOrderDateTextView.setText("订单日期: " + sdfstring); //订单日期
+                                if(orderDateString == null || orderDateString.equals("null")){} else{
+                                    mOrderDateTextView.setText("订单日期: " + orderDateString); //订单日期
                                 }
-                                mTravelDateTextView.setText("出发: " + orderDateString);
+                                mTravelDateTextView.setText("出发: " + travelDateString);
                                 String ordernum = jsons.getString("ordernum");
                                 if(ordernum == null || ordernum.equals("null")){} else{
                                     mOrderNumberTextView.setText("订单编号: " + ordernum); //订单编号
@@ -476,11 +476,11 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                     mHintTimeTextView.setText("取消中...");
                                 }
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                                Date d = new Date(orderDate);
-                                Date d1 = new Date(travelDate);
+                                Date orderDay = new Date(orderDate);
+                                Date travelDay = new Date(travelDate);
                                 ordertype=jsons.getInt("ordertype");//1包车 0拼车
-                                String sdfstring = sdf.format(d);
-                                mTravelDateString = sdf.format(d1);
+                                String orderDateString = sdf.format(orderDay);
+                                mTravelDateString = sdf.format(travelDay);
                                 if(orderStatus.equals("0")){
                                     //表示为待支付
 
@@ -653,8 +653,8 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                         mTravelTitleTextView.setText("拼车-" + mTitleString);
                                     }
                                 }
-                                if(sdfstring == null || sdfstring.equals("null")){} else{
-                                    mOrderDateTextView.setText("订单日期: " + sdfstring); //订单日期
+                                if(orderDateString == null || orderDateString.equals("null")){} else{
+                                    mOrderDateTextView.setText("订单日期: " + orderDateString); //订单日期
                                 }
                                 String ordernum = jsons.getString("ordernum");
                                 if(ordernum == null || ordernum.equals("null")){} else{
