@@ -200,17 +200,17 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
             showsWaiDialog();
         }else{
             showDialog();
-            initData2();
+            getDriverOrderStatus();
         }
         if(orderIdString != null && !orderIdString.equals("")){
 
             if(orderwinnertype == null || orderwinnertype.equals("null") || !orderwinnertype.equals("2")){
-                initData1();
+                getDriverInfo();
             }else{
 
                 im_view.setVisibility(View.GONE);
                 mDriverTextView.setVisibility(View.GONE);
-                CancelQyDialog();
+                getCompanyInfo();
                 mDriverInfoLayout.setEnabled(false);
                 mComplainTextView.setVisibility(View.GONE);
 
@@ -221,7 +221,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
         guestOrderDetailActivity = this;
     }
 
-    private void initData2() {
+    private void getDriverOrderStatus() {
         String url = "http://api.example:8080/lvxingyongche/ucdriverorder/isorder.json?";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("orderId",orderIdString);
@@ -255,7 +255,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
         initData();
 
         if(orderIdString != null && !orderIdString.equals("") && !"2".equals(orderwinnertype)){
-            initData1();
+            getDriverInfo();
         }
         super.onResume();
     }
@@ -535,7 +535,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                     //显示已接单
                                     if("2".equals(orderwinnertype)){
                                         mDriverTextView.setVisibility(View.GONE);
-                                        CancelQyDialog();
+                                        getCompanyInfo();
                                         mDriverInfoLayout.setEnabled(false);
                                         mComplainTextView.setVisibility(View.GONE);
                                     }else{
@@ -580,7 +580,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                         mDriverInfoLayout.setVisibility(View.VISIBLE);
                                         if("2".equals(orderwinnertype)){
                                             mDriverTextView.setVisibility(View.GONE);
-                                            CancelQyDialog();
+                                            getCompanyInfo();
                                             mDriverInfoLayout.setEnabled(false);
                                             mComplainTextView.setVisibility(View.GONE);
                                         }else{
@@ -609,7 +609,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                                     if("2".equals(orderwinnertype)){
                                         mDriverTextView.setVisibility(View.GONE);
                                         mDriverInfoLayout.setEnabled(false);
-                                        CancelQyDialog();
+                                        getCompanyInfo();
                                         mComplainTextView.setVisibility(View.GONE);
                                     }else{
                                         mDriverTextView.setVisibility(View.VISIBLE);
@@ -728,7 +728,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
         mHintTimeTextView.setText(hint);
     }
 
-    private void initData1() {
+    private void getDriverInfo() {
         myApp = (MyApp) getApplication();
         String url = "http://api.example:8080/lvxingyongche/order/driverInfo.json";
         HashMap<String, String> params = new HashMap<String, String>();
@@ -1188,7 +1188,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
     }
 
 
-    private void CancelQyDialog() {		//获取接单公司信息
+    private void getCompanyInfo() {		//获取接单公司信息
         myApp = (MyApp) getApplication();
         String url = "https://api.example:8443/lvxingyongche//order/companyInfo.json?";
         HashMap<String, String> params = new HashMap<String, String>();
@@ -1205,17 +1205,17 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
                         if(status.equals("1")){
                             mAllDriver_Tv.setText("公司：");
                             JSONObject jsons = obj.getJSONObject("data");
-                            String drivername = jsons.getString("companyname");
-                            if(drivername == null || drivername.equals("null")){
+                            String companyName = jsons.getString("companyname");
+                            if(companyName == null || companyName.equals("null")){
                             }else{
-                                mDriverNameTextView.setText(drivername);
+                                mDriverNameTextView.setText(companyName);
                             }
                             mDriverMobile = jsons.getString("companycontactphone");//电话
-                            String userpic = jsons.getString("companypic");
-                            if(userpic == null || userpic.equals("") || userpic.equals("null")){
+                            String companyPic = jsons.getString("companypic");
+                            if(companyPic == null || companyPic.equals("") || companyPic.equals("null")){
                                 //如果头像不存在，则显示默认图片；
                             }else{
-                                ImageLoader.getInstance().asyncLoadBitmap(userpic, new ImageCallback() {
+                                ImageLoader.getInstance().asyncLoadBitmap(companyPic, new ImageCallback() {
                                     @Override
                                     public void imageLoaded(Bitmap bmp, String url) {
                                         mDriverHeadImg.setImageBitmap(bmp);
