@@ -258,8 +258,8 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 									Toast.makeText(GuestOrdersActivity.this,
 											message, Toast.LENGTH_SHORT).show();
 								}
-							} catch (JSONException e1) {
-								e1.printStackTrace();
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
 						}
 						
@@ -539,9 +539,9 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 							viewHolder.travelTitle.setText("定制旅行"+ "-"+ jsonObject.getString("englishname"));
 							long ordertraveltime = jsonObject.getLong("ordertraveltime");
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-							String format = sdf.format(new Date(ordertraveltime));
+							String startDate = sdf.format(new Date(ordertraveltime));
 
-							viewHolder.startDate.setText("出发时间：" + format);
+							viewHolder.startDate.setText("出发时间：" + startDate);
 							viewHolder.carType.setText("预订车辆："+jsonObject.getString("cartypename"));
 							
 							viewHolder.item_layout.setOnClickListener(new View.OnClickListener() {
@@ -568,12 +568,11 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 						}else {
 							viewHolder.travelTitle.setText("外国-"
 									+ StringUtils.parseString(jsonObject.getString("routetitle")));
-							long flightarrivedateString = jsonObject
+							long flightArriveTime = jsonObject
 									.getLong("flightarrivedate");
 							SimpleDateFormat sdf = new SimpleDateFormat(
 									"yyyy-MM-dd");
-							Date date1 = new Date(flightarrivedateString);
-							String startDate = sdf.format(date1);
+							String startDate = sdf.format(new Date(flightArriveTime));
 							viewHolder.startDate.setText("出发时间："
 									+ startDate);
 
@@ -616,7 +615,7 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 							"orderid");
 					final String titleString = array.get(position).getString(
 							"ordername");
-					final long startDateString = array.get(position).getLong(
+					final long startTime = array.get(position).getLong(
 							"ordertraveltime");
 					final  String carTypeString = array.get(position)
 							.getString("cartypename");
@@ -626,14 +625,12 @@ public class GuestOrdersActivity extends BaseActivity implements View.OnClickLis
 							"driverisreview"); // 司机是否已审核
 					final String passengerisreview = array.get(position)
 							.getString("passengerisreview"); // 乘客是否已审核
-					final	long orderDateString = array.get(position).getLong(
+					final	long orderTime = array.get(position).getLong(
 							"ordercreatetime");
 
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-					Date date1 = new Date(startDateString);
-					String startDate = sdf.format(date1);
-					Date date2 = new Date(orderDateString);
-					String orderDate = sdf.format(date2);
+					String startDate = sdf.format(new Date(startTime));
+					String orderDate = sdf.format(new Date(orderTime));
 
 					// 判断三种状态
 					final String ordertype = array.get(position).getString(
