@@ -46,7 +46,7 @@ public class AccountFragment  extends Fragment implements View.OnClickListener{
 
     private int currentPage = 1;// 当前页，默认是第一页开始
     private int pageSize = 10;// 每页显示个数
-    private int type1 =1;
+    private int listType =1;
 
     //是否正在加载中
     private boolean isLoading = false;
@@ -292,20 +292,20 @@ public class AccountFragment  extends Fragment implements View.OnClickListener{
             try {
                 final JSONObject jsonObject = jsonArrays.getJSONObject(position);
                 String routetitleString = jsonObject.getString("routetitle");
-                Double routepriceString = jsonObject.getDouble("changemoney");
+                Double changeMoney = jsonObject.getDouble("changemoney");
                 DecimalFormat df = new DecimalFormat("#0.00");
                 String carTypeString = jsonObject.getString("cartypename");
                 String ordertype = jsonObject.getString("ordertype");
-                long orderDateString = jsonObject.getLong("changetime");
+                long changeTime = jsonObject.getLong("changetime");
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                Date date=new Date(orderDateString);
+                Date date=new Date(changeTime);
                 String orderDate = sdf.format(date);
 
                 if (routetitleString == null || routetitleString.equals("null")||routetitleString.equals("")) {
                     routetitleString = "收入";
                 }
-                if (routepriceString == null || routepriceString.equals("null")||routepriceString.equals("")) {
-                    routepriceString = 0.0;
+                if (changeMoney == null || changeMoney.equals("null")||changeMoney.equals("")) {
+                    changeMoney = 0.0;
                 }
                 if (ordertype.equals("0")) {
                     viewHolder.titleTextView.setText(routetitleString);
@@ -361,7 +361,7 @@ public class AccountFragment  extends Fragment implements View.OnClickListener{
                     viewHolder.titleTextView.setText("收入");
                     viewHolder.item_layout.setEnabled(false);
                 }
-                viewHolder.priceTextView.setText("+"+df.format(routepriceString));
+                viewHolder.priceTextView.setText("+"+df.format(changeMoney));
                 viewHolder.orderDateTextView.setText(orderDate);
                 if (carTypeString == null || carTypeString.equals("null")) {
                     viewHolder.carTypeTextView.setText("收入");

@@ -43,7 +43,7 @@ public class RollOutFragment extends Fragment implements View.OnClickListener{
 	private MyListView mListView;
 	private int currentPage = 1;
 	private int pageSize = 10;
-	private String type1="2";
+	private String listType="2";
 	private boolean isLoading = false;
 	private Handler handler = new Handler();
 	private MyProcessDialog dialog;
@@ -157,7 +157,7 @@ public class RollOutFragment extends Fragment implements View.OnClickListener{
 			String url = "https://api.example:8443/lvxingyongche/mbDetailed/accessList.json";
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("token",myApp.getUserTicket());
-			params.put("listType",type1);
+			params.put("listType",listType);
 			params.put("currentPage", currentPage + "");
 			params.put("pageSize", pageSize + "");//每页数据量分页
 			RemoteDataHandler.asyncTokenPost(url, getActivity(), false, params, new RemoteDataHandler.Callback() {
@@ -292,19 +292,19 @@ public class RollOutFragment extends Fragment implements View.OnClickListener{
 			try {
 				final JSONObject jsonObject = jsonArrays.getJSONObject(position);
 				String routetitleString = jsonObject.getString("routetitle");
-				Double routepriceString = jsonObject.getDouble("changemoney");
+				Double changeMoney = jsonObject.getDouble("changemoney");
 				DecimalFormat df = new DecimalFormat("#0.00");//格式化小数
 				String carTypeString = jsonObject.getString("cartypename");
-				long orderDateString = jsonObject.getLong("changetime");
+				long changeTime = jsonObject.getLong("changetime");
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				String ordertype=jsonObject.getString("ordertype");
-                Date date=new Date(orderDateString);//时间戳为毫秒,如果时间戳为秒,拼接000
+                Date date=new Date(changeTime);//时间戳为毫秒,如果时间戳为秒,拼接000
 				String orderDate = sdf.format(date);
 				if (routetitleString==null|| routetitleString.equals("null")|| routetitleString.equals("")){
 					routetitleString = "支出";
 				}
-				if (routepriceString==null||routepriceString.equals("null")||routepriceString.equals("")){
-					routepriceString =0.00;
+				if (changeMoney==null||changeMoney.equals("null")||changeMoney.equals("")){
+					changeMoney =0.00;
 				}
 				if (ordertype.equals("0")){
                 viewHolder.titleTextView.setText(routetitleString);
@@ -356,7 +356,7 @@ public class RollOutFragment extends Fragment implements View.OnClickListener{
 					viewHolder.titleTextView.setText("支出");
 					viewHolder.item_layout.setOnClickListener(null);
 				}
-				viewHolder.priceTextView.setText("-"+df.format(routepriceString));
+				viewHolder.priceTextView.setText("-"+df.format(changeMoney));
 				viewHolder.orderDateTextView.setText(orderDate);
 				if (carTypeString==null||carTypeString.equals("null")){
 					viewHolder.carTypeTextView.setText("支出");
