@@ -178,16 +178,16 @@ public class CarFragment extends Fragment implements OnClickListener {
 			Set<Integer> set = hashMap.keySet();
 			Iterator<Integer> iterator = set.iterator();
 			sortModel = new SortModel();
-			StringBuffer sbf = new StringBuffer();
-			StringBuffer sbf1 = new StringBuffer();
+			StringBuffer cityIdSbf = new StringBuffer();
+			StringBuffer cityNameSbf = new StringBuffer();
 			while (iterator.hasNext()) {
 				Integer next = iterator.next();
 				sortModel = hashMap.get(next);
-				sbf.append(sortModel.getAreaid()).append(",");
-				sbf1.append(sortModel.getName()).append(",");
+				cityIdSbf.append(sortModel.getAreaid()).append(",");
+				cityNameSbf.append(sortModel.getName()).append(",");
 			}
-			cityIds = sbf.length() > 0 ? sbf.deleteCharAt(sbf.toString().length() - 1).toString() : "";
-			mCityTextView.setText(sbf1.length() > 0 ? sbf1.deleteCharAt(sbf1.toString().length() - 1).toString() : "");
+			cityIds = cityIdSbf.length() > 0 ? cityIdSbf.deleteCharAt(cityIdSbf.toString().length() - 1).toString() : "";
+			mCityTextView.setText(cityNameSbf.length() > 0 ? cityNameSbf.deleteCharAt(cityNameSbf.toString().length() - 1).toString() : "");
 		}
 	}
 
@@ -223,7 +223,7 @@ public class CarFragment extends Fragment implements OnClickListener {
 	}
 
 	/** 加载数据 */
-	private void loadData1() {
+	private void loadValidateStatus() {
 		myApp = ((MyApp) getActivity().getApplication());
 		String url = "https://app.example:8443/lvxingyongche/driver/isdriver.json";
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -237,8 +237,8 @@ public class CarFragment extends Fragment implements OnClickListener {
 						JSONObject jsonObject = new JSONObject(json);
 						String status = jsonObject.getString("status");
 						if (status.equals("1")) {
-							JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-							String validatestatusString = jsonObject1.getString("drivervalidatestatus");// 审核状态
+							JSONObject dataObject = jsonObject.getJSONObject("data");
+							String validatestatusString = dataObject.getString("drivervalidatestatus");// 审核状态
 							if (validatestatusString.equals("0")) {
 								mLayout.setVisibility(View.GONE);
 								carimg_lin.setVisibility(View.GONE);
@@ -283,26 +283,26 @@ public class CarFragment extends Fragment implements OnClickListener {
 						JSONObject jsonObject = new JSONObject(json);
 						String status = jsonObject.getString("status");
 						if (status.equals("1")) {
-							JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-							String validatestatusString = jsonObject1.getString("drivervalidatestatus");// 审核状态
-							String statusinfoString = jsonObject1.getString("driverstatusinfo");// 审核状态说明
-							String nameString = jsonObject1.getString("drivername");// 姓名
+							JSONObject dataObject = jsonObject.getJSONObject("data");
+							String validatestatusString = dataObject.getString("drivervalidatestatus");// 审核状态
+							String statusinfoString = dataObject.getString("driverstatusinfo");// 审核状态说明
+							String nameString = dataObject.getString("drivername");// 姓名
 							if (nameString != null && !nameString.equals("null")) {
 								mNameEditText.setText(nameString);
 							}
-							String driverlicnoString = jsonObject1.getString("driverlicno");// 驾驶证号码
+							String driverlicnoString = dataObject.getString("driverlicno");// 驾驶证号码
 							if (driverlicnoString != null && !driverlicnoString.equals("null")) {
 								mDrivingLicenseEditText.setText(driverlicnoString);
 							}
-							String drivercarbrand = jsonObject1.getString("drviercarbrand");// 车辆品牌
+							String drivercarbrand = dataObject.getString("drviercarbrand");// 车辆品牌
 							if (drivercarbrand != null && !drivercarbrand.equals("null")) {
 								mCarBrandEditText.setText(drivercarbrand);
 							}
-							String plateNumberString = jsonObject1.getString("drivercarno");// 车牌号
+							String plateNumberString = dataObject.getString("drivercarno");// 车牌号
 							if (plateNumberString != null && !plateNumberString.equals("null")) {
 								mPlateNumberEditText.setText(plateNumberString);
 							}
-							String carTypeString = jsonObject1.getString("cartypename");// 车辆类型
+							String carTypeString = dataObject.getString("cartypename");// 车辆类型
 							if (carTypeString != null && !carTypeString.equals("null")) {
 								mCarTypeTextView.setText(carTypeString);
 							}
@@ -322,36 +322,36 @@ public class CarFragment extends Fragment implements OnClickListener {
 								mCommitButton.setText("修改资料");
 							}
 							showImage();
-							JSONArray jsonArray = jsonObject1.getJSONArray("sysarea");
+							JSONArray jsonArray = dataObject.getJSONArray("sysarea");
 							if (jsonArray.length() > 0) {
-								StringBuffer sbf = new StringBuffer();
-								StringBuffer sbf1 = new StringBuffer();
+								StringBuffer cityNameSbf = new StringBuffer();
+								StringBuffer cityIdSbf = new StringBuffer();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									String areanameString = jsonArray.getJSONObject(i).getString("areaname");// 所在城市
 									String areaidString = jsonArray.getJSONObject(i).getString("areaid");
-									sbf.append(areanameString).append(",");
-									sbf1.append(areaidString).append(",");
+									cityNameSbf.append(areanameString).append(",");
+									cityIdSbf.append(areaidString).append(",");
 								}
-								String citys = sbf.deleteCharAt(sbf.length() - 1).toString();
-								cityIds = sbf1.deleteCharAt(sbf1.length() - 1).toString();
+								String citys = cityNameSbf.deleteCharAt(cityNameSbf.length() - 1).toString();
+								cityIds = cityIdSbf.deleteCharAt(cityIdSbf.length() - 1).toString();
 								mCityTextView.setText(citys);
 							}
-							mLecenseUrl = jsonObject1.getString("driverlicpic");// 驾驶证照片
-							carTypeId = jsonObject1.getString("cartypeid");// 车辆类型id
+							mLecenseUrl = dataObject.getString("driverlicpic");// 驾驶证照片
+							carTypeId = dataObject.getString("cartypeid");// 车辆类型id
 							if (mLecenseUrl != null && !mLecenseUrl.equals("")) {
 								ImageLoader.getInstance().displayImage(
 										mLecenseUrl, mDrivingLicense, animateFirstListener);
 							}
-							mPermitUrl = jsonObject1.getString("drivinglicpic");// 行驶证照片
+							mPermitUrl = dataObject.getString("drivinglicpic");// 行驶证照片
 							if (mPermitUrl != null && !mPermitUrl.equals("")) {
 								ImageLoader.getInstance().displayImage(
 										mPermitUrl, mDrivingPermit, animateFirstListener);
 							}
-							JSONArray jsonArray1 = jsonObject1.getJSONArray("uccarpic");
-							for (int i = 0; i < jsonArray1.length(); i++) {
+							JSONArray carPicArray = dataObject.getJSONArray("uccarpic");
+							for (int i = 0; i < carPicArray.length(); i++) {
 
-								JSONObject jsonObject3 = jsonArray1.getJSONObject(i);
-								mCarUrl = jsonObject3.getString("carinfopicurl");// 汽车照片
+								JSONObject carPicObject = carPicArray.getJSONObject(i);
+								mCarUrl = carPicObject.getString("carinfopicurl");// 汽车照片
 							}
 							if (mCarUrl != null && !mCarUrl.equals("")) {
 								ImageLoader.getInstance().displayImage(
