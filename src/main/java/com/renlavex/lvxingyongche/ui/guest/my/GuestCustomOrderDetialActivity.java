@@ -189,8 +189,8 @@ public class GuestCustomOrderDetialActivity extends BaseActivity {
 				break;
 			case R.id.activity_guest_order_detail_chat_layout:
 				String target = "lxyc" + mDriverMobile;
-				Intent intents = UMengLogin.getInstnce().mIMKit.getChattingActivityIntent(target);
-				startActivity(intents);
+				Intent chatIntent = UMengLogin.getInstnce().mIMKit.getChattingActivityIntent(target);
+				startActivity(chatIntent);
 				break;
 			case R.id.activity_guest_order_detail_phone_layout:
 				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mDriverMobile)));
@@ -200,8 +200,8 @@ public class GuestCustomOrderDetialActivity extends BaseActivity {
 				);
 				break;
 			case R.id.rightBtn:
-				String charSequence = rightBtn.getText().toString().trim();
-				if (charSequence.equals("取消订单")) {
+				String rightBtnText = rightBtn.getText().toString().trim();
+				if (rightBtnText.equals("取消订单")) {
 					CustomAlertDialog dialog = new CustomAlertDialog(GuestCustomOrderDetialActivity.this);
 					dialog.setTitle("提示");
 					dialog.setMessage("确定要取消订单吗？");
@@ -212,16 +212,16 @@ public class GuestCustomOrderDetialActivity extends BaseActivity {
 							cancelOrder();
 						}
 					});
-				} else if (charSequence.equals("完成订单")) {
+				} else if (rightBtnText.equals("完成订单")) {
 
-				} else if (charSequence.equals("已完成，待评价")) {
-					Intent intent1 = new Intent(this, IndentUserActivity.class);
-					intent1.putExtra("userid", userid);
-					intent1.putExtra("orderid", orderid);
-					intent1.putExtra("ordertype", ordertype);
-					intent1.putExtra("orderStatus", orderStatus);
-					intent1.putExtra("driverFlag", false);
-					startActivity(intent1);
+				} else if (rightBtnText.equals("已完成，待评价")) {
+					Intent appraiseIntent = new Intent(this, IndentUserActivity.class);
+					appraiseIntent.putExtra("userid", userid);
+					appraiseIntent.putExtra("orderid", orderid);
+					appraiseIntent.putExtra("ordertype", ordertype);
+					appraiseIntent.putExtra("orderStatus", orderStatus);
+					appraiseIntent.putExtra("driverFlag", false);
+					startActivity(appraiseIntent);
 					finish();
 				}
 				break;
