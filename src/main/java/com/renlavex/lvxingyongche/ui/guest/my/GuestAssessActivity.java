@@ -470,9 +470,8 @@ public class GuestAssessActivity extends Activity implements View.OnClickListene
 				}
 				SimpleDateFormat simpleDataFormat = new SimpleDateFormat("yyyy.MM.dd"); 
 				// 格式化时间 
-				Date d = new Date(rewiewtime);
-				String nowTime =simpleDataFormat.format(d);
-				viewHolder.time.setText(nowTime);
+				String reviewTime =simpleDataFormat.format(new Date(rewiewtime));
+				viewHolder.time.setText(reviewTime);
 				String rewiewtype = Obj.getString("rewiewtype");
 				if(rewiewtype.equals("1") ){
 					viewHolder.is_good_no.setImageResource(R.drawable.good_opt_yes);
