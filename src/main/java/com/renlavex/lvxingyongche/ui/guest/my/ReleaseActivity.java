@@ -51,8 +51,7 @@ public class ReleaseActivity extends BaseActivity {
     }
 
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.release_linearLayoutBack:
                 finish();
                 break;
@@ -80,8 +79,8 @@ public class ReleaseActivity extends BaseActivity {
 
             // Attach one of the sample pictures at random
             Random random = new Random();
-            int nextInt = random.nextInt(10);
-            params.put("picUrl", pictureUrls[nextInt]);
+            int pictureIndex = random.nextInt(10);
+            params.put("picUrl", pictureUrls[pictureIndex]);
             params.put("hobbyTitle", str_title);
             params.put("hobbyContent", str_content);
             RemoteDataHandler.asyncPost(url, params, this, false,
