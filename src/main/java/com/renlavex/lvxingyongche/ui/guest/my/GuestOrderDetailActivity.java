@@ -261,7 +261,7 @@ public class GuestOrderDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        mDriverHeadImg.setType(1);
+        mDriverHeadImg.setType(RoundImageView.TYPE_ROUND);
         mDriverHeadImg.setBorderRadius(5);
         myProcessDialog = new MyProcessDialog(this);
         mPayButton.setVisibility(View.GONE);

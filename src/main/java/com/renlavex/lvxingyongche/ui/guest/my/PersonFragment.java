@@ -57,7 +57,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_person, container, false);
 		mHeadImageView = (RoundImageView) view.findViewById(R.id.person_head_iv);
-		mHeadImageView.setType(1);
+		mHeadImageView.setType(RoundImageView.TYPE_ROUND);
 		mNickEditText = (EditText) view.findViewById(R.id.person_nick_et);
 		mMobileTextView = (TextView) view.findViewById(R.id.person_mobile_tv);
 		view.findViewById(R.id.person_head_layout).setOnClickListener(this);
