@@ -100,7 +100,7 @@ public class DriverIndentUserActivity extends BaseFragment{
 		        anim1.setDuration(300);
 		        
 		        user_picture=(RoundImageView)findViewById(R.id.user_picture);
-		        user_picture.setType(1);
+		        user_picture.setType(RoundImageView.TYPE_ROUND);
 		        user_picture.setBorderRadius(5);
 		        
 		        hListView=(HorizontalListView)findViewById(R.id.horizontalListView);

@@ -289,7 +289,7 @@ public class DriverUserCommentFragment extends Fragment {
                 viewHolder.time = (TextView) convertView.findViewById(R.id.activity_guest_orders_item_orderdate_tv);
                 viewHolder.item_layout = (LinearLayout) convertView.findViewById(R.id.activity_guest_orders_item);
                 viewHolder.user_portrait = (RoundImageView) convertView.findViewById(R.id.user_portrait);
-                viewHolder.user_portrait.setType(1);
+                viewHolder.user_portrait.setType(RoundImageView.TYPE_ROUND);
                 viewHolder.user_portrait.setBorderRadius(5);
                 viewHolder.is_good_no = (ImageView) convertView.findViewById(R.id.is_good_no);
                 convertView.setTag(viewHolder);

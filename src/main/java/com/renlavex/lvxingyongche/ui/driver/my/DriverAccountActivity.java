@@ -452,7 +452,7 @@ public class DriverAccountActivity extends Activity implements View.OnClickListe
 				viewHolder.item_layout = (LinearLayout)convertView.findViewById(R.id.activity_guest_orders_item);
 				viewHolder.user_portrait = (RoundImageView) convertView.findViewById(R.id.user_portrait);
 				viewHolder.user_portrait.setBorderRadius(5);
-				viewHolder.user_portrait.setType(1);
+				viewHolder.user_portrait.setType(RoundImageView.TYPE_ROUND);
 				viewHolder.is_good_no = (ImageView) convertView.findViewById(R.id.is_good_no);
 				convertView.setTag(viewHolder);
 			} else {

@@ -134,7 +134,7 @@ public class DriverOrderDetailActivity extends BaseActivity implements
 		mDriverChatLayout = (LinearLayout) findViewById(R.id.activity_guest_order_detail_chat_layout);
 		mDriverPhoneLayout = (LinearLayout) findViewById(R.id.activity_guest_order_detail_phone_layout);
 		mDriverHeadImg=(RoundImageView) findViewById(R.id.activity_guest_order_detail_headimg_iv);
-		mDriverHeadImg.setType(1);
+		mDriverHeadImg.setType(RoundImageView.TYPE_ROUND);
 		mDriverHeadImg.setBorderRadius(5);
 		mGoodLayout = (LinearLayout) findViewById(R.id.activity_guest_order_detail_good_layout);
 		mAllDriverTv = (TextView) findViewById(R.id.activity_guest_order_detail_all_tv);

@@ -144,7 +144,7 @@ public class DriverOrdersActivity extends BaseActivity implements View.OnClickLi
 					int code = data.getCode();
 					Log.d("aaa", "dataLoaded: code="+code+"  json="+data.getJson());
 					//408表示没有网络
-					if (code == 408) {
+					if (code == RemoteDataHandler.NO_NET) {
 						//没网络的情况
 						mDivCss.setVisibility(View.VISIBLE);
 						mClickRetry.setVisibility(View.VISIBLE);
