@@ -467,8 +467,8 @@ public class DriverAccountActivity extends Activity implements View.OnClickListe
 				viewHolder.username.setText(obj.getString("usernick"));
 				SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
 				Date d = new Date(rewiewtime);
-				String nowTime = format.format(d);
-				viewHolder.time.setText(nowTime);
+				String reviewDate = format.format(d);
+				viewHolder.time.setText(reviewDate);
 				if (obj.getString("rewiewtype").equals("1")) {
 					viewHolder.is_good_no.setImageResource(R.drawable.good_opt_yes);
 				} else {

@@ -139,7 +139,7 @@ public class DriverCustomOrderDetialActivity extends BaseActivity {
     private String userid;
     private int ordertype;
     private String orderStatus;
-    private String mDriverMobile;
+    private String mPassengerMobile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,14 +199,14 @@ public class DriverCustomOrderDetialActivity extends BaseActivity {
             }
             case R.id.activity_guest_order_detail_chat_layout: {
                 //聊天
-                String target = "lxyc" + mDriverMobile;
+                String target = "lxyc" + mPassengerMobile;
                 Intent chatIntent = UMengLogin.getInstnce().mIMKit.getChattingActivityIntent(target);
                 startActivity(chatIntent);
                 break;
             }
             case R.id.activity_guest_order_detail_phone_layout: {
                 //拨打电话
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mDriverMobile));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mPassengerMobile));
                 startActivity(intent);
                 break;
             }
@@ -515,7 +515,7 @@ public class DriverCustomOrderDetialActivity extends BaseActivity {
             ImageLoader.getInstance().displayImage(userpic, passengerHeadImage);
         }
 
-        mDriverMobile = model.getUsermobile();
+        mPassengerMobile = model.getUsermobile();
 
     }
 

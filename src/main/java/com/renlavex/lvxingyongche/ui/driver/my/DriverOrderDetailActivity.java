@@ -61,7 +61,7 @@ public class DriverOrderDetailActivity extends BaseActivity implements
 	private String mPersonNumberString;
 	private String mTippingString;
 	private String routeidString;
-	private String mDriverMobile;
+	private String mPassengerMobile;
 	private String mUserId;
 	private TextView mOrderStatusTextView;
 	private Button mPayButton;// 支付按钮
@@ -403,10 +403,10 @@ public class DriverOrderDetailActivity extends BaseActivity implements
 					if (status.equals("1")) {
 						JSONObject jsons = obj.getJSONObject("data");
 						mUserId = jsons.getString("userid");
-						mDriverMobile = jsons.getString("usermobile");
-						String drivername = jsons.getString("usernick");
+						mPassengerMobile = jsons.getString("usermobile");
+						String passengerName = jsons.getString("usernick");
 
-						mDriverNameTextView.setText(drivername);
+						mDriverNameTextView.setText(passengerName);
 						String userpic = jsons.getString("userpic");
 						if (!TextUtils.isEmpty(userpic) && !userpic.equals("null")) {
 							if (userpic.startsWith("http://")) {
@@ -492,7 +492,7 @@ public class DriverOrderDetailActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.activity_guest_order_detail_chat_layout:// 聊天
-			String peerId = "lxyc" + mDriverMobile;
+			String peerId = "lxyc" + mPassengerMobile;
 
 			Intent chatIntent = UMengLogin.getInstnce().mIMKit
 					.getChattingActivityIntent(peerId);
@@ -503,7 +503,7 @@ public class DriverOrderDetailActivity extends BaseActivity implements
 			break;
 		case R.id.activity_guest_order_detail_phone_layout:// 联系客人
 			intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-					+ mDriverMobile));
+					+ mPassengerMobile));
 			startActivity(intent);
 			break;
 		case R.id.activity_guest_order_detail_lineinfo_layout:
