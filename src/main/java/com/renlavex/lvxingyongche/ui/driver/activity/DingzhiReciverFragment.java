@@ -299,8 +299,8 @@ public class DingzhiReciverFragment extends Fragment {
 
             CustomOrderModel orderModle = data.get(position);
             viewHolder.tvtraveltitle.setText("定制旅行-" + orderModle.getOrdername());
-            String format = sdf.format(new Date(orderModle.getOrdertraveltime()));
-            viewHolder.tvtraveltime.setText("出行日期: " + format);
+            String startDate = sdf.format(new Date(orderModle.getOrdertraveltime()));
+            viewHolder.tvtraveltime.setText("出行日期: " + startDate);
             viewHolder.tvcheliang.setText("预定车辆: " + orderModle.getCartypename());
 
 

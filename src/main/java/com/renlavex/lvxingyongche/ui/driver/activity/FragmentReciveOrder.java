@@ -181,8 +181,8 @@ public class FragmentReciveOrder extends Fragment {
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 
             viewHolder.traveltitle_tv.setText(orderModle.getRoutetitle());
-            String date = sdf.format(new Date(orderModle.getOrdertraveltime()));
-            viewHolder.startdate_tv.setText("出行日期: " + date);
+            String startDate = sdf.format(new Date(orderModle.getOrdertraveltime()));
+            viewHolder.startdate_tv.setText("出行日期: " + startDate);
             viewHolder.cartype_tv.setText("预定车辆: " + orderModle.getCartypename());
             viewHolder.appraise_tv.setText("定金:  ¥" + orderModle.getOrderprice());
             viewHolder.rentalcost_tv.setText("¥ " + (orderModle.getRentalcost() + orderModle.getOrdertipping()));

@@ -190,8 +190,8 @@ public class FragmentReciveOrders extends Fragment{
             //时间格式化
 
             Long    time = orderModle.getOrdertraveltime();
-            String  d    = sdf.format(new Date(time));
-			viewHolder.startdate_tv.setText("出行日期: " + d);
+            String  startDate = sdf.format(new Date(time));
+			viewHolder.startdate_tv.setText("出行日期: " + startDate);
 
 			viewHolder.cartype_tv.setText("预定车辆: "+orderModle.getCartypename());
 

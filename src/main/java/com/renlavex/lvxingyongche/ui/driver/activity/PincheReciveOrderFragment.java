@@ -314,34 +314,34 @@ public class PincheReciveOrderFragment extends Fragment {
             }
 
 
-            final OrderModle m = data.get(i);
+            final OrderModle model = data.get(i);
 
             ViewHolder holder = (ViewHolder) view.getTag();
-            holder.traveltitle_tv.setText(m.getRoutetitle());//路线名字
-            String d = sdf.format(new Date(m.getOrdertraveltime()));
-            holder.startdate_tv.setText("出行日期: " + d);//出行时间
-            holder.cartype_tv.setText("预定车辆: " + m.getCartypename());//车类型
-            holder.appraise_tv.setText("定金:  ¥" + m.getOrderprice());//定金
-            holder.rentalcost_tv.setText("¥ " + (m.getRentalcost() + m.getOrdertipping()));
+            holder.traveltitle_tv.setText(model.getRoutetitle());//路线名字
+            String startDate = sdf.format(new Date(model.getOrdertraveltime()));
+            holder.startdate_tv.setText("出行日期: " + startDate);//出行时间
+            holder.cartype_tv.setText("预定车辆: " + model.getCartypename());//车类型
+            holder.appraise_tv.setText("定金:  ¥" + model.getOrderprice());//定金
+            holder.rentalcost_tv.setText("¥ " + (model.getRentalcost() + model.getOrdertipping()));
             holder.people_tv.setVisibility(View.VISIBLE);
-            holder.people_tv.setText("人数: " + m.getOrderpeoplenum());
-            final int orderid = m.getOrderid();
+            holder.people_tv.setText("人数: " + model.getOrderpeoplenum());
+            final int orderid = model.getOrderid();
             final Button btn = holder.qiangdan;
             holder.qiangdan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    robOrder(orderid, btn, m);
+                    robOrder(orderid, btn, model);
                     btn.setClickable(false);
                 }
             });
 
             //查询routeid
-            final int routeid = m.getRouteid();
+            final int routeid = model.getRouteid();
 
             return view;
         }
 
-        void robOrder(int orderid,final Button btn,final OrderModle m){
+        void robOrder(int orderid,final Button btn,final OrderModle model){
               String url="https://api.example:8443/lvxingyongche/prepush/toRush.json";
               String ticket = ((BaseFragment) context).myApp.getUserTicket();
               if(ticket==null||"".equals(ticket)){
@@ -369,11 +369,11 @@ public class PincheReciveOrderFragment extends Fragment {
                                           Toast.makeText(context, "接单成功", Toast.LENGTH_SHORT).show();
                                           //跳转到我的订单列表
                                           context.startActivity(new Intent(context, DriverOrdersActivity.class));
-                                          ReciveLvAdapter.this.data.remove(m);
+                                          ReciveLvAdapter.this.data.remove(model);
                                           notifyDataSetChanged();
                                       }else if(status==601){
                                           Toast.makeText(context, "你手速不够快，该单已被别人抢走了", Toast.LENGTH_SHORT).show();
-                                          ReciveLvAdapter.this.data.remove(m);
+                                          ReciveLvAdapter.this.data.remove(model);
                                           notifyDataSetChanged();
                                       }else{
                                           Toast.makeText(context, "抢单失败，请稍后再试", Toast.LENGTH_SHORT).show();
