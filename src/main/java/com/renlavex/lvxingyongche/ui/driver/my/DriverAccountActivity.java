@@ -466,8 +466,8 @@ public class DriverAccountActivity extends Activity implements View.OnClickListe
 				long rewiewtime = obj.getLong("rewiewtime");
 				viewHolder.username.setText(obj.getString("usernick"));
 				SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
-				Date d = new Date(rewiewtime);
-				String reviewDate = format.format(d);
+				Date reviewDay = new Date(rewiewtime);
+				String reviewDate = format.format(reviewDay);
 				viewHolder.time.setText(reviewDate);
 				if (obj.getString("rewiewtype").equals("1")) {
 					viewHolder.is_good_no.setImageResource(R.drawable.good_opt_yes);

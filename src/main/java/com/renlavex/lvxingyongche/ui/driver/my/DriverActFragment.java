@@ -175,11 +175,11 @@ public class DriverActFragment extends Fragment{
                             act.hobbyid = jsonObject.getInt("hobbyid");
                             act.hobbytype = jsonObject.getInt("hobbytype");
                             act.hobbytitle = jsonObject.getString("hobbytitle");
-                            long t = jsonObject.getLong("hobbytime");
+                            long hobbyTime = jsonObject.getLong("hobbytime");
                             // hobbytime is epoch milliseconds formatted in the device's default
                             // time zone, so 86400000 shows as 1970-01-02 in UTC but may show a
                             // different day elsewhere.
-                            act.hobbytime = sdf.format(new Date(t));
+                            act.hobbytime = sdf.format(new Date(hobbyTime));
                             act.hobbypic = jsonObject.getString("hobbypic");
                             list.add(act);
                         }

@@ -225,12 +225,12 @@ public class DriverOrderDetailActivity extends BaseActivity implements
 						}
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyy-MM-dd");
-						Date date1 = new Date(orderDate);
-						Date date2 = new Date(travelDate);
+						Date orderDay = new Date(orderDate);
+						Date travelDay = new Date(travelDate);
 						ordertype = jsons.getInt("ordertype");// 拼车 包 1包车
 						// 2拼车
-						String orderDateString = sdf.format(date1);
-						mTravelDateString = sdf.format(date2);
+						String orderDateString = sdf.format(orderDay);
+						mTravelDateString = sdf.format(travelDay);
 						// 已接单
 						if (orderStatus.equals("2")) {
 							mOrderStatusTextView.setText("已接单");

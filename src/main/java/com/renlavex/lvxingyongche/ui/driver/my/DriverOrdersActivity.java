@@ -270,13 +270,13 @@ public class DriverOrdersActivity extends BaseActivity implements View.OnClickLi
 				//创建日期转换类
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 				//获取日期
-				Date d = new Date(travelStartTime);
-				String travelDate = format.format(d);
+				Date travelDay = new Date(travelStartTime);
+				String travelDate = format.format(travelDay);
 				
 				long rushtime = array.get(position).getLong("rushtime"); //下单日期
 				//获取日期
-				Date d1 = new Date(rushtime);
-				String rushDate = format.format(d1);
+				Date rushDay = new Date(rushtime);
+				String rushDate = format.format(rushDay);
 				
 				String carTypeString = array.get(position).getString("cartypename");
 				String appraiseString = array.get(position).getString("orderstatus"); //		状态	2已接单，3.已取消，4.已完成 

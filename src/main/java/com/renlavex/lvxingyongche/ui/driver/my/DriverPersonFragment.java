@@ -81,10 +81,10 @@ public class DriverPersonFragment extends Fragment {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					if (jsonObject.getString("status").equals("1")) {
-						JSONObject dat = jsonObject.getJSONObject("data");
-						String nick = dat.optString("usernick");
-						String mobile = dat.optString("usermobile");
-						String headPic = dat.optString("userpic");
+						JSONObject userInfo = jsonObject.getJSONObject("data");
+						String nick = userInfo.optString("usernick");
+						String mobile = userInfo.optString("usermobile");
+						String headPic = userInfo.optString("userpic");
 						if (nick != null && !nick.equals("") && !nick.equals("null")) {
 							mNickTextView.setText(nick);
 						}

@@ -76,8 +76,8 @@ public class DriverReleaseActivity extends BaseActivity {
         params.put("hobbyType", "0");
         params.put("areaId", "1");//暂时写1
         // 随机选一张配图
-        int nextInt = new Random().nextInt(10);
-        params.put("picUrl", picUrls[nextInt]);
+        int picIndex = new Random().nextInt(10);
+        params.put("picUrl", picUrls[picIndex]);
         params.put("hobbyTitle", str_title);
         params.put("hobbyContent", str_content);
         RemoteDataHandler.asyncPost(url,params, this, false, new RemoteDataHandler.Callback(){

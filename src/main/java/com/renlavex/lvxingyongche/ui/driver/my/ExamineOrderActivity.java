@@ -135,7 +135,7 @@ public class ExamineOrderActivity extends BaseActivity {
 
         long ordertraveltime = model.getOrdertraveltime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String format = sdf.format(new Date(ordertraveltime));
+        String startDay = sdf.format(new Date(ordertraveltime));
         String endDay = null;
         if (numday > 1) {
             Calendar calendar = Calendar.getInstance();
@@ -145,9 +145,9 @@ public class ExamineOrderActivity extends BaseActivity {
         }
 
         if (endDay != null) {
-            tvRiqi.setText("行程日期：" + format + "到" + endDay);
+            tvRiqi.setText("行程日期：" + startDay + "到" + endDay);
         }else {
-            tvRiqi.setText("行程日期：" + format);
+            tvRiqi.setText("行程日期：" + startDay);
         }
 
 
