@@ -91,16 +91,16 @@ public class LinePrize_Activity extends BaseFragment{
         tabs[1] = (TextView) findViewById(R.id.message_tv1);
         tab = findViewById(R.id.message_tab0);
         frm_list=new ArrayList<>();
-        LineprizeFragment frm=new LineprizeFragment();
-        Bundle bundle=new Bundle();
-        bundle.putString("type","2");
-        frm.setArguments(bundle);
-        LineprizeFragment frm0=new LineprizeFragment();
-        Bundle bundle0=new Bundle();
-        bundle0.putString("type","1");
-        frm0.setArguments(bundle0);
-        frm_list.add(frm);
-        frm_list.add(frm0);
+        LineprizeFragment quotedFragment=new LineprizeFragment();
+        Bundle quotedArgs=new Bundle();
+        quotedArgs.putString("type","2");
+        quotedFragment.setArguments(quotedArgs);
+        LineprizeFragment unquotedFragment=new LineprizeFragment();
+        Bundle unquotedArgs=new Bundle();
+        unquotedArgs.putString("type","1");
+        unquotedFragment.setArguments(unquotedArgs);
+        frm_list.add(quotedFragment);
+        frm_list.add(unquotedFragment);
         viewpager.setAdapter(new MsgPageAdapter(getSupportFragmentManager(),frm_list));
         viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -236,8 +236,8 @@ public class LinePrize_Activity extends BaseFragment{
                                     JSONArray list = data.getJSONArray("list");
                                     StringBuilder area = new StringBuilder();
                                     for (int i=0;i<list.length();i++) {
-                                        String arena = list.getJSONObject(i).getString("areaname");
-                                        area.append(arena).append("  ");
+                                        String areaName = list.getJSONObject(i).getString("areaname");
+                                        area.append(areaName).append("  ");
                                     }
                                     local_txt.setText("*您当前所选择地区为:"+area.toString().trim());
                                 }
