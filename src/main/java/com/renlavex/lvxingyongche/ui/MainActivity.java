@@ -1340,8 +1340,7 @@ public class MainActivity extends BaseFragment {
 
                                             String idString = children.getJSONObject(j).getString("areaId");
                                             String nameString = children.getJSONObject(j).getString("areaName");
-                                            boolean flag = gpsCity.contains(nameString);
-                                            if (flag) {
+                                            if (gpsCity.contains(nameString)) {
                                                 //首页坐标点城市在国外存在
                                                 EventBus.getDefault()
                                                 .postSticky(idString, GPSCITY_ID);
