@@ -493,10 +493,10 @@ public class RegActivity extends BaseActivity {
 	public String getsmsyzm() {
 
 		Uri uri = Uri.parse("content://sms/inbox");
-		String[] from = { "address", "person", "body" };
-		String orderby = "date desc";
+		String[] projection = { "address", "person", "body" };
+		String sortOrder = "date desc";
 		// 游标在本方法中关闭，不交给界面管理（否则界面重新启动时会重新查询已关闭的游标）
-		Cursor cur = getContentResolver().query(uri, from, "address!=''", new String[0], orderby);
+		Cursor cur = getContentResolver().query(uri, projection, "address!=''", new String[0], sortOrder);
 
 		if (cur != null && cur.getCount() > 0) {
 			cur.moveToFirst();
