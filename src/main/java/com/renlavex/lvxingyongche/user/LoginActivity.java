@@ -230,12 +230,12 @@ public class LoginActivity extends BaseActivity {
 			boolean result = false;
 			try {
 				result = mPushAgent.addAlias(alias, alias_type);
-			} catch (k.e e1) {
-				e1.printStackTrace();
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (k.e e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return result;
 		}

@@ -335,12 +335,12 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 			boolean result = false;
 			try {
 				result = mPushAgent.removeAlias(alias,alias_type);
-			} catch (k.e e1) {
-				e1.printStackTrace();
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (k.e e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return result;
 		}
