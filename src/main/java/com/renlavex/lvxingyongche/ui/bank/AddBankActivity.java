@@ -203,7 +203,7 @@ public class AddBankActivity extends BaseActivity {
 				final JSONObject json = this.mjsonArray.getJSONObject(position);
 				cardothertype = json.getString("usercardtype");
 				viewHolder.bank_user.setText(json.getString("bankname"));
-				String caredid=json.getString("cardid");
+				String cardId=json.getString("cardid");
 				if(cardothertype.equals("0")){
 					String cardNo = json.getString("cardno");
 					String prefix= cardNo.substring(0,4);
@@ -224,14 +224,14 @@ public class AddBankActivity extends BaseActivity {
 						try {
 							String type = json.getString("usercardtype");
 							if(type.equals("0")){
-								String caredid=json.getString("cardid");
+								String cardId=json.getString("cardid");
 								Intent intent = new Intent(mcontext, WithdrawWayActivity.class);
-								intent.putExtra("cardid", caredid);
+								intent.putExtra("cardid", cardId);
 								AddBankActivity.this.startActivity(intent);
 							}else{
-								String caredid=json.getString("cardid");
+								String cardId=json.getString("cardid");
 								Intent intent = new Intent(mcontext, WithdrawZhiFuBaoActivity.class);
-								intent.putExtra("cardid", caredid);
+								intent.putExtra("cardid", cardId);
 								AddBankActivity.this.startActivity(intent);
 							}
 						} catch (JSONException e) {
@@ -250,9 +250,9 @@ public class AddBankActivity extends BaseActivity {
 			    		cad.setNegativeButton("\u786e\u5b9a", new View.OnClickListener() {
 			    			@Override
 			    			public void onClick(View v) {
-			    				String caredid = null;
+			    				String cardId = null;
 			    				try {
-			    					caredid = json.getString("cardid");
+			    					cardId = json.getString("cardid");
 			    				} catch (JSONException e1) {
 
 			    					e1.printStackTrace();
@@ -261,7 +261,7 @@ public class AddBankActivity extends BaseActivity {
 								 String url = "https://api.example:8443/lvxingyongche//mbUsercard/deleteCard.json";
 						  			HashMap<String, String> params = new HashMap<String, String>();
 						  			params.put("token", myApp.getUserTicket());
-						  			params.put("cardId", caredid);
+						  			params.put("cardId", cardId);
 						    		RemoteDataHandler.asyncLoginPost(url, params, new RemoteDataHandler.Callback() {
 						    			
 										@Override

@@ -47,7 +47,7 @@ public class BankWayActivity extends BaseActivity {
 	private boolean flag = true;
 	private TextView addtype,view;
 	TextView account_right_bank;
-	private String dAddressid;
+	private String selectedCardId;
 	private EditText et_money;
 	double needid;
 	String et_money1;
@@ -208,7 +208,7 @@ public class BankWayActivity extends BaseActivity {
 				final JSONObject json = this.mjsonArray.getJSONObject(position);
 				String cardothertype=json.getString("usercardtype");
 				viewHolder.bank.setText(json.getString("bankname"));
-				final String caredid=json.getString("cardid");
+				final String cardId=json.getString("cardid");
 				viewHolder.cardno1.setText(json.getString("cardno"));
 				viewHolder.bankname.setText(json.getString("bankname"));
 				viewHolder.cardid.setText(json.getString("cardid"));
@@ -228,7 +228,7 @@ public class BankWayActivity extends BaseActivity {
 				}
 				if (position == lastPosition) {
 					viewHolder.selectImageView.setSelected(true);
-					dAddressid=caredid;
+					selectedCardId=cardId;
 				} else {
 					viewHolder.selectImageView.setSelected(false);
 				}
@@ -237,10 +237,10 @@ public class BankWayActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						try {
-						String	caredid=json.getString("cardid");
+						String	cardId=json.getString("cardid");
 						lastPosition = position;
 						myApp.setlastPosition(lastPosition+"");
-						dAddressid =caredid;
+						selectedCardId =cardId;
 						viewHolder.selectImageView.setSelected(true);
 						notifyDataSetChanged();
 						String bankname = json.getString("bankname");
@@ -248,7 +248,7 @@ public class BankWayActivity extends BaseActivity {
 			            String	prefix= cardNo.substring(0,Math.min(4,cardNo.length()));
 			            String	suffix= cardNo.substring(cardNo.length()-Math.min(4,cardNo.length()),cardNo.length());
 			            myApp.setBankName(bankname);
-			            myApp.setCardid(caredid);
+			            myApp.setCardid(cardId);
 			            myApp.setNum3(prefix+"****"+suffix);
 			            finish();
 						} catch (JSONException e) {

@@ -70,7 +70,7 @@ public class WithdrawSumActivity extends BaseActivity {
         btnValidate.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(
                         WithdrawSumActivity.this, PawActivity.class);
                 intent.putExtra("charterFlag", 2);

@@ -92,7 +92,7 @@ public class WithdrawZhiFuBaoActivity extends BaseActivity {
 		});
 		btnAdd.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadData();
 			}
 		});
