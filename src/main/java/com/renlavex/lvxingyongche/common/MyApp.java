@@ -110,12 +110,12 @@ public class MyApp extends Application {
 		put("bankName", bankName);
 	}
 
-	public String getNum3() {
+	public String getMaskedCardNo() {
 		return get("num3");
 	}
 
-	public void setNum3(String num3) {
-		put("num3", num3);
+	public void setMaskedCardNo(String maskedCardNo) {
+		put("num3", maskedCardNo);
 	}
 
 	public String getLastPosition() {

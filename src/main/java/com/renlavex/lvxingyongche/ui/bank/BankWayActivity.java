@@ -249,7 +249,7 @@ public class BankWayActivity extends BaseActivity {
 			            String	suffix= cardNo.substring(cardNo.length()-Math.min(4,cardNo.length()),cardNo.length());
 			            myApp.setBankName(bankname);
 			            myApp.setCardid(cardId);
-			            myApp.setNum3(prefix+"****"+suffix);
+			            myApp.setMaskedCardNo(prefix+"****"+suffix);
 			            finish();
 						} catch (JSONException e) {
 							e.printStackTrace();

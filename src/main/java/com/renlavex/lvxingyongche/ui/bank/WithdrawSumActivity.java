@@ -251,7 +251,7 @@ public class WithdrawSumActivity extends BaseActivity {
             bank_user.setVisibility(View.VISIBLE);
         }
 
-        for_etxtMobile.setText(myApp.getNum3());
+        for_etxtMobile.setText(myApp.getMaskedCardNo());
         bank_user.setText(myApp.getBankName());
     }
 }
