@@ -121,7 +121,7 @@ public class CharterAdapter extends BaseAdapter {
             String routePicString = object.getString("pics");
             String routecartype = object.getString("routecartype");
             JSONArray picArray = new JSONArray(routePicString);
-            JSONArray routtype = new JSONArray(routecartype);
+            JSONArray carTypeArray = new JSONArray(routecartype);
             final String routeidString;
 
             String routepriceString = "";
@@ -133,13 +133,13 @@ public class CharterAdapter extends BaseAdapter {
             if(routeisabroad==1){
             routepriceString = object.getString("routeabearnest");//出国游价格
             }else{
-            for (int i = 0; i < routtype.length(); i++) {
+            for (int i = 0; i < carTypeArray.length(); i++) {
             	
             	  if(charterFlag.equals("0")){
-            		  routepriceString = routtype.getJSONObject(0).getString("carpoolper");
+            		  routepriceString = carTypeArray.getJSONObject(0).getString("carpoolper");
             	  }else{
             		  
-					routepriceString = routtype.getJSONObject(0).getString(
+					routepriceString = carTypeArray.getJSONObject(0).getString(
 							"charteredper");// 国内游价格
             	  }
 			}     

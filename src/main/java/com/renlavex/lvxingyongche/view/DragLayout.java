@@ -77,10 +77,10 @@ public class DragLayout extends FrameLayout implements AbsListView.OnScrollListe
 		@Override
 		public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             // 下拉的时候，头部跟随内容区域移动
-			int hh = mHeader.getHeight();
+			int headerHeight = mHeader.getHeight();
 			// Keeps the header's bottom edge on the content's top edge, so the header slides in as
 			// the list is pulled down.
-			mHeader.layout(0, top - hh, mHeader.getWidth(), top);
+			mHeader.layout(0, top - headerHeight, mHeader.getWidth(), top);
 
 			if(lastRefreshTime == null || lastRefreshTime.equals("")){
 				long currentTimeMillis = System.currentTimeMillis();
@@ -92,17 +92,17 @@ public class DragLayout extends FrameLayout implements AbsListView.OnScrollListe
 			mHeaderTimeView.setText(lastRefreshTime);
 			// The header height is the refresh threshold; dropping back below it before release
 			// cancels READY_TO_REFRESH.
-			if (top < hh && currentState == State.READY_TO_REFRESH) {
+			if (top < headerHeight && currentState == State.READY_TO_REFRESH) {
 				setState(State.CLOSE);
 				onPullToRefresh();
 			}
-			if (top >= hh && currentState == State.CLOSE) {
+			if (top >= headerHeight && currentState == State.CLOSE) {
 				setState(State.READY_TO_REFRESH);
 				onRefreshSlopReach();
 			}
             // Fires the refresh callback once per refresh, when the settle after release lands
             // exactly at header height while REFRESHING.
-            if(top == hh&&currentState == State.REFRESHING&&!refreshCalled){
+            if(top == headerHeight&&currentState == State.REFRESHING&&!refreshCalled){
 				refreshCalled = true;
 				if (loadDataListener != null) {
 					loadDataListener.onRefresh();
@@ -147,7 +147,7 @@ public class DragLayout extends FrameLayout implements AbsListView.OnScrollListe
 		@Override
 		public int clampViewPositionVertical(View child, int top, int dy) {
 
-			int mTop = 0;
+			int clampedTop = 0;
 			if(child.getTop() == 0){
 				setState(State.CLOSE);
 				// The header was hidden after the first layout and is shown again once the list
@@ -161,9 +161,9 @@ public class DragLayout extends FrameLayout implements AbsListView.OnScrollListe
 				// 10 px), and the result is clamped at 0 so the list never rises above its resting
 				// position.
 				int topValue = (int)(currentTop+dy/1.8f);
-				mTop = Math.max(0, topValue);
+				clampedTop = Math.max(0, topValue);
 			}
-			return mTop;
+			return clampedTop;
 		}
 
 	};

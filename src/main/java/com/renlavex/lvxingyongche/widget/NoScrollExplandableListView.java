@@ -13,11 +13,11 @@ public class NoScrollExplandableListView extends ExpandableListView{
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		int mExpandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
 
 				MeasureSpec.AT_MOST);
 
-		super.onMeasure(widthMeasureSpec, mExpandSpec);
+		super.onMeasure(widthMeasureSpec, expandSpec);
 
 	}
 	@Override
