@@ -28,7 +28,7 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void setItemListener(AbstractSpinerAdapter.IOnItemSelectListener listener) {
