@@ -33,7 +33,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private MyTitleLayout topTitle;
     private IWXAPI api;
     private MyProcessDialog dialog;
-    private int getCount=0;
+    private int pollCount=0;
     private int flg=0;
     
     @Override
@@ -120,8 +120,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         GuestOrderPayActivity.guestOrderPayActivity.showDialog();
                         WXPayEntryActivity.this.finish();
                     }else {
-                        if (getCount<20) {
-                            getCount++;
+                        if (pollCount<20) {
+                            pollCount++;
                             new Handler().postDelayed(new Runnable() {
                                 public void run() { GetServerStatus(); }
                             }, 2000);

@@ -32,7 +32,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	private static final String TAG = "WXPayEntryActivity";
 
 	private IWXAPI api;
-	private int getCount = 0;
+	private int pollCount = 0;
 	private MyTitleLayout topTitle;
 	private MyProcessDialog dialog;
 	private int flg = 0;
@@ -129,8 +129,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                      finish();
                      
                  }else{
-                     if(getCount<20){
-                         getCount++;
+                     if(pollCount<20){
+                         pollCount++;
                          new Handler().postDelayed(new Runnable() {
                              public void run() { GetServerStatus(); }
                          }, 2000);
