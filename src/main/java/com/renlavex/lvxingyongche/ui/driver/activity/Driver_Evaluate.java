@@ -47,7 +47,7 @@ public class Driver_Evaluate extends BaseActivity {
 	
 	private String cardid = "";
 	
-	private String evaluation = "";
+	private String rating = "";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,9 +80,9 @@ public class Driver_Evaluate extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// evaluation holds "bad" or "god" exactly as written; an empty string means nothing has
+				// rating holds "bad" or "god" exactly as written; an empty string means nothing has
 				// been picked yet.
-				evaluation="bad";
+				rating="bad";
 				good.setImageResource(R.drawable.good_opt_no);
 				// Opaque ARGB colors: grey for the side not picked, orange when bad is picked.
 				good_context.setTextColor(0xffb2b2b2);
@@ -95,7 +95,7 @@ public class Driver_Evaluate extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				evaluation="god";
+				rating="god";
 				good.setImageResource(R.drawable.good_opt_yes);
 				// Green marks good as picked; bad goes back to grey.
 				good_context.setTextColor(0xff7ab33e);
