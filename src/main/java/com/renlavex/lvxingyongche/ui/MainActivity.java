@@ -699,7 +699,7 @@ public class MainActivity extends BaseFragment {
 			long secondtime = System.currentTimeMillis();
 			if (secondtime - firstime > 1500) {
 				Toast.makeText(MainActivity.this, "再点一次退出", Toast.LENGTH_SHORT).show();
-				UMengLogin.getInstnce().YWIMCore();
+				UMengLogin.getInstnce().logoutIM();
 				firstime = System.currentTimeMillis();
 				return true;
 			} else {
@@ -1190,7 +1190,7 @@ public class MainActivity extends BaseFragment {
             mHeadImageView.setImageResource(R.drawable.head_default);
             mHeadImageBigView.setImageResource(R.drawable.head_default);
 			mPushAgent.disable();
-			UMengLogin.getInstnce().YWIMCore();
+			UMengLogin.getInstnce().logoutIM();
 			UMengLogin.getInstnce().mIMKit.setEnableNotification(false);
 		}
 	}

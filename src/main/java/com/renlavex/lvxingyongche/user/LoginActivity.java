@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	private void loginSuccess(String mobile, String pass, String token, String uid) {
 		myApp.setUserLogin(mobile, pass, token, uid);
-		UMengLogin.getInstnce().IMKit(this, mobile, uid);
+		UMengLogin.getInstnce().loginIM(this, mobile, uid);
 		PushAgent mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.enable();
 		new AddaliasTask(mPushAgent, "lxyc" + uid, "lxyc_type").execute();

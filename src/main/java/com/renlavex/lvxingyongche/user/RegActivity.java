@@ -316,7 +316,7 @@ public class RegActivity extends BaseActivity {
 										//保存用户信息
 										myApp.setUserLogin(mobile, pass, tokenString, uidString);
 										//登录IM服务器
-										UMengLogin.getInstnce().IMKit(RegActivity.this, mobile, uidString);						
+										UMengLogin.getInstnce().loginIM(RegActivity.this, mobile, uidString);						
 										Toast.makeText(RegActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
 										finish();
 										if (LoginActivity.instanceL != null) {									
@@ -425,7 +425,7 @@ public class RegActivity extends BaseActivity {
 											}
 											finish();
 											//登录IM服务器
-											UMengLogin.getInstnce().IMKit(RegActivity.this, mobile, uidString);
+											UMengLogin.getInstnce().loginIM(RegActivity.this, mobile, uidString);
 
 										} else {
 											Toast.makeText(RegActivity.this,message,

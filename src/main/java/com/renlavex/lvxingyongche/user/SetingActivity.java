@@ -239,7 +239,7 @@ public class SetingActivity extends BaseActivity implements View.OnClickListener
 							myApp.setTypeName("");
 							myApp.logout();
 							myApp.setTypeName("");
-							UMengLogin.getInstnce().YWIMCore();
+							UMengLogin.getInstnce().logoutIM();
 							
 							
 							MainActivity.mainActivity.mHeadImageBigView.setImageResource(R.drawable.head_default);

@@ -41,7 +41,7 @@ public class OtherLoginActivity {
 						.setImageResource(R.drawable.head_default);
 				MainActivity.mainActivity.mHeadImageView
 						.setImageResource(R.drawable.head_default);
-				UMengLogin.getInstnce().YWIMCore();
+				UMengLogin.getInstnce().logoutIM();
 				
 				dialog.dismissDialog();
 				Toast.makeText(MainActivity.instance,

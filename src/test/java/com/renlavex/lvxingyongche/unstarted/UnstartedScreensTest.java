@@ -195,9 +195,9 @@ public class UnstartedScreensTest extends AppTestBase {
 
 	@Test
 	public void imSignInOfTheOtherVersionSignsOutOfItsOwnSession() {
-		UMengLoginActivity.IMKit(app(), "7", "7");
+		UMengLoginActivity.loginIM(app(), "7", "7");
 		waitUntil(() -> "lxyc7".equals(UMengLoginActivity.mIMKit.getIMCore().getLoginUserId()));
-		UMengLoginActivity.YWIMCore();
+		UMengLoginActivity.logoutIM();
 		waitUntil(() -> UMengLoginActivity.mIMKit.getIMCore().getLoginUserId() == null);
 	}
 

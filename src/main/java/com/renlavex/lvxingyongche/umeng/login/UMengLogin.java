@@ -50,7 +50,7 @@ public class UMengLogin {
     /**
      * 初始化自定义配置
      */
-    public void IMKit(final Context context, final String userid, final String uidString){
+    public void loginIM(final Context context, final String userid, final String uidString){
 
         // 开启接受通知
         mIMKit.setEnableNotification(true);
@@ -108,7 +108,7 @@ public class UMengLogin {
 
                                     if(status.equals("1")){
 
-                                        IMKit(context, userid, uidString);
+                                        loginIM(context, userid, uidString);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -135,7 +135,7 @@ public class UMengLogin {
      * 退出登录
      */
 
-    public void YWIMCore(){
+    public void logoutIM(){
 
 
         IYWLoginService loginService = mIMKit.getLoginService();

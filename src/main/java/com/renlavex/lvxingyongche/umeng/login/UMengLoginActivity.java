@@ -27,7 +27,7 @@ public class UMengLoginActivity {
 	 static Activity content;
 	 
 	 @SuppressLint("ShowToast")
-	public static void IMKit(final Context context,final String userid,final String uidString) {
+	public static void loginIM(final Context context,final String userid,final String uidString) {
 		
 		 //设置接收消息时的通知
 	     mIMKit.setEnableNotification(true);
@@ -74,7 +74,7 @@ public class UMengLoginActivity {
 								String status=object.getString("status");
 								object.getString("message");
 								if(status.equals("1")){
-									UMengLoginActivity.IMKit(context, userid, uidString);
+									UMengLoginActivity.loginIM(context, userid, uidString);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -91,7 +91,7 @@ public class UMengLoginActivity {
 		
 	}
 	
-	public  static void YWIMCore() {
+	public  static void logoutIM() {
 		IYWLoginService loginService = mIMKit.getLoginService();
 		loginService.logout(new IWxCallback() {
 			

@@ -101,13 +101,13 @@ public class QctFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_act, container, false);
-        IMKit();
+        loginIM();
         initView(view);
         initData(null);
         return view;
     }
 
-    private void IMKit() {
+    private void loginIM() {
         mIMKit = YWAPI.getIMKitInstance();
         final YWIMCore imCore = mIMKit.getIMCore();
         String userid = "USER_ID_PLACEHOLDER";
