@@ -69,7 +69,7 @@ public class DriverActDetialActivity extends BaseFragment implements
 
 	private static DisplayImageOptions options;
 	private static ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
-	private static DisplayImageOptions options1;
+	private static DisplayImageOptions headOptions;
 	// 评论相关
 	private ListView listView;
 	// 数据
@@ -94,7 +94,7 @@ public class DriverActDetialActivity extends BaseFragment implements
 				.showImageOnFail(R.drawable.default_img).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).build();
 		// 显示头像的加载选项
-		options1 = new DisplayImageOptions.Builder()
+		headOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.head_default)
 				.showImageForEmptyUri(R.drawable.head_default)
 				.showImageOnFail(R.drawable.head_default).cacheInMemory(true)
@@ -362,10 +362,10 @@ public class DriverActDetialActivity extends BaseFragment implements
 			com_content.setText(commentModle.getCommentcontent());
 
 			// 日期
-			long l = System.currentTimeMillis()
+			long elapsed = System.currentTimeMillis()
 					- commentModle.getCommenttime();
-			int t = (int) (l / (1000 * 60 * 60));
-			com_time.setText(t + "小时前");
+			int hours = (int) (elapsed / (1000 * 60 * 60));
+			com_time.setText(hours + "小时前");
 
 			return convertView;
 		}
@@ -395,11 +395,11 @@ public class DriverActDetialActivity extends BaseFragment implements
 	 */
 	private boolean isShouldHideKeyboard(View v, MotionEvent event) {
 		if (v != null && (v instanceof EditText)) {
-			int[] l = { 0, 0 };
-			input.getLocationInWindow(l);
-			int top = l[1];
-			int[] m = { 0, 0 };
-			v.getLocationInWindow(m);
+			int[] inputLocation = { 0, 0 };
+			input.getLocationInWindow(inputLocation);
+			int top = inputLocation[1];
+			int[] viewLocation = { 0, 0 };
+			v.getLocationInWindow(viewLocation);
 
 			if (event.getY() >= top && event.getY() < top + input.getHeight()) {
 				return false;

@@ -650,19 +650,19 @@ public class ActDetialActivity extends BaseFragment implements View.OnClickListe
 				viewHolder.username.setText(commentModle.getUsername());
 				viewHolder.comment_content.setText(commentModle.getCommentcontent());
 				
-				long l = System.currentTimeMillis()-commentModle.getCommenttime();
-				int t = (int) (l/(1000*60*60));
+				long elapsed = System.currentTimeMillis()-commentModle.getCommenttime();
+				int hours = (int) (elapsed/(1000*60*60));
 				String str="";
-				if (t==0) {
+				if (hours==0) {
 					str="刚刚";
-				} else if (t>0&&t<24) {
-					str=t+"小时前";
-				} else if (t>=24&&t<30*24) {
-					str=t/24+"天前";
-				} else if (t>=30*24&&t<12*30*24) {
-					str=t/(30*24)+"月前";
-				} else if (t>=12*30*24) {
-					str=t/(12*30*24)+"年前";
+				} else if (hours>0&&hours<24) {
+					str=hours+"小时前";
+				} else if (hours>=24&&hours<30*24) {
+					str=hours/24+"天前";
+				} else if (hours>=30*24&&hours<12*30*24) {
+					str=hours/(30*24)+"月前";
+				} else if (hours>=12*30*24) {
+					str=hours/(12*30*24)+"年前";
 				}
 				viewHolder.commentTime.setText(str);
 				
