@@ -413,11 +413,11 @@ public class GuestOrderPayActivity extends BaseActivity {
     public void showDialog() {
         final CustomAlertDialog customAlertDialog = new CustomAlertDialog(this);
         customAlertDialog.setTitle(getString(R.string.alertdialog_pay_success_title));
-        String string = getString(R.string.alertdialog_pay_success_message);
+        String message = getString(R.string.alertdialog_pay_success_message);
         if (order_attr == 6) {
-            string = "您的付款支付成功";
+            message = "您的付款支付成功";
         }
-        customAlertDialog.setMessage(string);
+        customAlertDialog.setMessage(message);
         customAlertDialog.setPositiveButton("确定",
                 new View.OnClickListener() {
 
