@@ -187,15 +187,7 @@ public class UserCommentFragment extends Fragment {
                                             mClickRetry.setVisibility(View.GONE);
                                         }
 
-                                        // A page-1 response sets a new adapter over the new list;
-                                        // a further page only redraws it, so the list keeps its
-                                        // place.
-                                        if (adapter == null || pageNumber <= 1) {
-                                            adapter = new GuestOrdersAdapter(getActivity(), jsonArrays);
-                                            mListView.setAdapter(adapter);
-                                        } else {
-                                            adapter.notifyDataSetChanged();
-                                        }
+                                        showPage();
 
                                         // A page shorter than pageSize is the last one, so it
                                         // turns off load-more.
@@ -291,12 +283,7 @@ private void initData() {
                                         mClickRetry.setVisibility(View.GONE);
                                     }
 
-                                    if (adapter == null || pageNumber <= 1) {
-                                        adapter = new GuestOrdersAdapter(getActivity(), jsonArrays);
-                                        mListView.setAdapter(adapter);
-                                    } else {
-                                        adapter.notifyDataSetChanged();
-                                    }
+                                    showPage();
 
                                     if (jsons.length() < pageSize) {
                                         mListView.setHasMore(false);
@@ -326,6 +313,19 @@ private void initData() {
                 });//end of handler
     }//end of else
 }
+
+    /**
+     * A page-1 response sets a new adapter over the new list; a further page only redraws it, so
+     * the list keeps its place.
+     */
+    private void showPage() {
+        if (adapter == null || pageNumber <= 1) {
+            adapter = new GuestOrdersAdapter(getActivity(), jsonArrays);
+            mListView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
 
     /**
      * An empty body, a failure status or a parse error also ends the load-more or refresh, and a

@@ -198,15 +198,7 @@ public class UserCommentFragments extends Fragment {
 													.setVisibility(View.GONE);
 										}
 
-										// A later page only redraws the adapter, so the list
-										// keeps its place.
-										if (adapter == null || pageNumber <= 1) {
-											adapter = new GuestOrdersAdapter(
-													getActivity(), jsonArrays);
-											mListView.setAdapter(adapter);
-										} else {
-											adapter.notifyDataSetChanged();
-										}
+										showPage();
 										// 本页不足一页说明已无更多数据
 										if (jsons.length() < pageSize) {
 											mListView.setHasMore(false);
@@ -296,15 +288,7 @@ public class UserCommentFragments extends Fragment {
 											mClickRetry
 													.setVisibility(View.GONE);
 										}
-										// A later page only redraws the adapter, so the list
-										// keeps its place.
-										if (adapter == null || pageNumber <= 1) {
-											adapter = new GuestOrdersAdapter(
-													getActivity(), jsonArrays);
-											mListView.setAdapter(adapter);
-										} else {
-											adapter.notifyDataSetChanged();
-										}
+										showPage();
 										// 本页不足一页说明已无更多数据
 										if (jsons.length() < pageSize) {
 											mListView.setHasMore(false);
@@ -333,6 +317,19 @@ public class UserCommentFragments extends Fragment {
 					});
 		}
 
+	}
+
+	/**
+	 * A page-1 response sets a new adapter over the new list; a further page only redraws it, so
+	 * the list keeps its place.
+	 */
+	private void showPage() {
+		if (adapter == null || pageNumber <= 1) {
+			adapter = new GuestOrdersAdapter(getActivity(), jsonArrays);
+			mListView.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
